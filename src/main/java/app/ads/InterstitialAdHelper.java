@@ -1,0 +1,136 @@
+package app.ads;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import app.rating.Logger;
+import app.rating.NetworkUtils;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import app.ads.InterstitialAd;
+
+/**
+ * One interstitial per activity. pendingShow means show as soon as a load completes.
+ * closeOnDismiss finishes the activity on close instead of preloading another.
+ */
+public class InterstitialAdHelper {
+
+    private static final String TAG = "InfoActivity";
+
+    private InterstitialAd interstitial;
+    private boolean pendingShow;
+    private boolean closeOnDismiss;
+    private Activity activity;
+
+    public InterstitialAdHelper(Activity context, String adUnitId, String
+            bannerAppId) {
+        this.activity = context;
+        TextUtils.isEmpty(bannerAppId);
+        init(context, adUnitId);
+    }
+
+    private void setAdListener() {
+        interstitial.setAdListener(new AdListener() {
+
+            @Override
+            public void k() {
+                Logger.logDebug(TAG, "onAdLoaded: ad");
+                try {
+                    // A pending show is dropped silently if the activity is finishing. The flag
+                    // clears only after j() returns without throwing.
+                    if (pendingShow && !activity.isFinishing()) {
+                        interstitial.j();
+                        pendingShow = false;
+                    }
+                } catch (Exception e) {
+                    Logger.logError(TAG, " Show ad ", e);
+                }
+            }
+
+            // Called after an ad fails to load.
+            @Override
+            public void onAdFailedToLoad(int error) {
+                Logger.logDebug(TAG, "onAdFailedToLoad: ");
+            }
+
+            @Override
+            public void l() {
+                Logger.logDebug(TAG, "onAdOpened: ");
+            }
+
+            @Override
+            public void j() {
+                Logger.logDebug(TAG, "onAdLeftApplication: ");
+            }
+
+            @Override
+            public void f() {
+                Logger.logDebug(TAG, "onAdClosed: ");
+                // On close, either the activity finishes or the next ad preloads, skipped when the
+                // activity is already finishing.
+                if (closeOnDismiss) {
+                    activity.finish();
+                } else {
+                    // Load the next interstitial.
+                    if (!activity.isFinishing()) {
+                        loadAd();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * A failure here leaves interstitial null. loadAd then fails inside its own catch, and showAd
+     * only finishes or does nothing.
+     */
+    private void init(Activity context, String adUnitId) {
+        try {
+            interstitial = new InterstitialAd(context);
+            interstitial.setAdUnitId(adUnitId);
+            setAdListener();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void loadAd() {
+        try {
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, NetworkUtils.getAdRequestExtras());
+            AdRequest interstitialRequest = builder.build();
+
+            interstitial.loadAd(interstitialRequest);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * If b() is true, j() runs at once. Otherwise, without closeOnDismiss, it marks pendingShow
+     * and calls loadAd only when c() is false; with closeOnDismiss the activity finishes instead.
+     */
+    public void showAd() {
+        try {
+            if (interstitial != null) {
+                // show interstitial.
+                if (interstitial.b()) {
+                    interstitial.j();
+                } else if (!closeOnDismiss) {
+                    pendingShow = true;
+                    if (!interstitial.c()) {
+                        loadAd();
+                    }
+                    Logger.logDebug(TAG, "ad not loaded");
+                } else {
+                    activity.finish();
+                }
+            } else if (closeOnDismiss) {
+                activity.finish();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.books.usecase;
+
+import f.c.a0.d_2;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Stateless shared instance. Its input must be a non-null Integer, which is unboxed into the
+ * response.
+ */
+final class BookCountSuccessMapper<T, R> implements d_2 {
+    public static final BookCountSuccessMapper INSTANCE = new BookCountSuccessMapper();
+
+    @Override
+    public Object a(Object o) {
+        return toSuccess((Integer) o);
+    }
+
+    public final GetBookCountUseCase.BookCountSuccessResponse toSuccess(Integer it) {
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        return new GetBookCountUseCase.BookCountSuccessResponse(it.intValue());
+    }
+}

@@ -1,0 +1,23 @@
+package app.books.usecase;
+
+import app.books.model.ChapterRecord;
+import f.c.a0.d_2;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Stateless, so one INSTANCE serves every chain. Input must be a non-null ChapterRecord, or the
+ * cast or the null check fails.
+ */
+final class ChapterSuccessMapper<T, R> implements d_2 {
+    public static final ChapterSuccessMapper INSTANCE = new ChapterSuccessMapper();
+
+    @Override
+    public Object a(Object o) {
+        return toSuccess((ChapterRecord) o);
+    }
+
+    public final GetChapterUseCase.GetChapterResponseValue toSuccess(ChapterRecord it) {
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        return new GetChapterUseCase.GetChapterResponseValue(it);
+    }
+}

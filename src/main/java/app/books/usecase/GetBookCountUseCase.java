@@ -1,0 +1,142 @@
+package app.books.usecase;
+
+import app.books.usecase.BooksRepository;
+import app.core.usecase.SchedulerProvider;
+import app.core.usecase.BaseUseCase;
+import app.core.usecase.SingleUseCase;
+import app.core.usecase.ViewState;
+import f.c.a0.d_2;
+import f.c.u;
+
+/**
+ * Counts books, passing the request's override flag to the repository. The number is reported as
+ * BookCountSuccessResponse.
+ */
+public final class GetBookCountUseCase extends
+        SingleUseCase<GetBookCountUseCase.GetBookCountRequestValues, ViewState> {
+
+    private final BooksRepository booksRepository;
+
+    public GetBookCountUseCase(BooksRepository booksRepository,
+                               SchedulerProvider schedulerProvider) {
+        super(schedulerProvider);
+        this.booksRepository = booksRepository;
+    }
+
+    /**
+     * Disposing clears the repository cache, which also affects any other holder of the same
+     * repository instance.
+     */
+    @Override
+    public void dispose() {
+        booksRepository.clearCache();
+    }
+
+    /**
+     * The incoming ViewState is ignored. count returns a primitive int that a() boxes to Integer,
+     * which is the type BookCountSuccessMapper casts to.
+     */
+    @Override
+    public u<ViewState> buildUseCaseObservable(
+            GetBookCountRequestValues requestValues,
+            u<ViewState> fromCallable) {
+
+        u result = fromCallable.c(new d_2() {
+            @Override
+            public Object a(Object o) {
+                return count((ViewState) o);
+            }
+
+            public final int count(ViewState it) {
+                return booksRepository.countBooks(requestValues.isOverride());
+            }
+        }).c(BookCountSuccessMapper.INSTANCE);
+        return result;
+    }
+
+    public static final class BookCountSuccessResponse extends ViewState.Loading {
+        private final int count;
+
+        public final int getCount() {
+            return count;
+        }
+
+        public BookCountSuccessResponse(int count) {
+            super();
+            this.count = count;
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            if (this != other) {
+                if (other instanceof BookCountSuccessResponse) {
+                    BookCountSuccessResponse response = (BookCountSuccessResponse) other;
+                    if (this.count == response.count) {
+                        return true;
+                    }
+                }
+
+                return false;
+            } else {
+                return true;
+            }
+        }
+
+        /**
+         * The count itself is the hash, which agrees with equals comparing count alone.
+         */
+        @Override
+        public int hashCode() {
+            return this.count;
+        }
+
+        @Override
+        public String toString() {
+            return "Success(success=" + this.count + ")";
+        }
+    }
+
+    public static final class GetBookCountRequestValues implements BaseUseCase.RequestValues {
+        private final boolean override;
+
+        public final boolean isOverride() {
+            return override;
+        }
+
+        public GetBookCountRequestValues(boolean override) {
+            this.override = override;
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            if (this != other) {
+                if (other instanceof GetBookCountRequestValues) {
+                    GetBookCountRequestValues values = (GetBookCountRequestValues) other;
+                    if (this.override == values.override) {
+                        return true;
+                    }
+                }
+
+                return false;
+            } else {
+                return true;
+            }
+        }
+
+        /**
+         * true hashes to 1 and false to 0, which agrees with equals comparing the flag alone.
+         */
+        @Override
+        public int hashCode() {
+            int flag = this.override ? 1 : 0;
+            return flag != 0 ? 1 : flag;
+        }
+
+        @Override
+        public String toString() {
+            return "RequestValues(override=" + this.override + ")";
+        }
+    }
+
+
+}

@@ -1,0 +1,108 @@
+package app.books.usecase;
+
+import app.books.model.NoteRecord;
+import app.books.usecase.BooksRepository;
+import app.core.usecase.SchedulerProvider;
+import app.core.usecase.BaseUseCase;
+import app.core.usecase.SingleUseCase;
+import app.core.usecase.ViewState;
+import f.c.a0.d_2;
+import f.c.u;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Passes the request's NoteRecord to the repository's saveBook and reports the boolean result
+ * through BookmarkSuccessMapper.
+ */
+public final class IsChapterBookmarkedUseCase extends SingleUseCase<IsChapterBookmarkedUseCase.IsChapterBookmarkedRequestValues, ViewState> {
+    private final BooksRepository booksRepository;
+
+    /**
+     * The incoming ViewState is ignored. save's boolean is boxed to Boolean, which is the type
+     * BookmarkSuccessMapper casts to.
+     */
+    @Override
+    public u<ViewState> buildUseCaseObservable(
+            IsChapterBookmarkedUseCase.IsChapterBookmarkedRequestValues requestValues,
+            u<ViewState> fromCallable) {
+        u result = fromCallable.c(new d_2() {
+            @Override
+            public Object a(Object o) {
+                return save((ViewState) o);
+            }
+
+            public final boolean save(ViewState it) {
+                return booksRepository.saveBook(requestValues.getChapterRecord());
+            }
+        }).c(BookmarkSuccessMapper.INSTANCE);
+        return result;
+    }
+
+    /**
+     * Disposing clears the repository cache, which also affects any other holder of the same
+     * repository instance.
+     */
+    @Override
+    public void dispose() {
+        booksRepository.clearCache();
+    }
+
+    public IsChapterBookmarkedUseCase(BooksRepository booksRepository,
+                                      SchedulerProvider schedulerProvider) {
+        super(schedulerProvider);
+        this.booksRepository = booksRepository;
+    }
+
+    public static final class IsChapterBookmarkedRequestValues implements BaseUseCase.RequestValues {
+        private final NoteRecord chapterRecord;
+
+        public final NoteRecord getChapterRecord() {
+            return chapterRecord;
+        }
+
+        /**
+         * The record is required, and a null is rejected here.
+         */
+        public IsChapterBookmarkedRequestValues(NoteRecord chapterRecord) {
+            super();
+            Intrinsics.checkParameterIsNotNull(chapterRecord, "chapterRecord");
+            this.chapterRecord = chapterRecord;
+        }
+
+        /**
+         * Delegates to NoteRecord.equals, which includes the mutable favourite flag. Calling
+         * setFavourite on the held record therefore changes this request's equality and hash.
+         */
+        @Override
+        public boolean equals(Object other) {
+            if (this != other) {
+                if (other instanceof IsChapterBookmarkedUseCase.IsChapterBookmarkedRequestValues) {
+                    IsChapterBookmarkedRequestValues values = (IsChapterBookmarkedRequestValues) other;
+                    if (Intrinsics.areEqual(this.chapterRecord, values.chapterRecord)) {
+                        return true;
+                    }
+                }
+
+                return false;
+            } else {
+                return true;
+            }
+        }
+
+        @Override
+        public int hashCode() {
+            NoteRecord record = this.chapterRecord;
+            return record != null ? record.hashCode() : 0;
+        }
+
+        @Override
+        public String toString() {
+            return "RequestValues(chapterRecord=" + this.chapterRecord + ")";
+        }
+    }
+
+    public static final class BookmarkSuccessResponse extends ViewState.Loading {
+        public BookmarkSuccessResponse(boolean bookmarked) {
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.chapter.list;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearSmoothScroller;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Smooth scroller that brings its target to the start of the list instead of just making it
+ * visible.
+ */
+public final class ChapterSmoothScroller extends LinearSmoothScroller {
+
+
+    public ChapterSmoothScroller( Context context) {
+        super(context);
+        Intrinsics.f(context, "context");
+    }
+
+    // -1 snaps the target view to the start
+    @Override
+    protected int B() {
+        return -1;
+    }
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Compile-time constant, so every caller inlines the value and needs rebuilding after an edit.
+ */
+public final class LayoutResId
+{
+    public static final int layoutInfo = 2131492934;
+}

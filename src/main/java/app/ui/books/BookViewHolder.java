@@ -1,0 +1,135 @@
+package app.ui.books;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tallerio.granthsampada.R;
+
+import com.tallerio.granthsampada.R_ids;
+
+import app.ui.signin.ItemListener;
+import app.books.model.BookRecord;
+
+import kotlin.jvm.internal.Intrinsics;
+
+final class BookViewHolder extends RecyclerView.ViewHolder {
+    private final ItemListener<BookRecord> listener;
+    private final TextView nameView;
+    private final int padding;
+    private final ImageView iconView;
+    private final TextView stateView;
+
+    public BookViewHolder(View view, ItemListener<BookRecord> itemListener) {
+        super(checkArgs(view, itemListener));
+        this.listener = itemListener;
+        // Icon inset for the favourite entry, converted once per holder from the dimension to
+        // whole pixels.
+        this.padding = (int) view.getResources().getDimension(R.dimen.size_12);
+        TextView textView = (TextView) view.findViewById(R_ids.text_view_catalog_name);
+        Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.text_view_catalog_name");
+        this.nameView = textView;
+        ImageView imageView = (ImageView) view.findViewById(R_ids.image_book_icon);
+        Intrinsics.checkExpressionValueIsNotNull(imageView, "itemView.image_book_icon");
+        this.iconView = imageView;
+        TextView textView2 = (TextView) view.findViewById(R_ids.textViewState);
+        Intrinsics.checkExpressionValueIsNotNull(textView2, "itemView.textViewState");
+        this.stateView = textView2;
+    }
+
+    private static View checkArgs(View view, ItemListener<BookRecord> itemListener) {
+        Intrinsics.checkParameterIsNotNull(view, "itemView");
+        Intrinsics.checkParameterIsNotNull(itemListener, "listener");
+        return view;
+    }
+
+    public static final ItemListener getListener(BookViewHolder bookViewHolder) {
+        return bookViewHolder.listener;
+    }
+
+    /**
+     * Maps a book's icon key to its drawable. Any key not listed falls back to the launcher icon,
+     * and a null key throws in the switch.
+     */
+    private final Drawable iconFor(Context context, String str) {
+        int i2;
+        switch (str) {
+            case "janabai":
+                i2 = R.drawable.janabai;
+                break;
+            case "favourite":
+                i2 = R.drawable.ic_like_selected;
+                break;
+            case "eknath":
+                i2 = R.drawable.eknath;
+                break;
+            case "namdev":
+                i2 = R.drawable.namdev;
+                break;
+            case "niloba":
+                i2 = R.drawable.nilobaray;
+                break;
+            case "tukaram":
+                i2 = R.drawable.tukaram;
+                break;
+            case "ramdas":
+                i2 = R.drawable.ramdas;
+                break;
+            case "dnyandev":
+                i2 = R.drawable.dnyandev;
+                break;
+            case "nivrutti":
+                i2 = R.drawable.nivruti;
+                break;
+            case "sopandev":
+                i2 = R.drawable.sopandev;
+                break;
+            default:
+                i2 = R.mipmap.ic_launcher;
+                break;
+        }
+        return ContextCompat.getDrawable(context, i2);
+    }
+
+    public final void bind(BookRecord bookRecord) {
+        Intrinsics.checkParameterIsNotNull(bookRecord, "book");
+        View view = this.itemView;
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
+        Context context = view.getContext();
+        // Replaced on every bind, so a recycled holder always reports the book it currently shows.
+        this.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                BookViewHolder.getListener(BookViewHolder.this).onItemAction(BookViewHolder.this.j(), bookRecord);
+            }
+        });
+        this.nameView.setText(bookRecord.getName());
+        // Only the favourite entry gets the inset. Every other book resets it to zero, because a
+        // recycled holder may still carry the padding.
+        if (Intrinsics.areEqual("favourite", bookRecord.getId())) {
+            this.iconView.setPadding(this.padding, this.padding, this.padding, this.padding);
+        } else {
+            this.iconView.setPadding(0, 0, 0, 0);
+        }
+        ImageView imageView = this.iconView;
+        Intrinsics.checkExpressionValueIsNotNull(context, "context");
+        imageView.setImageDrawable(iconFor(context, bookRecord.getIcon()));
+        int updateType = bookRecord.getUpdateType();
+        // 1 shows the "new" label and 2 shows "updated". Any other value hides it, and it is set
+        // every time because holders are reused.
+        if (updateType == 1) {
+            this.stateView.setVisibility(0);
+            this.stateView.setText(context.getString(R.string.state_new));
+        } else if (updateType != 2) {
+            this.stateView.setVisibility(8);
+        } else {
+            this.stateView.setVisibility(0);
+            this.stateView.setText(context.getString(R.string.updated));
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.ui.chapters;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ListAdapter;
+
+import com.tallerio.granthsampada.R;
+
+import app.ui.signin.BookHelper;
+import app.ui.signin.ItemListener;
+import app.books.model.BookDiffItem;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class FavouriteAdapter extends ListAdapter<BookDiffItem, FavouriteViewHolder> {
+    private final ItemListener<BookDiffItem> listener;
+
+    /**
+     * The listener is checked for null inside diffCallback because that check must run before the
+     * super call. The listener is stored after it.
+     */
+    public FavouriteAdapter(ItemListener<BookDiffItem> itemListener) {
+        super(diffCallback(itemListener));
+        this.listener = itemListener;
+    }
+
+    private static RecordDiffCallback diffCallback(ItemListener<BookDiffItem> itemListener) {
+        Intrinsics.checkParameterIsNotNull(itemListener, "itemClickListener");
+        return new RecordDiffCallback();
+    }
+
+    /**
+     * Static accessor so the click listener created in onBindViewHolder can reach the private
+     * listener.
+     */
+    public static final ItemListener getListener(FavouriteAdapter favouriteAdapter) {
+        return favouriteAdapter.listener;
+    }
+
+    @Override
+    public void onBindViewHolder(FavouriteViewHolder favouriteViewHolder, int i2) {
+        Intrinsics.checkParameterIsNotNull(favouriteViewHolder, "holder");
+        // The row title joins book id, record id, title and subtitle through BookHelper. The
+        // description goes in the second line.
+        BookDiffItem item = getItem(i2);
+        TextView name = favouriteViewHolder.getName();
+        BookHelper bookHelper = BookHelper.INSTANCE;
+        name.setText(bookHelper.buildTitle(item.getBookId(), item.getId(), item.getTitle(), item.getSubTitle()));
+        favouriteViewHolder.getTitle().setText(item.getDescription());
+        // The listener is replaced on every bind. It reports the position and the item as they
+        // were when this row was bound.
+        favouriteViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ItemListener itemListener = FavouriteAdapter.getListener(FavouriteAdapter.this);
+                int position = i2;
+                BookDiffItem record = item;
+                Intrinsics.checkExpressionValueIsNotNull(record, "record");
+                itemListener.onItemAction(position, record);
+            }
+        });
+    }
+
+    @Override
+    public FavouriteViewHolder onCreateViewHolder(ViewGroup viewGroup, int i2) {
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_index_fav_item, viewGroup, false);
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "view");
+        return new FavouriteViewHolder(inflate);
+    }
+}

@@ -1,0 +1,196 @@
+package app.ui.chapters;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.cardview.widget.CardView;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tallerio.granthsampada.R;
+import com.tallerio.granthsampada.R_ids;
+
+import app.viewmodel.Resource;
+import app.ui.signin.ItemListener;
+import app.chapter.list.ChapterViewModel;
+import app.chapter.list.SearchFragment;
+import app.books.model.BookDiffItem;
+import app.books.model.BookRecord;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.HashMap;
+import java.util.List;
+
+public final class FavouriteFragment extends SearchFragment {
+    /**
+     * Holds newInstance, the only entry point shown that sets the book record and selected id
+     * arguments.
+     */
+    public static final Factory Companion = new Factory((DefaultConstructorMarker) null);
+    private FavouriteAdapter adapter;
+    private HashMap viewCache2;
+
+    public static final class Factory {
+        private Factory() {
+        }
+
+        /**
+         * Values go into the arguments bundle rather than fields, so they survive when the system
+         * recreates the fragment with its no-arg constructor.
+         */
+        public final FavouriteFragment newInstance(BookRecord bookRecord, int i2) {
+            Intrinsics.checkParameterIsNotNull(bookRecord, "bookRecord");
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("book_record", bookRecord);
+            bundle.putInt("search_selected_id", i2);
+            FavouriteFragment favouriteFragment = new FavouriteFragment();
+            favouriteFragment.setArguments(bundle);
+            return favouriteFragment;
+        }
+
+        public Factory(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        /**
+         * Default-argument bridge. Bit 2 of i3 marks i2 as omitted, so i3 = 2 gives i2 = 0
+         * whatever was passed.
+         */
+        public static FavouriteFragment create$default(Factory factory, BookRecord bookRecord, int i2, int i3, Object obj) {
+            if ((i3 & 2) != 0) {
+                i2 = 0;
+            }
+            return factory.newInstance(bookRecord, i2);
+        }
+    }
+
+    public static final ChapterViewModel getViewModel(FavouriteFragment favouriteFragment) {
+        return favouriteFragment.getViewModel2();
+    }
+
+    public static final void handleState(FavouriteFragment favouriteFragment, Resource resource) {
+        favouriteFragment.handleState(resource);
+    }
+
+    /**
+     * Loading shows the progress bar (0 is VISIBLE). Success and Error hide it (8 is GONE).
+     */
+    private final void handleState(Resource<List<BookDiffItem>> resource) {
+        if (resource instanceof Resource.Loading) {
+            ProgressBar progressBar = (ProgressBar) findCachedView(R_ids.progress_bar);
+            Intrinsics.checkExpressionValueIsNotNull(progressBar, "progress_bar");
+            progressBar.setVisibility(0);
+        } else if (resource instanceof Resource.Success) {
+            ProgressBar progressBar2 = (ProgressBar) findCachedView(R_ids.progress_bar);
+            Intrinsics.checkExpressionValueIsNotNull(progressBar2, "progress_bar");
+            progressBar2.setVisibility(8);
+            FavouriteAdapter favouriteAdapter = this.adapter;
+            // The adapter is null until observeChapters runs, and a Success before that is
+            // dropped.
+            if (favouriteAdapter != null) {
+                favouriteAdapter.submitList((List) resource.getData());
+            }
+        } else if (resource instanceof Resource.Error) {
+            ProgressBar progressBar3 = (ProgressBar) findCachedView(R_ids.progress_bar);
+            Intrinsics.checkExpressionValueIsNotNull(progressBar3, "progress_bar");
+            progressBar3.setVisibility(8);
+            showError(((Resource.Error) resource).getFailure());
+        }
+        // Runs after every state, including one of none of the three types, so the empty view
+        // always follows the latest result.
+        updateEmptyView();
+    }
+
+    // Clears the cached views.
+    @Override
+    public void fetchData() {
+        HashMap hashMap = this.viewCache2;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public View findCachedView(int i2) {
+        // The cache is created on first use and set back to empty by fetchData.
+        if (this.viewCache2 == null) {
+            this.viewCache2 = new HashMap();
+        }
+        View view = (View) this.viewCache2.get(Integer.valueOf(i2));
+        if (view == null) {
+            View rootView = getView();
+            // Before the view exists, or after it is destroyed, this returns null and caches
+            // nothing.
+            if (rootView == null) {
+                return null;
+            }
+            view = rootView.findViewById(i2);
+            // A null from findViewById is cached too, but a cached null reads as a miss, so the id
+            // is looked up again next time.
+            this.viewCache2.put(Integer.valueOf(i2), view);
+        }
+        return view;
+    }
+
+    @Override
+    public String getEmptyText() {
+        String text = getString(R.string.ram_krushna_hari);
+        Intrinsics.checkExpressionValueIsNotNull(text, "getString(R.string.ram_krushna_hari)");
+        return text;
+    }
+
+    @Override
+    public void observeChapters() {
+        // The adapter must exist before observing begins, so that the first Success has somewhere
+        // to submit its list.
+        this.adapter = new FavouriteAdapter(new ItemListener<BookDiffItem>() {
+            @Override
+            public void onItemAction(int i2, BookDiffItem record) {
+                Intrinsics.checkParameterIsNotNull(record, "record");
+                FavouriteFragment.this.onItemClicked(i2);
+            }
+
+            @Override
+            public float getTextSize() {
+                return FavouriteFragment.getViewModel(FavouriteFragment.this).getTextSize();
+            }
+        });
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R_ids.recycler_view_search);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recycler_view_search");
+        recyclerView.setAdapter(this.adapter);
+        // Observes with the view lifecycle, so updates stop when the view is destroyed and resume
+        // on a new view without duplicate observers.
+        getViewModel2().getFavourites().observe(getViewLifecycleOwner(), new Observer<Resource<List<BookDiffItem>>>() {
+            @Override
+            public void onChanged(Resource<List<BookDiffItem>> state) {
+                StringBuilder builder = new StringBuilder().append("handleResult: ");
+                List<BookDiffItem> list = state.getData();
+                builder.append(list != null ? Integer.valueOf(list.size()) : null).toString();
+                FavouriteFragment fragment = FavouriteFragment.this;
+                Intrinsics.checkExpressionValueIsNotNull(state, "state");
+                FavouriteFragment.handleState(fragment, state);
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops the cached views after the hierarchy is gone, so a recreated view never gets views
+        // from the old one.
+        fetchData();
+    }
+
+    @Override
+    public void h0(Bundle bundle) {
+        super.h0(bundle);
+        // This screen lists favourites only, so the search card inherited from SearchFragment is
+        // hidden (8 is GONE).
+        CardView cardView = (CardView) findCachedView(R_ids.layout_search);
+        Intrinsics.checkExpressionValueIsNotNull(cardView, "layout_search");
+        cardView.setVisibility(8);
+    }
+}

@@ -1,0 +1,14 @@
+package com.bk.database.room.dao;
+
+import com.bk.database.room.entity.AbhangEntity;
+
+import f.c.o;
+
+import java.util.List;
+
+/**
+ * Read side for favourite notes combined with their chapter's text.
+ */
+public interface FavouriteNoteDao {
+    o<List<AbhangEntity>> observeFavouriteNotes();
+}

@@ -1,0 +1,20 @@
+package com.bk.database.room.dao;
+
+import com.bk.database.room.entity.NotesEntity;
+
+import f.c.o;
+
+import java.util.List;
+
+/**
+ * Notes keyed by book and abhang id, carrying a dirty flag.
+ */
+public interface NoteDao extends BaseDao<NotesEntity> {
+    o<NotesEntity> findNote(String bookId, long abhangId);
+
+    List<NotesEntity> getAllNotes();
+
+    void markAllSynced();
+
+    int countDirty();
+}

@@ -1,0 +1,91 @@
+package com.bk.database.room.entity;
+
+import g.t.d.Intrinsics;
+
+/**
+ * Row for one abhang. All fields are final and there are no setters, so any change means building
+ * a new instance. Without equals or hashCode, instances compare by identity.
+ */
+public final class AbhangEntity {
+
+    private final long id;
+    private final String abhangBookId;
+    private final String abhang;
+    private final String note;
+    private final String meaning;
+    private final boolean important;
+    private final boolean favorite;
+    private final long timestamp;
+    private final String title;
+    private final String subTitle;
+    private final String description;
+
+    /**
+     * Parameter names do not match the fields: the first argument, timestamp, becomes id, and the
+     * eighth, seconds, becomes timestamp. Pass values by position.
+     */
+    public AbhangEntity(long timestamp, String abhangBookId, String abhang, String note, String meaning, boolean important, boolean favorite, long seconds, String title, String subTitle, String description) {
+        Intrinsics.f(abhangBookId, "abhangBookId");
+        Intrinsics.f(abhang, "abhang");
+        Intrinsics.f(note, "note");
+        Intrinsics.f(meaning, "meaning");
+        Intrinsics.f(title, "title");
+        Intrinsics.f(subTitle, "subTitle");
+        Intrinsics.f(description, "description");
+        this.id = timestamp;
+        this.abhangBookId = abhangBookId;
+        this.abhang = abhang;
+        this.note = note;
+        this.meaning = meaning;
+        this.important = important;
+        this.favorite = favorite;
+        this.timestamp = seconds;
+        this.title = title;
+        this.subTitle = subTitle;
+        this.description = description;
+    }
+
+    public final String getAbhang() {
+        return this.abhang;
+    }
+
+    public final String getAbhangBookId() {
+        return this.abhangBookId;
+    }
+
+    public final long getId() {
+        return this.id;
+    }
+
+    public final String getDescription() {
+        return this.description;
+    }
+
+    public final boolean getImportant() {
+        return this.important;
+    }
+
+    public final String getMeaning() {
+        return this.meaning;
+    }
+
+    public final String getNote() {
+        return this.note;
+    }
+
+    public final long getTimestamp() {
+        return this.timestamp;
+    }
+
+    public final String getSubTitle() {
+        return this.subTitle;
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final boolean getFavorite() {
+        return this.favorite;
+    }
+}

@@ -1,0 +1,78 @@
+package com.book.database.room;
+
+import android.content.Context;
+
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import com.bk.database.room.dao.BookDao;
+import com.bk.database.room.dao.FavouriteNoteDao;
+import com.bk.database.room.dao.NoteDao;
+import com.bk.database.room.dao.NotesDao;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * This Room database covers books, chapters and notes. One shared instance is kept in instance.
+ */
+public abstract class BookDatabase extends RoomDatabase {
+    /**
+     * The field is volatile so that a database published by one thread is seen by the unlocked
+     * read in getDatabase on other threads.
+     */
+    private static volatile BookDatabase instance;
+    public static final BookDatabase.Companion Companion = new BookDatabase.Companion((DefaultConstructorMarker)null);
+    public abstract BookDao getBookDao();
+
+    public abstract NotesDao getChapterDao();
+
+    public abstract FavouriteNoteDao getNotesDao();
+
+    public abstract NoteDao getFavouriteDao();
+
+    public static final BookDatabase getInstance() {
+        return instance;
+    }
+
+    public static final void setInstance(BookDatabase database) {
+        instance = database;
+    }
+
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        // Returns the cached database or builds and caches it
+        public final BookDatabase getDatabase(Context context) {
+            // The fast path returns the cached instance without locking. Building happens under
+            // the class lock.
+            Class<BookDatabase> lock = BookDatabase.class;
+            Intrinsics.f(context, "context");
+            BookDatabase existing = BookDatabase.getInstance();
+            if (existing != null) {
+                return existing;
+            } else {
+                synchronized(lock) {
+                    // The application context keeps the database from holding an Activity.
+                    // Renaming "datastore.db" would leave existing data in the old file.
+                    RoomDatabase.Builder builder = Room.a(context.getApplicationContext(), BookDatabase.class, "datastore.db");
+                    builder.c(1);
+                    // Upgrades of an existing file go through these migrations. A new schema
+                    // version needs its migration added to this list.
+                    builder.a(Migrations.INSTANCE.getFirstMigration(), Migrations.INSTANCE.getSecondMigration(), Migrations.INSTANCE.getThirdMigration(), Migrations.INSTANCE.getFourthMigration(), Migrations.INSTANCE.getFifthMigration(), Migrations.INSTANCE.getSixthMigration(), Migrations.INSTANCE.getSeventhMigration());
+                    RoomDatabase built = builder.b();
+                    Intrinsics.b(built, "Room.databaseBuilder(\n  …                 .build()");
+                    BookDatabase database = (BookDatabase)built;
+                    BookDatabase.setInstance(database);
+                    return database;
+                }
+            }
+        }
+
+        public Companion(DefaultConstructorMarker constructorMarker) {
+            this();
+        }
+    }
+}

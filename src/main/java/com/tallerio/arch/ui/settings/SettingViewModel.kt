@@ -1,0 +1,183 @@
+package com.tallerio.arch.ui.settings
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.n
+import app.viewmodel.Resource
+import app.base.arch.setError
+import app.base.arch.setLoading
+import app.base.arch.setSuccess
+import app.ads.ConsentHelper
+import app.settings.AppPreferences
+import app.books.usecase2.BooksUseCase
+import app.books.usecase2.TitlesUseCase
+import app.core.usecase.ErrorResult
+import app.core.usecase.ViewState
+import app.books.usecase.GetBookCountUseCase
+import app.books.model.BookRecord
+import com.tallerio.granthsampada.GranthSampada
+import f.c.u
+import java.util.Calendar
+import java.util.concurrent.Callable
+
+/**
+ * Three use cases back this screen. Each one is disposed in onCleared.
+ */
+class SettingViewModel(
+    private val getConfigUseCase: BooksUseCase,
+    private val getDataUseCase: TitlesUseCase,
+    private val restoreNotesUseCase: GetBookCountUseCase) :
+    ViewModel() {
+
+
+
+    private val restoreState = n<Resource<List<BookRecord>>>()
+    private val settingsList = n<Resource<List<Setting>>>()
+    private val messages = n<Resource<Int>>()
+
+    /**
+     * The list is published at creation, so the first observer gets it at once.
+     */
+    init {
+        loadSettings()
+
+    }
+
+    fun getMessages(): n<Resource<Int>> {
+        return messages
+    }
+
+    override fun onCleared() {
+        getConfigUseCase.dispose()
+        getDataUseCase.dispose()
+        restoreNotesUseCase.dispose()
+        super.onCleared()
+    }
+
+    fun checkAutoBackup() {
+        // updateCheckTs is set one day after the last successful fetch. A success at 10:00 means
+        // no restore runs here until 10:00 the next day.
+        if (AppPreferences.getInstance(GranthSampada.getAppContext()).updateCheckTs <= System.currentTimeMillis()) {
+            startRestore()
+        }
+    }
+
+    fun restoreFromCloud() {
+        messages.setLoading("Finding backup...!")
+        val application = GranthSampada.getAppContext() as GranthSampada
+        val backupService = application.getSignInClient()
+        // Restore only proceeds with a backup client that signs in silently. Otherwise an error is
+        // posted.
+        if (backupService != null && backupService.trySilentSignIn()) {
+            u.b(object: Callable<Boolean> {
+                override fun call(): Boolean {
+                    return backupService.restoreNotes(true)
+                }
+            })
+                .i(f.c.d0.a.b())
+                .i(f.c.x.b.a.a())
+                .g(
+                    f.c.a0.c_2<Boolean> {
+                        // True means a backup was found, and the application applies it and
+                        // reports through messages.
+                        if (it) {
+                            application.restoreNotes(messages)
+                        } else {
+                            messages.setError(ErrorResult.UnknownError(Throwable()),"Nothing to restore")
+                        }
+                    },
+                    f.c.a0.c_2<Throwable> {
+                        it.printStackTrace()
+                        messages.setError(ErrorResult.UnknownError(it), "BackupService failed")
+                    })
+        } else {
+            messages.setError(ErrorResult.ParseError(Throwable("Not signed")))
+        }
+    }
+
+    private fun loadSettings() {
+        ArrayList<Setting>().apply {
+
+          // The consent row appears only when consent is required.
+          if(ConsentHelper.getInstance("F562CACE5CD435FB6AEFEC79F0F9C21A")
+              .isConsentRequired(GranthSampada.getAppContext())){
+
+              add(Setting(1, "Change Consent", ""))
+           }
+
+            add(Setting(2, "Notes Backup", "Select/Change Account"))
+            settingsList.setSuccess(this)
+        }
+    }
+
+    fun startRestore() {
+        AppPreferences.getInstance(GranthSampada.getAppContext()).apply {
+            // With either value missing, this call only fetches and stores them. A later call
+            // performs the restore. At least two titles are needed, where titles[0] is the URL and
+            // titles[1] is the id.
+            if (cnfUrl.isNullOrBlank() || cnfId.isNullOrBlank()) {
+                getDataUseCase.dispose()
+                getDataUseCase.execute(TitlesUseCase.TitlesRequest(false)) { result ->
+                    if (result is TitlesUseCase.TitlesSuccess) {
+                        if (result.titles.isNotEmpty()
+                            && result.titles.size > 1) {
+                            cnfUrl = result.titles[0]
+                            cnfId = result.titles[1]
+                        }
+                    } else if (result is ViewState.Error) {
+                        // Errors leave the stored config unchanged
+                    }
+                }
+            } else {
+                restoreState.setLoading("loading")
+                getConfigUseCase.dispose()
+                getConfigUseCase.execute(BooksUseCase.BooksRequest(
+                    false,
+                    cnfUrl + cnfId)) { handleResult(it) }
+            }
+        }
+    }
+
+    private fun handleResult(result: ViewState) {
+        if (result is BooksUseCase.BooksSuccess) {
+            ": $result"
+            val cal = Calendar.getInstance()
+            cal.add(Calendar.DAY_OF_MONTH, 1)
+
+            //Update Check Ts
+            AppPreferences.getInstance(GranthSampada.getAppContext()).updateCheckTs = cal.timeInMillis
+
+            loadSettings()
+            postRestoreSuccess(result)
+        } else if (result is ViewState.Error) {
+            result.error.getThrowable()
+
+            // Only an HTTP error clears the stored config, so the next startRestore fetches it
+            // again. Other errors keep it.
+            if(result.error is ErrorResult.HttpError){
+                AppPreferences.getInstance(GranthSampada.getAppContext()).apply {
+                    cnfUrl = ""
+                    cnfId = ""
+                }
+            }
+            postRestoreError(result)
+        }
+    }
+
+    private fun postRestoreError(event: ViewState.Error) {
+        restoreState.setError(event.error)
+    }
+
+    private fun postRestoreSuccess(event: BooksUseCase.BooksSuccess) {
+        restoreState.setSuccess(event.books)
+    }
+
+    fun getRestoreState(): n<Resource<List<BookRecord>>> {
+        return restoreState
+    }
+
+    fun getSettingsList(): n<Resource<List<Setting>>> {
+        return settingsList
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.tallerio.granthsampada.home;
+
+/**
+ * With a single method, this can be implemented by a lambda.
+ */
+public interface BackPressHandler {
+    boolean handleBackPress();
+}
