@@ -62,7 +62,7 @@ public class BannerAd {
 
     public void destroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
     }
@@ -90,23 +90,23 @@ public class BannerAd {
                     public void onAdFailedToLoad(LoadAdError i) {
                         Logger.logDebug(TAG, "onAdFailedToLoad: " + i);
                         // The failure code is kept so resume can retry after a no-fill.
-                        errorCode = i.a();
+                        errorCode = i.getCode();
                     }
 
                     @Override
-                    public void k() {
+                    public void onAdLoaded() {
                         Logger.logDebug(TAG, "onAdLoaded: ");
                         // A successful load resets errorCode to -1, so resume does not retry.
                         errorCode = -1;
                     }
 
                     @Override
-                    public void n() {
+                    public void onAdClicked() {
                         Logger.logDebug(TAG, "onAdClicked: ");
                     }
 
                     @Override
-                    public void i() {
+                    public void onAdImpression() {
                         Logger.logDebug(TAG, "onAdImpression: ");
                     }
 
@@ -117,17 +117,17 @@ public class BannerAd {
                     }
 
                     @Override
-                    public void j() {
+                    public void onAdLeftApplication() {
                         Logger.logDebug(TAG, "onAdLeftApplication: ");
                     }
 
                     @Override
-                    public void l() {
+                    public void onAdOpened() {
                         Logger.logDebug(TAG, "onAdOpened: ");
                     }
 
                     @Override
-                    public void f() {
+                    public void onAdClosed() {
                         Logger.logDebug(TAG, "onAdClosed: ");
                     }
                 });
@@ -145,7 +145,7 @@ public class BannerAd {
 
     public void pause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -167,8 +167,8 @@ public class BannerAd {
                     }
                 }
                 if (adView != null) {
-                    // d() runs on every online resume, after any reload started above.
-                    adView.d();
+                    // resume() runs on every online resume, after any reload started above.
+                    adView.resume();
                 }
             } else {
                 container.setVisibility(View.GONE);

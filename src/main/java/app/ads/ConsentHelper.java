@@ -29,10 +29,10 @@ public class ConsentHelper {
 
     private final ConsentFormListener formListener = new ConsentFormListener() {
         @Override
-        public void c() {
+        public void onConsentFormLoaded() {
             // Uses the form stored by showConsentForm, so consentForm must be assigned before the
             // form can call back.
-            consentForm.n();
+            consentForm.show();
         }
 
         @Override
@@ -45,7 +45,7 @@ public class ConsentHelper {
         }
 
         @Override
-        public void d() {
+        public void onConsentFormOpened() {
         }
     };
 
@@ -86,7 +86,7 @@ public class ConsentHelper {
     }
 
     public boolean isConsentRequired(Context context) {
-        return ConsentInformation.getInstance(context).h();
+        return ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown();
     }
 
     public void showConsentForm(Context context, ConsentCallback callback) {
@@ -100,11 +100,11 @@ public class ConsentHelper {
         }
         ConsentForm.Builder builder = new ConsentForm.Builder(context, privacyUrl);
         builder.withListener(formListener);
-        builder.j();
-        builder.i();
-        // consentForm is assigned before m() so the listener's c() finds it.
-        consentForm = builder.g();
-        consentForm.m();
+        builder.withPersonalizedAdsOption();
+        builder.withNonPersonalizedAdsOption();
+        // consentForm is assigned before load() so the listener's onConsentFormLoaded() finds it.
+        consentForm = builder.build();
+        consentForm.load();
     }
 
     /**

@@ -8,7 +8,7 @@ import app.rating.NetworkUtils;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import app.ads.InterstitialAd;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * One interstitial per activity. pendingShow means show as soon as a load completes.
@@ -34,13 +34,13 @@ public class InterstitialAdHelper {
         interstitial.setAdListener(new AdListener() {
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 Logger.logDebug(TAG, "onAdLoaded: ad");
                 try {
                     // A pending show is dropped silently if the activity is finishing. The flag
-                    // clears only after j() returns without throwing.
+                    // clears only after show() returns without throwing.
                     if (pendingShow && !activity.isFinishing()) {
-                        interstitial.j();
+                        interstitial.show();
                         pendingShow = false;
                     }
                 } catch (Exception e) {
@@ -55,17 +55,17 @@ public class InterstitialAdHelper {
             }
 
             @Override
-            public void l() {
+            public void onAdOpened() {
                 Logger.logDebug(TAG, "onAdOpened: ");
             }
 
             @Override
-            public void j() {
+            public void onAdLeftApplication() {
                 Logger.logDebug(TAG, "onAdLeftApplication: ");
             }
 
             @Override
-            public void f() {
+            public void onAdClosed() {
                 Logger.logDebug(TAG, "onAdClosed: ");
                 // On close, either the activity finishes or the next ad preloads, skipped when the
                 // activity is already finishing.
@@ -108,18 +108,18 @@ public class InterstitialAdHelper {
     }
 
     /**
-     * If b() is true, j() runs at once. Otherwise, without closeOnDismiss, it marks pendingShow
-     * and calls loadAd only when c() is false; with closeOnDismiss the activity finishes instead.
+     * If isLoaded() is true, show() runs at once. Otherwise, without closeOnDismiss, it marks pendingShow
+     * and calls loadAd only when isLoading() is false; with closeOnDismiss the activity finishes instead.
      */
     public void showAd() {
         try {
             if (interstitial != null) {
                 // show interstitial.
-                if (interstitial.b()) {
-                    interstitial.j();
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
                 } else if (!closeOnDismiss) {
                     pendingShow = true;
-                    if (!interstitial.c()) {
+                    if (!interstitial.isLoading()) {
                         loadAd();
                     }
                     Logger.logDebug(TAG, "ad not loaded");

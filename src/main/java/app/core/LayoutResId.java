@@ -5,5 +5,5 @@ package app.core;
  */
 public final class LayoutResId
 {
-    public static final int layoutInfo = 2131492934;
+    public static final int rateDialogLayout = 2131492934;
 }

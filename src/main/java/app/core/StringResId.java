@@ -5,5 +5,5 @@ package app.core;
  */
 public final class StringResId
 {
-    public static final int stringInfoTitle = 2131558401;
+    public static final int mainMenu = 2131558401;
 }

@@ -34,7 +34,7 @@ public final class AppComponentImpl implements AppComponent {
         // this client.
         retrofitProvider = new ApiClient();
         bookApi = new BookRepositoryImpl(retrofitProvider.createService(BookApi.class));
-        bookLocalDataSource = new BookLocalDataSourceImpl(BookDatabase.Companion.getInstance(context));
+        bookLocalDataSource = new BookLocalDataSourceImpl(BookDatabase.Companion.getDatabase(context));
         // Exposed through the BookFileReader type returned by getFileStore.
         fileStore = new NoteFileStore(context);
         bookRepository = AppPreferences.Companion.getInstance(context);

@@ -3,7 +3,7 @@ package app.dynamic;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import app.binder.ProxyBase;
+import app.adid.RemoteProxyBase;
 import app.binder.StubBase;
 
 /**
@@ -28,7 +28,7 @@ public interface ObjectWrapper extends IInterface {
                     new Proxy(binder);
         }
 
-        public static final class Proxy extends ProxyBase implements ObjectWrapper {
+        public static final class Proxy extends RemoteProxyBase implements ObjectWrapper {
 
             Proxy(IBinder binder) { super(binder, "com.google.android.gms.dynamic.IObjectWrapper");  }
         }

@@ -23,7 +23,7 @@ import app.ui.signin.BaseSignInFragment
 import app.ui.signin.Retryable
 import app.viewmodel.Resource
 import com.tallerio.granthsampada.R
-import com.tallerio.granthsampada.R_ids
+import com.tallerio.granthsampada.R.id as R_ids
 import com.tallerio.granthsampada.granth.GranthBookActivity
 import com.telrelio.common.base.HackyViewPager
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -43,6 +43,8 @@ class ChaptersFragment : BaseSignInFragment(), ViewPager.OnPageChangeListener, S
             fab?.hide()
         }
     }
+
+    override fun fetchData() {}
 
     override fun onPageScrolled(
         position: Int,
@@ -78,7 +80,7 @@ class ChaptersFragment : BaseSignInFragment(), ViewPager.OnPageChangeListener, S
             pendingPosition = bundle.getInt("search_selected_id")
 
             // The host must be GranthBookActivity, or this cast throws.
-            viewModel = (activity as GranthBookActivity).getChaptersViewModel()
+            viewModel = (activity as GranthBookActivity).chaptersViewModel
             var pager = requireView().findViewById<HackyViewPager>(R_ids.pagerChapters)
             val adapter = BookPagerAdapter(this)
             pager.adapter = adapter
@@ -115,18 +117,18 @@ class ChaptersFragment : BaseSignInFragment(), ViewPager.OnPageChangeListener, S
             onFabClicked()
         }
 
-        requireView().findViewById<ImageView>(R_ids.fontIcon).setOnClickListener {
+        requireView().findViewById<ImageView>(R_ids.imageViewCloseFont).setOnClickListener {
             onFontIconClick()
         }
 
-        requireView().findViewById<AppCompatSeekBar>(R_ids.seekBarFontSize).setOnSeekBarChangeListener(this)
+        requireView().findViewById<AppCompatSeekBar>(R_ids.seek_bar_font_size).setOnSeekBarChangeListener(this)
         requireView().findViewById<HackyViewPager>(R_ids.pagerChapters).addOnPageChangeListener(this)
 
         viewModel.fontSizeSelection.observe(viewLifecycleOwner, Observer {
-            val progressBar = requireView().findViewById<AppCompatSeekBar>(R_ids.seekBarFontSize)
+            val progressBar = requireView().findViewById<AppCompatSeekBar>(R_ids.seek_bar_font_size)
             // With no selection, the bar falls back to step 2. A programmatic setProgress is not
             // fromUser, so it does not write back to the view model.
-            progressBar.setProgress(it?.second ?: 2);
+            progressBar.setProgress(it?.first ?: 2);
         })
 
         viewModel.searchInSubtitle.observe(viewLifecycleOwner, Observer { onPageFabReset() })
@@ -155,7 +157,7 @@ class ChaptersFragment : BaseSignInFragment(), ViewPager.OnPageChangeListener, S
     private fun updateEmptyView() {
         // Counts as empty when there is no adapter as well as when the count is 0.
         val visible =  if( 0 == (requireView().findViewById<HackyViewPager>(R_ids.pagerChapters).adapter?.count ?: 0) ) View.VISIBLE else View.GONE
-        val view: TextView = requireView().findViewById(R_ids.textViewEmpty)
+        val view: TextView = requireView().findViewById(R_ids.text_view_empty)
         view.visibility = visible
     }
 

@@ -20,7 +20,7 @@ import app.core.usecase.ErrorResult
 import app.core.usecase.ViewState
 import app.ui.signin.BaseSignInFragment
 import app.chapter.list.ChapterViewModel
-import app.presentation.granth.ui.toggleVisibility
+import app.ui.signin.ViewKt.toggleVisibility
 import com.tallerio.granthsampada.AppHelper
 import com.tallerio.granthsampada.GranthSampada
 import com.tallerio.granthsampada.MainActivity2
@@ -78,6 +78,8 @@ class PageFragment : BaseSignInFragment() {
         )
     }
 
+    override fun fetchData() {}
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.page, container, false)
     }
@@ -99,7 +101,7 @@ class PageFragment : BaseSignInFragment() {
             // note loaded yet, the flag goes from false to true.
             val note = (noteRecord?.note ?: "")
             val noteRecord = buildNoteRecord(note)
-            noteRecord.setFavourite(!noteRecord.favourite)
+            noteRecord.setFavourite(!noteRecord.isFavourite)
             viewModel.saveNote(noteRecord)
         }
 
@@ -179,7 +181,7 @@ class PageFragment : BaseSignInFragment() {
         when (result) {
             is GetChapter.GetChapterResponse -> showChapter(result.chapterRecord)
             is GetChapterDetails.GetChapterDetailsResponse -> result.chapterDetails?.let { showNote(it) }
-            is ErrorResult -> showError(result)
+            is ViewState.Error -> showError(result.error)
         }
     }
 
@@ -281,7 +283,7 @@ class PageFragment : BaseSignInFragment() {
             requireView().findViewById<ImageView>(R.id.image_view_note).isSelected = true
             requireView().findViewById<TextView>(R.id.textViewNote).text = result.note
         }
-        requireView().findViewById<ImageView>(R.id.image_view_favourite).isSelected = result.favourite
+        requireView().findViewById<ImageView>(R.id.image_view_favourite).isSelected = result.isFavourite
     }
 
     private fun openNoteEditor() {
@@ -298,7 +300,7 @@ class PageFragment : BaseSignInFragment() {
         // Meaning and favourite carry over from the last loaded note. The timestamp is taken fresh
         // on every build.
         val meaning = noteRecord?.meaning ?: ""
-        val favourite = noteRecord?.favourite ?: false
+        val favourite = noteRecord?.isFavourite ?: false
         return NoteRecord(
             chapterId,
             bookId,

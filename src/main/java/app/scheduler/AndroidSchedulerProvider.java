@@ -16,7 +16,7 @@ public final class AndroidSchedulerProvider implements SchedulerProvider {
     public Scheduler getMainScheduler() {
         // Work observed on this scheduler runs on the Android main thread.
         Scheduler scheduler = AndroidSchedulers.mainThread();
-        Intrinsics.b(scheduler, "AndroidSchedulers.mainThread()");
+        Intrinsics.checkExpressionValueIsNotNull(scheduler, "AndroidSchedulers.mainThread()");
         return scheduler;
     }
 
@@ -25,7 +25,7 @@ public final class AndroidSchedulerProvider implements SchedulerProvider {
         // newThread starts a fresh thread for each worker instead of reusing a pool, so every
         // subscription gets its own thread.
         Scheduler scheduler = Schedulers.newThread();
-        Intrinsics.b(scheduler, "Schedulers.newThread()");
+        Intrinsics.checkExpressionValueIsNotNull(scheduler, "Schedulers.newThread()");
         return scheduler;
     }
 }

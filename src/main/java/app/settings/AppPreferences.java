@@ -23,6 +23,10 @@ public final class AppPreferences {
 
     public static final void setInstance(AppPreferences preferences) { instance = preferences; }
 
+    public static final AppPreferences get(Context appContext) { return Companion.get(appContext); }
+
+    public static final AppPreferences getInstance(Context appContext) { return Companion.get(appContext); }
+
     /**
      * True when no postponement is stored, since the default 0 is never later than now, or once
      * the stored time has passed.
@@ -97,6 +101,8 @@ public final class AppPreferences {
     public final static class Companion {
 
         private Companion() { }
+
+        public final AppPreferences getInstance(Context appContext) { return get(appContext); }
 
         /**
          * Creates and stores the shared instance only on the first call; later calls ignore

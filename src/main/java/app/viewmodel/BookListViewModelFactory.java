@@ -14,13 +14,13 @@ import kotlin.jvm.internal.Intrinsics;
 public final class BookListViewModelFactory implements ViewModelProvider.Factory {
   public BookListViewModelFactory(GetBooks useCase) {
     super();
-    Intrinsics.f(useCase, "useCase");
+    Intrinsics.checkParameterIsNotNull(useCase, "useCase");
     this.useCase = useCase;
   }
 
   @Override
   public <T extends ViewModel> T create(Class<T> modelClass) {
-    Intrinsics.f(modelClass, "modelClass");
+    Intrinsics.checkParameterIsNotNull(modelClass, "modelClass");
     // Same rule as the other factories: only BookListViewModel or a supertype is accepted.
     if (!modelClass.isAssignableFrom(BookListViewModel.class)) {
       throw new RuntimeException("Illegal viewmodel class");

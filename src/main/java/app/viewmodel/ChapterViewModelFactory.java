@@ -18,10 +18,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ChapterViewModelFactory implements ViewModelProvider.Factory {
   public ChapterViewModelFactory(BookRecord bookRecord, SearchChapters getChaptersUseCase, IsChapterBookmarkedUseCase updateNoteUseCase, GetFavouriteChapters favouriteChaptersUseCase) {
     super();
-    Intrinsics.f(bookRecord, "bookRecord");
-    Intrinsics.f(getChaptersUseCase, "getChaptersUseCase");
-    Intrinsics.f(updateNoteUseCase, "updateNoteUseCase");
-    Intrinsics.f(favouriteChaptersUseCase, "favouriteChaptersUseCase");
+    Intrinsics.checkParameterIsNotNull(bookRecord, "bookRecord");
+    Intrinsics.checkParameterIsNotNull(getChaptersUseCase, "getChaptersUseCase");
+    Intrinsics.checkParameterIsNotNull(updateNoteUseCase, "updateNoteUseCase");
+    Intrinsics.checkParameterIsNotNull(favouriteChaptersUseCase, "favouriteChaptersUseCase");
     this.bookRecord = bookRecord;
     this.getChaptersUseCase = getChaptersUseCase;
     this.updateNoteUseCase = updateNoteUseCase;
@@ -30,7 +30,7 @@ public final class ChapterViewModelFactory implements ViewModelProvider.Factory 
 
   @Override
   public <T extends ViewModel> T create(Class<T> modelClass) {
-    Intrinsics.f(modelClass, "modelClass");
+    Intrinsics.checkParameterIsNotNull(modelClass, "modelClass");
     // Accepts ChapterViewModel itself or any supertype of it, such as ViewModel. Any other class
     // throws.
     if (!modelClass.isAssignableFrom(ChapterViewModel.class)) {

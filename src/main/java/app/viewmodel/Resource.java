@@ -37,7 +37,7 @@ public abstract class Resource<T> {
         public Error(ErrorResult failure, String message) {
             // Mask 1 forces data to null, so an Error never carries data.
             super((Object)null, message, 1, (DefaultConstructorMarker)null);
-            Intrinsics.f(failure, "failure");
+            Intrinsics.checkParameterIsNotNull(failure, "failure");
             this.failure = failure;
         }
 
@@ -55,7 +55,7 @@ public abstract class Resource<T> {
         public Loading(String message) {
             // Mask 1 clears data, so getData on a Loading returns null.
             super((Object)null, message, 1, (DefaultConstructorMarker)null);
-            Intrinsics.f(message, "message");
+            Intrinsics.checkParameterIsNotNull(message, "message");
         }
     }
 }

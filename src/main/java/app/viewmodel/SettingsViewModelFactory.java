@@ -18,9 +18,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SettingsViewModelFactory implements ViewModelProvider.Factory {
   public SettingsViewModelFactory(BooksUseCase useCase, TitlesUseCase getDataUseCase, GetBookCountUseCase restoreNotesUseCase) {
     super();
-    Intrinsics.f(useCase, "useCase");
-    Intrinsics.f(getDataUseCase, "getDataUseCase");
-    Intrinsics.f(restoreNotesUseCase, "restoreNotesUseCase");
+    Intrinsics.checkParameterIsNotNull(useCase, "useCase");
+    Intrinsics.checkParameterIsNotNull(getDataUseCase, "getDataUseCase");
+    Intrinsics.checkParameterIsNotNull(restoreNotesUseCase, "restoreNotesUseCase");
     this.useCase = useCase;
     this.getDataUseCase = getDataUseCase;
     this.restoreNotesUseCase = restoreNotesUseCase;
@@ -28,7 +28,7 @@ public final class SettingsViewModelFactory implements ViewModelProvider.Factory
 
   @Override
   public <T extends ViewModel> T create(Class<T> modelClass) {
-    Intrinsics.f(modelClass, "modelClass");
+    Intrinsics.checkParameterIsNotNull(modelClass, "modelClass");
     // Accepts SettingViewModel or any of its supertypes. Every other class throws a
     // RuntimeException.
     if (!modelClass.isAssignableFrom(SettingViewModel.class)) {

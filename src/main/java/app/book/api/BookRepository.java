@@ -2,14 +2,15 @@ package app.book.api;
 
 import app.book.api.model.Data;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public interface BookRepository {
 
-  Data getData();
+  Data getData() throws IOException;
 
   /**
    * Returns an open stream, which the caller must close.
    */
-  InputStream openStream(String fileName);
+  InputStream openStream(String fileName) throws IOException;
 }

@@ -6,6 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.ResponseBody;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -15,7 +16,7 @@ public final class BookRepositoryImpl implements BookRepository {
   private BookApi bookApi;
 
   public BookRepositoryImpl(BookApi bookApi) {
-    Intrinsics.f(bookApi, "bookApi");
+    Intrinsics.checkParameterIsNotNull(bookApi, "bookApi");
     this.bookApi = bookApi;
   }
 
@@ -23,15 +24,15 @@ public final class BookRepositoryImpl implements BookRepository {
    * Never returns null. A failed check or a missing body yields a Data with an empty verse list.
    */
   @Override
-  public Data getData() {
-    Response<Data> response = bookApi.getData().a();
-    Intrinsics.b(response, "bookApi.getData().execute()");
-    if (response.e() && response.a() != null) {
-      Object body = response.a();
+  public Data getData() throws IOException {
+    Response<Data> response = bookApi.getData().execute();
+    Intrinsics.checkExpressionValueIsNotNull(response, "bookApi.getData().execute()");
+    if (response.isSuccessful() && response.body() != null) {
+      Object body = response.body();
       if (body != null) {
         return (Data)body;
       } else {
-        Intrinsics.m();
+        Intrinsics.throwNpe();
         throw null;
       }
     } else {
@@ -46,18 +47,18 @@ public final class BookRepositoryImpl implements BookRepository {
    * text of result.d().
    */
   @Override
-  public InputStream openStream(String url) {
-    Intrinsics.f(url, "url");
-    Response<ResponseBody> result = bookApi.downloadFile(url).a();
-    Intrinsics.b(result, "result");
+  public InputStream openStream(String url) throws IOException {
+    Intrinsics.checkParameterIsNotNull(url, "url");
+    Response<ResponseBody> result = bookApi.downloadFile(url).execute();
+    Intrinsics.checkExpressionValueIsNotNull(result, "result");
     InputStream stream;
-    if (result.e()) {
-      ResponseBody body = result.a();
+    if (result.isSuccessful()) {
+      ResponseBody body = result.body();
       if (body != null) {
-        if (body.a() != null) {
-          ResponseBody responseBody = result.a();
+        if (body.byteStream() != null) {
+          ResponseBody responseBody = result.body();
           if (responseBody != null) {
-            stream = responseBody.a();
+            stream = responseBody.byteStream();
           } else {
             stream = null;
           }
@@ -65,17 +66,17 @@ public final class BookRepositoryImpl implements BookRepository {
           if (stream != null) {
             return stream;
           } else {
-            Intrinsics.m();
+            Intrinsics.throwNpe();
             throw null;
           }
         }
 
-        throw sneakyThrow(new Exception(String.valueOf(result.d())));
+        throw sneakyThrow(new Exception(String.valueOf(result.headers())));
       }
 
-      throw sneakyThrow(new Exception(String.valueOf(result.d())));
+      throw sneakyThrow(new Exception(String.valueOf(result.headers())));
     } else {
-      throw sneakyThrow(new Exception(String.valueOf(result.d())));
+      throw sneakyThrow(new Exception(String.valueOf(result.headers())));
     }
   }
 

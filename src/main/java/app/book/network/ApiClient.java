@@ -30,8 +30,8 @@ public final class ApiClient {
   private ResponseInterceptor interceptor   = new ResponseInterceptor();
 
   public ApiClient() {
-      RxJava2CallAdapterFactory adapterFactory = RxJava2CallAdapterFactory.d();
-      Intrinsics.b(adapterFactory, "RxJava2CallAdapterFactory.create()");
+      RxJava2CallAdapterFactory adapterFactory = RxJava2CallAdapterFactory.create();
+      Intrinsics.checkExpressionValueIsNotNull(adapterFactory, "RxJava2CallAdapterFactory.create()");
       this.callAdapterFactory = adapterFactory;
       // The item factory wraps every adapter, so each JSON object goes through its control and
       // validation checks.
@@ -40,19 +40,19 @@ public final class ApiClient {
   }
 
   private final Retrofit buildRetrofit(OkHttpClient client, GsonConverterFactory converterFactory, RxJava2CallAdapterFactory callAdapterFactory) {
-    Retrofit retrofit = (new Retrofit.Builder()).baseUrl("https://books.example")
-           .g(client).addConverterFactory(converterFactory).addCallAdapterFactory(callAdapterFactory).e();
-    Intrinsics.b(retrofit, "Retrofit.Builder()\n     \u2026erFactory)\n      .build()");
+    Retrofit retrofit = (new Retrofit.Builder()).baseUrl(System.getProperty("books.baseUrl", "https://books.example"))
+           .client(client).addConverterFactory(converterFactory).addCallAdapterFactory(callAdapterFactory).build();
+    Intrinsics.checkExpressionValueIsNotNull(retrofit, "Retrofit.Builder()\n     \u2026erFactory)\n      .build()");
     return retrofit;
   }
 
   private final GsonConverterFactory createGsonConverter(TypeAdapterFactory typeAdapterFactory) {
     GsonBuilder builder = new GsonBuilder();
     // The 'Z' pattern parses a numeric zone offset such as +0530.
-    Gson gson = builder.e().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
-        .g().registerTypeAdapterFactory(typeAdapterFactory).c().b();
+    Gson gson = builder.excludeFieldsWithoutExposeAnnotation().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
+        .setLenient().registerTypeAdapterFactory(typeAdapterFactory).disableHtmlEscaping().create();
     GsonConverterFactory factory = GsonConverterFactory.create(gson);
-    Intrinsics.b(factory, "GsonConverterFactory.create(gson)");
+    Intrinsics.checkExpressionValueIsNotNull(factory, "GsonConverterFactory.create(gson)");
     return factory;
   }
 
@@ -61,11 +61,11 @@ public final class ApiClient {
     // The same 30-second value is passed to three builder settings below.
     long timeout = 30L;
     TimeUnit unit = TimeUnit.SECONDS;
-    OkHttpClient.Builder configured = builder.c(timeout, unit);
-    configured.H(timeout, unit);
-    configured = configured.I(timeout, unit);
-    configured = configured.a(this.interceptor);
-    return configured.b();
+    OkHttpClient.Builder configured = builder.connectTimeout(timeout, unit);
+    configured.readTimeout(timeout, unit);
+    configured = configured.writeTimeout(timeout, unit);
+    configured = configured.addInterceptor(this.interceptor);
+    return configured.build();
   }
 
   /**
@@ -73,7 +73,7 @@ public final class ApiClient {
    * therefore share connections and the interceptor.
    */
   public final <T> T createService(Class<T> service) {
-    Intrinsics.f(service, "service");
+    Intrinsics.checkParameterIsNotNull(service, "service");
     Retrofit retrofit = this.buildRetrofit(this.httpClient, this.converterFactory, this.callAdapterFactory);
     return retrofit.create(service);
   }

@@ -1,17 +1,17 @@
 package app.books.usecase;
 
-import f.c.a0.d_2;
+import io.reactivex.functions.Function;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless shared instance. Its input must be a non-null Integer, which is unboxed into the
  * response.
  */
-final class BookCountSuccessMapper<T, R> implements d_2 {
+final class BookCountSuccessMapper<T, R> implements Function {
     public static final BookCountSuccessMapper INSTANCE = new BookCountSuccessMapper();
 
     @Override
-    public Object a(Object o) {
+    public Object apply(Object o) {
         return toSuccess((Integer) o);
     }
 

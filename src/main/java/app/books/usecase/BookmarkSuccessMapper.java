@@ -1,17 +1,17 @@
 package app.books.usecase;
 
-import f.c.a0.d_2;
+import io.reactivex.functions.Function;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless shared instance. Its input must be a non-null Boolean, or the cast or the null check
  * fails.
  */
-final class BookmarkSuccessMapper<T, R> implements d_2 {
+final class BookmarkSuccessMapper<T, R> implements Function {
     public static final BookmarkSuccessMapper INSTANCE = new BookmarkSuccessMapper();
 
     @Override
-    public Object a(Object o) {
+    public Object apply(Object o) {
         return toSuccess((Boolean) o);
     }
 

@@ -1,18 +1,18 @@
 package app.books.usecase;
 
 import app.books.model.ChapterRecord;
-import f.c.a0.d_2;
+import io.reactivex.functions.Function;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless, so one INSTANCE serves every chain. Input must be a non-null ChapterRecord, or the
  * cast or the null check fails.
  */
-final class ChapterSuccessMapper<T, R> implements d_2 {
+final class ChapterSuccessMapper<T, R> implements Function {
     public static final ChapterSuccessMapper INSTANCE = new ChapterSuccessMapper();
 
     @Override
-    public Object a(Object o) {
+    public Object apply(Object o) {
         return toSuccess((ChapterRecord) o);
     }
 

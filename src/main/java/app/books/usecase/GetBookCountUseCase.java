@@ -1,12 +1,12 @@
 package app.books.usecase;
 
-import app.books.usecase.BooksRepository;
-import app.core.usecase.SchedulerProvider;
+import app.books.repo.BooksRepository;
+import app.core.scheduler.SchedulerProvider;
 import app.core.usecase.BaseUseCase;
 import app.core.usecase.SingleUseCase;
 import app.core.usecase.ViewState;
-import f.c.a0.d_2;
-import f.c.u;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
 /**
  * Counts books, passing the request's override flag to the repository. The number is reported as
@@ -24,33 +24,33 @@ public final class GetBookCountUseCase extends
     }
 
     /**
-     * Disposing clears the repository cache, which also affects any other holder of the same
+     * onClear clears the repository cache, which also affects any other holder of the same
      * repository instance.
      */
     @Override
-    public void dispose() {
+    public void onClear() {
         booksRepository.clearCache();
     }
 
     /**
-     * The incoming ViewState is ignored. count returns a primitive int that a() boxes to Integer,
+     * The incoming ViewState is ignored. count returns a primitive int that apply() boxes to Integer,
      * which is the type BookCountSuccessMapper casts to.
      */
     @Override
-    public u<ViewState> buildUseCaseObservable(
+    public Single<ViewState> build(
             GetBookCountRequestValues requestValues,
-            u<ViewState> fromCallable) {
+            Single<ViewState> fromCallable) {
 
-        u result = fromCallable.c(new d_2() {
+        Single result = fromCallable.map(new Function() {
             @Override
-            public Object a(Object o) {
+            public Object apply(Object o) {
                 return count((ViewState) o);
             }
 
             public final int count(ViewState it) {
                 return booksRepository.countBooks(requestValues.isOverride());
             }
-        }).c(BookCountSuccessMapper.INSTANCE);
+        }).map(BookCountSuccessMapper.INSTANCE);
         return result;
     }
 

@@ -1,13 +1,13 @@
 package app.books.usecase;
 
 import app.books.model.ChapterRecord;
-import app.books.usecase.BooksRepository;
-import app.core.usecase.SchedulerProvider;
+import app.books.repo.BooksRepository;
+import app.core.scheduler.SchedulerProvider;
 import app.core.usecase.BaseUseCase;
 import app.core.usecase.SingleUseCase;
 import app.core.usecase.ViewState;
-import f.c.a0.d_2;
-import f.c.u;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -26,11 +26,11 @@ public final class GetChapterUseCase extends
     }
 
     /**
-     * Disposing clears the repository cache. Any other holder of the same repository instance
+     * onClear clears the repository cache. Any other holder of the same repository instance
      * loses that cache too.
      */
     @Override
-    public void dispose() {
+    public void onClear() {
         booksRepository.clearCache();
     }
 
@@ -40,20 +40,20 @@ public final class GetChapterUseCase extends
      * returning one.
      */
     @Override
-    public u<ViewState> buildUseCaseObservable(
+    public Single<ViewState> build(
             GetChapterRequestValues requestValues,
-            u<ViewState> fromCallable) {
+            Single<ViewState> fromCallable) {
 
-        u result = fromCallable.c(new d_2() {
+        Single result = fromCallable.map(new Function() {
             @Override
-            public Object a(Object o) {
+            public Object apply(Object o) {
                 return loadChapter((ViewState) o);
             }
 
             public final ChapterRecord loadChapter(ViewState it) {
                 return booksRepository.getBookDetail(requestValues.getChapterId(), requestValues.getBookId());
             }
-        }).c(ChapterSuccessMapper.INSTANCE);
+        }).map(ChapterSuccessMapper.INSTANCE);
 
         return result;
     }

@@ -1,13 +1,13 @@
 package app.books.usecase;
 
 import app.books.model.NoteRecord;
-import app.books.usecase.BooksRepository;
-import app.core.usecase.SchedulerProvider;
+import app.books.repo.BooksRepository;
+import app.core.scheduler.SchedulerProvider;
 import app.core.usecase.BaseUseCase;
 import app.core.usecase.SingleUseCase;
 import app.core.usecase.ViewState;
-import f.c.a0.d_2;
-import f.c.u;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -22,28 +22,28 @@ public final class IsChapterBookmarkedUseCase extends SingleUseCase<IsChapterBoo
      * BookmarkSuccessMapper casts to.
      */
     @Override
-    public u<ViewState> buildUseCaseObservable(
+    public Single<ViewState> build(
             IsChapterBookmarkedUseCase.IsChapterBookmarkedRequestValues requestValues,
-            u<ViewState> fromCallable) {
-        u result = fromCallable.c(new d_2() {
+            Single<ViewState> fromCallable) {
+        Single result = fromCallable.map(new Function() {
             @Override
-            public Object a(Object o) {
+            public Object apply(Object o) {
                 return save((ViewState) o);
             }
 
             public final boolean save(ViewState it) {
                 return booksRepository.saveBook(requestValues.getChapterRecord());
             }
-        }).c(BookmarkSuccessMapper.INSTANCE);
+        }).map(BookmarkSuccessMapper.INSTANCE);
         return result;
     }
 
     /**
-     * Disposing clears the repository cache, which also affects any other holder of the same
+     * onClear clears the repository cache, which also affects any other holder of the same
      * repository instance.
      */
     @Override
-    public void dispose() {
+    public void onClear() {
         booksRepository.clearCache();
     }
 

@@ -20,7 +20,7 @@ final class BooksMapper<T, R> implements Function<List<BookRecord>, BooksUseCase
 	@Override
 	@NotNull
 	public final BooksUseCase.Success apply (@NotNull List<BookRecord> it) {
-		Intrinsics.f(it, "it");
+		Intrinsics.checkParameterIsNotNull(it, "it");
 		return new BooksUseCase.Success(it);
 	}
 }

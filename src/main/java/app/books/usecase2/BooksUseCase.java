@@ -31,28 +31,28 @@ public final class BooksUseCase extends SingleUseCase<BooksUseCase.RequestValues
 	@Override
 	@NotNull
 	public Single<ViewState> build (@NotNull final RequestValues requestValues, @NotNull Single<ViewState> fromCallable) {
-		Intrinsics.f(requestValues, "requestValues");
-		Intrinsics.f(fromCallable, "fromCallable");
+		Intrinsics.checkParameterIsNotNull(requestValues, "requestValues");
+		Intrinsics.checkParameterIsNotNull(fromCallable, "fromCallable");
 		// The seed status is discarded. Only its arrival matters, so the search runs after the
 		// security checks and never when they throw.
 		Single single = fromCallable.map((Function)(new Function<ViewState, List<BookRecord>>() {
 			@Override
 			@NotNull
 			public final List<BookRecord> apply (@NotNull ViewState it) {
-				Intrinsics.f(it, "it");
+				Intrinsics.checkParameterIsNotNull(it, "it");
 				// The request URL is used as the search query. An exception thrown here becomes an
 				// error status through handleError.
 				return BooksUseCase.this.repository.searchBooks(requestValues.getUrl());
 			}
 		})).map(BooksMapper.INSTANCE);
-		Intrinsics.b(single, "fromCallable.map { books…     .map { Success(it) }");
+		Intrinsics.checkExpressionValueIsNotNull(single, "fromCallable.map { books…     .map { Success(it) }");
 		return single;
 	}
 
 	public BooksUseCase (@NotNull BooksRepository booksRepository, @NotNull SchedulerProvider schedulerProvider) {
 		super(schedulerProvider);
-		Intrinsics.f(booksRepository, "booksRepository");
-		Intrinsics.f(schedulerProvider, "schedulerProvider");
+		Intrinsics.checkParameterIsNotNull(booksRepository, "booksRepository");
+		Intrinsics.checkParameterIsNotNull(schedulerProvider, "schedulerProvider");
 		this.repository = booksRepository;
 	}
 
@@ -70,7 +70,7 @@ public final class BooksUseCase extends SingleUseCase<BooksUseCase.RequestValues
 
 		public Success (@NotNull List<BookRecord> books) {
 			super();
-			Intrinsics.f(books, "books");
+			Intrinsics.checkParameterIsNotNull(books, "books");
 			this.books = books;
 		}
 	}
@@ -90,7 +90,7 @@ public final class BooksUseCase extends SingleUseCase<BooksUseCase.RequestValues
 		}
 
 		public RequestValues (boolean forceRefresh, @NotNull String url) {
-			Intrinsics.f(url, "url");
+			Intrinsics.checkParameterIsNotNull(url, "url");
 			this.forceRefresh = forceRefresh;
 			this.url = url;
 		}
@@ -100,7 +100,7 @@ public final class BooksUseCase extends SingleUseCase<BooksUseCase.RequestValues
 			if (this != o) {
 				if (o instanceof RequestValues) {
 					RequestValues other = (RequestValues) o;
-					if (this.forceRefresh == other.forceRefresh && Intrinsics.a(this.url, other.url)) {
+					if (this.forceRefresh == other.forceRefresh && Intrinsics.areEqual(this.url, other.url)) {
 						return true;
 					}
 				}

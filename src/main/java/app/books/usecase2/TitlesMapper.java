@@ -18,7 +18,7 @@ final class TitlesMapper<T, R> implements Function<List<String>, TitlesUseCase.S
 	@Override
 	@NotNull
 	public final TitlesUseCase.Success apply (@NotNull List<String> it) {
-		Intrinsics.f(it, "it");
+		Intrinsics.checkParameterIsNotNull(it, "it");
 		return new TitlesUseCase.Success(it);
 	}
 }

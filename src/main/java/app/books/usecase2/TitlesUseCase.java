@@ -30,27 +30,27 @@ public final class TitlesUseCase extends SingleUseCase<TitlesUseCase.RequestValu
 	@Override
 	@NotNull
 	public Single<ViewState> build (@NotNull final RequestValues requestValues, @NotNull Single<ViewState> fromCallable) {
-		Intrinsics.f(requestValues, "requestValues");
-		Intrinsics.f(fromCallable, "fromCallable");
+		Intrinsics.checkParameterIsNotNull(requestValues, "requestValues");
+		Intrinsics.checkParameterIsNotNull(fromCallable, "fromCallable");
 		// The seed status is ignored. Chaining from it makes the title lookup run only after the
 		// security checks succeed.
 		Single single = fromCallable.map((Function)(new Function<ViewState, List<String>>() {
 			@Override
 			@NotNull
 			public final List<String> apply (@NotNull ViewState it) {
-				Intrinsics.f(it, "it");
+				Intrinsics.checkParameterIsNotNull(it, "it");
 				// An exception here becomes an error status through handleError in SingleUseCase.
 				return TitlesUseCase.this.repository.getBookTitles();
 			}
 		})).map(TitlesMapper.INSTANCE);
-		Intrinsics.b(single, "fromCallable.map { books…     .map { Success(it) }");
+		Intrinsics.checkExpressionValueIsNotNull(single, "fromCallable.map { books…     .map { Success(it) }");
 		return single;
 	}
 
 	public TitlesUseCase (@NotNull BooksRepository booksRepository, @NotNull SchedulerProvider schedulerProvider) {
 		super(schedulerProvider);
-		Intrinsics.f(booksRepository, "booksRepository");
-		Intrinsics.f(schedulerProvider, "schedulerProvider");
+		Intrinsics.checkParameterIsNotNull(booksRepository, "booksRepository");
+		Intrinsics.checkParameterIsNotNull(schedulerProvider, "schedulerProvider");
 		this.repository = booksRepository;
 	}
 
@@ -68,7 +68,7 @@ public final class TitlesUseCase extends SingleUseCase<TitlesUseCase.RequestValu
 
 		public Success (@NotNull List<String> dataList) {
 			super();
-			Intrinsics.f(dataList, "dataList");
+			Intrinsics.checkParameterIsNotNull(dataList, "dataList");
 			this.titles = dataList;
 		}
 	}

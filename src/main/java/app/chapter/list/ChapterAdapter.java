@@ -28,7 +28,7 @@ public final class ChapterAdapter extends  ListAdapter<ChapterRecord, ChapterVie
 
     public ChapterAdapter( ItemListener<ChapterRecord> itemClickListener) {
         super(new ChapterDiffCallback());
-        Intrinsics.f(itemClickListener, "itemClickListener");
+        Intrinsics.checkParameterIsNotNull(itemClickListener, "itemClickListener");
         this.clickListener = itemClickListener;
         this.lastSearchText = "";
         this.showNumbers = true;
@@ -44,13 +44,13 @@ public final class ChapterAdapter extends  ListAdapter<ChapterRecord, ChapterVie
 
     @Override
     public void onBindViewHolder( ChapterViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // A position past the current list leaves the holder as it was instead of throwing.
         if (getCurrentList().size() > position) {
             // The first row has no predecessor, so null is passed as previous.
             ChapterRecord previous = (position == 0) ? null : getItem(position - 1);
             Object item = this.getItem(position);
-            Intrinsics.b(item, "getItem(position)");
+            Intrinsics.checkExpressionValueIsNotNull(item, "getItem(position)");
             holder.bindChapter((ChapterRecord) item, this.showNumbers, this.highlightMatches, this.searchInSubtitle, this.lastSearchText, previous, clickListener.getScale() );
         }
     }
@@ -58,12 +58,12 @@ public final class ChapterAdapter extends  ListAdapter<ChapterRecord, ChapterVie
 
     @Override
     public ChapterViewHolder onCreateViewHolder( ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View itemView =
                 LayoutInflater.
                         from(parent.getContext())
                         .inflate(R.layout.layout_list_chapter_item, parent, false);
-        Intrinsics.b(itemView, "LayoutInflater.from(pare…pter_item, parent, false)");
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "LayoutInflater.from(pare…pter_item, parent, false)");
         ItemListener<ChapterRecord> listener = this.clickListener;
         return new ChapterViewHolder(itemView, listener);
     }
@@ -73,7 +73,7 @@ public final class ChapterAdapter extends  ListAdapter<ChapterRecord, ChapterVie
      * the diff rebinds anyway.
      */
     public final void submitChapters( List<ChapterRecord> list, boolean showNumbers, boolean highlightMatches, boolean searchInSubtitle, String searchText) {
-        Intrinsics.f(searchText, "searchText");
+        Intrinsics.checkParameterIsNotNull(searchText, "searchText");
         // Clear the list first so every row is rebound with the new display settings
         if (this.highlightMatches != highlightMatches || !Intrinsics.areEqual(this.lastSearchText, searchText) || showNumbers != this.showNumbers) {
             super.submitList((List) null);

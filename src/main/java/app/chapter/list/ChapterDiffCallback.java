@@ -13,16 +13,16 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ChapterDiffCallback extends DiffUtil.ItemCallback<ChapterRecord> {
 
     @Override
-    public boolean a(ChapterRecord oldItem, ChapterRecord newItem) {
-        Intrinsics.f(oldItem, "oldItem");
-        Intrinsics.f(newItem, "newItem");
+    public boolean areContentsTheSame(ChapterRecord oldItem, ChapterRecord newItem) {
+        Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
+        Intrinsics.checkParameterIsNotNull(newItem, "newItem");
         return oldItem.isSameContent(newItem);
     }
 
     @Override
-    public boolean b(ChapterRecord oldItem, ChapterRecord newItem) {
-        Intrinsics.f(oldItem, "oldItem");
-        Intrinsics.f(newItem, "newItem");
+    public boolean areItemsTheSame(ChapterRecord oldItem, ChapterRecord newItem) {
+        Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
+        Intrinsics.checkParameterIsNotNull(newItem, "newItem");
         return oldItem.isSameId(newItem);
     }
 }

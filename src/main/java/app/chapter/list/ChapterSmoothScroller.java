@@ -15,12 +15,12 @@ public final class ChapterSmoothScroller extends LinearSmoothScroller {
 
     public ChapterSmoothScroller( Context context) {
         super(context);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     // -1 snaps the target view to the start
     @Override
-    protected int B() {
+    protected int getVerticalSnapPreference() {
         return -1;
     }
 }

@@ -64,12 +64,12 @@ class ChapterViewHolder(itemView: View, private val listener: ItemListener<Chapt
 
     // One bookmark per book: the int preference keyed by the book id holds the bookmarked chapter
     // id.
-    val isBookmarked = (chapterRecord.id == AppPreferences.getInstance(GranthSampada.getInstance()).getIntPref(chapterRecord.bookId))
+    val isBookmarked = (chapterRecord.id == AppPreferences.getInstance(GranthSampada.getInstance()).getIntPref(chapterRecord.bookId).toLong())
     bookmarkView.visibility = if (isBookmarked) View.VISIBLE else View.GONE
     bookmarkView.setSelected(isBookmarked)
 
     itemView.setOnClickListener {
-      listener.onItemAction(j(), chapterRecord)
+      listener.onItemAction(adapterPosition, chapterRecord)
     }
 
     if (searchText.isNotBlank()) {

@@ -29,6 +29,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class ChapterViewModel extends ViewModel {
     private final MutableLiveData< Resource<List<BookDiffItem>>> favourites;
     // Selected font size index paired with its size
     private final MutableLiveData< Pair<Integer, Integer>> fontSizeSelection;
-    private final String tag = Reflection.a(ChapterViewModel.class).a();
+    private final String tag = Reflection.getOrCreateKotlinClass(ChapterViewModel.class).getSimpleName();
     private final MutableLiveData< Boolean> searchInSubtitleState;
     private int[] fontSizes;
     private String searchSetting;
@@ -55,10 +56,10 @@ public class ChapterViewModel extends ViewModel {
 
     public ChapterViewModel( BookRecord bookRecord, SearchChapters getChaptersUseCase, IsChapterBookmarkedUseCase updateNoteUseCase, GetFavouriteChapters favouriteChaptersUseCase) {
         super();
-        Intrinsics.f(bookRecord, "bookRecord");
-        Intrinsics.f(getChaptersUseCase, "getChaptersUseCase");
-        Intrinsics.f(updateNoteUseCase, "updateNoteUseCase");
-        Intrinsics.f(favouriteChaptersUseCase, "favouriteChaptersUseCase");
+        Intrinsics.checkParameterIsNotNull(bookRecord, "bookRecord");
+        Intrinsics.checkParameterIsNotNull(getChaptersUseCase, "getChaptersUseCase");
+        Intrinsics.checkParameterIsNotNull(updateNoteUseCase, "updateNoteUseCase");
+        Intrinsics.checkParameterIsNotNull(favouriteChaptersUseCase, "favouriteChaptersUseCase");
         this.bookRecord = bookRecord;
         this.getChaptersUseCase = getChaptersUseCase;
         this.updateNoteUseCase = updateNoteUseCase;
@@ -67,7 +68,7 @@ public class ChapterViewModel extends ViewModel {
         // Read once here; postFontSize indexes this array, so every stored or passed font size
         // index must fall within R.array.font_size.
         int[] fontSizeArray = companion.requireContext().getResources().getIntArray(R.array.font_size);
-        Intrinsics.b(fontSizeArray, "GranthSampada.getContext…tArray(R.array.font_size)");
+        Intrinsics.checkExpressionValueIsNotNull(fontSizeArray, "GranthSampada.getContext…tArray(R.array.font_size)");
         this.fontSizes = fontSizeArray;
         this.chapters = new MutableLiveData();
         this.favourites = new MutableLiveData();
@@ -103,7 +104,7 @@ public class ChapterViewModel extends ViewModel {
             String s = "download status : " + chaptersResponse.getChapters().size();
         } else if (result instanceof ViewState.Error) {
             ViewState.Error errorState = (ViewState.Error) result;
-            errorState.getError().getErrorMessage();
+            errorState.getError().getThrowable();
             this.showError(errorState);
         }
 
@@ -124,7 +125,7 @@ public class ChapterViewModel extends ViewModel {
 
             @Override
             public Unit invoke(ViewState result) {
-                Intrinsics.f(result, "it");
+                Intrinsics.checkParameterIsNotNull(result, "it");
                 handleResult(result);
                 return Unit.INSTANCE;
             }
@@ -147,7 +148,7 @@ public class ChapterViewModel extends ViewModel {
 
             @Override
             public Unit invoke(ViewState result) {
-                Intrinsics.f(result, "it");
+                Intrinsics.checkParameterIsNotNull(result, "it");
                 // Any other result, errors included, is dropped, and favourites keeps its previous
                 // value.
                 if (result instanceof GetFavouriteChapters.GetFavouriteChaptersResponse) {
@@ -172,7 +173,7 @@ public class ChapterViewModel extends ViewModel {
      * query with setting "" gives "%", and an empty query with any other setting gives "".
      */
     public final void search(String searchQuery) {
-        Intrinsics.f(searchQuery, "searchQuery");
+        Intrinsics.checkParameterIsNotNull(searchQuery, "searchQuery");
         this.searchQuery = searchQuery;
         // The search setting is prepended as a LIKE prefix; an empty one matches from the start
         String searchTerm = "";
@@ -197,7 +198,7 @@ public class ChapterViewModel extends ViewModel {
     }
 
     public final void setSearchInSubtitle( boolean state) {
-        this.searchInSubtitleState.j(state);
+        this.searchInSubtitleState.setValue(state);
     }
 
     /**
@@ -213,11 +214,11 @@ public class ChapterViewModel extends ViewModel {
 
     public final void postFontSize( int index) {
         // Throws ArrayIndexOutOfBoundsException when index is outside fontSizes.
-        this.fontSizeSelection.j(new Pair(index, this.fontSizes[index]));
+        this.fontSizeSelection.setValue(new Pair(index, this.fontSizes[index]));
     }
 
     public final void saveNote( NoteRecord noteRecord) {
-        Intrinsics.f(noteRecord, "noteRecord");
+        Intrinsics.checkParameterIsNotNull(noteRecord, "noteRecord");
         this.updateNoteUseCase.dispose();
 
         final class NoteSaveCallback extends Lambda<Unit> implements Function1<ViewState, Unit> {
@@ -227,7 +228,7 @@ public class ChapterViewModel extends ViewModel {
 
             @Override
             public Unit invoke(ViewState result) {
-                Intrinsics.f(result, "it");
+                Intrinsics.checkParameterIsNotNull(result, "it");
                 handleResult(result);
                 return Unit.INSTANCE;
             }
@@ -244,7 +245,7 @@ public class ChapterViewModel extends ViewModel {
      * call.
      */
     public final void setSearchSetting( String searchSetting) {
-        Intrinsics.f(searchSetting, "searchSetting");
+        Intrinsics.checkParameterIsNotNull(searchSetting, "searchSetting");
         this.searchSetting = searchSetting;
         AppPreferences.Companion companion = AppPreferences.Companion;
         GranthSampada.Companion companionGS = GranthSampada.Companion;
@@ -283,7 +284,7 @@ public class ChapterViewModel extends ViewModel {
         Pair<Integer, Integer> pair = this.fontSizeSelection.getValue();
         int size;
         Integer selectedSize;
-        if (pair != null && (selectedSize = (Integer) pair.d()) != null) {
+        if (pair != null && (selectedSize = (Integer) pair.getSecond()) != null) {
             size = selectedSize;
         } else {
             size = 12;
@@ -292,13 +293,13 @@ public class ChapterViewModel extends ViewModel {
     }
 
     public final String buildShareText( String bookId, String description) {
-        Intrinsics.f(bookId, "bookId");
-        Intrinsics.f(description, "description");
+        Intrinsics.checkParameterIsNotNull(bookId, "bookId");
+        Intrinsics.checkParameterIsNotNull(description, "description");
         return BookHelper.INSTANCE.formatDescription(bookId, description, bookRecord.getFormatter());
     }
 
     public final String buildChapterLabel( ChapterRecord it) {
-        Intrinsics.f(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         String result = "";
         // Favourite rows can come from different books, so their label is built from the book id
         // as well; other books label rows by chapter number through toMarathiNumber.
@@ -307,7 +308,7 @@ public class ChapterViewModel extends ViewModel {
         } else {
             // When this check on the title holds, the label uses text_abhang and the number
             // instead of the title.
-            if (g.x.g_2.k(it.getTitle())) {
+            if (StringsKt.isBlank(it.getTitle())) {
                 GranthSampada.Companion companionGS = GranthSampada.Companion;
                 Context context = companionGS.requireContext();
                 result = " " + context.getString(R.string.text_abhang) + "  " + AppHelper.toMarathiNumber(String.valueOf(it.getId()));
@@ -318,11 +319,11 @@ public class ChapterViewModel extends ViewModel {
         return result;
     }
 
-    public final int getSearchMenuId() {
+    public final int getSearchInMenuId() {
         return isShlokSearch() ? R.id.menu_search_shlok : R.id.menu_search_ovi;
     }
 
-    public final int getSearchScopeMenuId() {
+    public final int getSearchMenuId() {
         // An empty setting means matching from the start; any other value counts as matching
         // anywhere.
         return Intrinsics.areEqual("", this.searchSetting) ? R.id.menu_search_start : R.id.menu_search_anywhere;

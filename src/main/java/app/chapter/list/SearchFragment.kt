@@ -27,9 +27,11 @@ import app.ui.signin.ItemListener
 import app.viewmodel.Resource
 import com.tallerio.granthsampada.R
 import com.tallerio.granthsampada.granth.GranthBookActivity
-import com.tallerio.granthsampada.hideKeyboard
+import com.tallerio.granthsampada.AppHelper
 import com.google.android.material.snackbar.Snackbar
-import kotlinx.android.synthetic.main.fragment_search.*
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ProgressBar
 
 open class SearchFragment: BaseSignInFragment(), ItemListener<ChapterRecord>, FragmentManager.OnBackStackChangedListener {
 
@@ -39,6 +41,18 @@ open class SearchFragment: BaseSignInFragment(), ItemListener<ChapterRecord>, Fr
     private var highlighter: RecyclerView.SmoothScroller? = null
     private var query: String = ""
     private var selectedId = -1
+    private var viewCache: HashMap<Int, View?>? = null
+    open fun findCachedView(id: Int): View? = viewCache?.get(id) ?: view?.findViewById<View>(id)?.also { (viewCache ?: HashMap<Int, View?>().also { c -> viewCache = c })[id] = it }
+    override fun fetchData() { viewCache?.clear() }
+    override fun onDestroyView() { super.onDestroyView(); fetchData() }
+    private val root_layout get() = View::class.java.cast(findCachedView(R.id.root_layout))
+    private val recycler_view_search get() = RecyclerView::class.java.cast(findCachedView(R.id.recycler_view_search))
+    private val image_view_search get() = ImageView::class.java.cast(findCachedView(R.id.image_view_search))
+    private val edit_text_search get() = EditText::class.java.cast(findCachedView(R.id.edit_text_search))
+    private val text_view_title get() = TextView::class.java.cast(findCachedView(R.id.text_view_title))
+    private val viewTitlePlaceHolder get() = View::class.java.cast(findCachedView(R.id.viewTitlePlaceHolder))
+    private val text_view_empty get() = TextView::class.java.cast(findCachedView(R.id.text_view_empty))
+    private val progress_bar get() = ProgressBar::class.java.cast(findCachedView(R.id.progress_bar))
     override fun onActivityCreated(bundle: Bundle?) {
         super.onActivityCreated(bundle)
         // The host must be a GranthBookActivity, and the chapter view model is shared with it.
@@ -87,7 +101,7 @@ open class SearchFragment: BaseSignInFragment(), ItemListener<ChapterRecord>, Fr
         return inflater.inflate(R.layout.fragment_search, container, false)
     }
 
-    override val scale: Float get() = chaptersViewModel.fontSize
+    override fun getScale(): Float = chaptersViewModel.fontSize
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         // The item is removed after the superclass call, so it is dropped even if that call adds
@@ -140,7 +154,7 @@ open class SearchFragment: BaseSignInFragment(), ItemListener<ChapterRecord>, Fr
         // "start" stores an empty value, so the item id is checked as well. Any item other than
         // start or anywhere is taken as a column choice.
         if (value.isNotEmpty() || R.id.menu_search_start == item.itemId) {
-            chaptersViewModel.searchSetting = value
+            chaptersViewModel.setSearchSetting(value)
         } else {
             // Every column item other than ovi is stored as "shlok".
             val column: String =
@@ -201,7 +215,7 @@ open class SearchFragment: BaseSignInFragment(), ItemListener<ChapterRecord>, Fr
                 // Only a user drag hides the keyboard, so programmatic scrolls leave it open.
                 if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
                     if (edit_text_search.hasFocus()) {
-                        edit_text_search.hideKeyboard()
+                        AppHelper.hideKeyboard(edit_text_search)
                     }
                 }
             }
@@ -219,7 +233,7 @@ open class SearchFragment: BaseSignInFragment(), ItemListener<ChapterRecord>, Fr
     }
 
     private fun updateTitle(adapter: ChapterAdapter, manager: LinearLayoutManager) {
-        val record = adapter.getChapterAt( manager.Z1())
+        val record = adapter.getChapterAt( manager.findFirstVisibleItemPosition())
         if (record != null) {
             text_view_title.text = record.title
             // A blank title hides the header, and the placeholder always mirrors the title's
@@ -359,7 +373,7 @@ open class SearchFragment: BaseSignInFragment(), ItemListener<ChapterRecord>, Fr
     }
     private object KeyboardHider: TextView.OnEditorActionListener{
         override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-            v.hideKeyboard()
+            AppHelper.hideKeyboard(v)
             // Returning false leaves the editor action unconsumed, so its default handling still
             // runs.
             return false

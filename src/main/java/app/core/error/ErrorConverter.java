@@ -21,7 +21,7 @@ public final class ErrorConverter {
 
 	@NotNull
 	public final ViewState convert (@NotNull Throwable throwable) {
-		Intrinsics.f(throwable, "throwable");
+		Intrinsics.checkParameterIsNotNull(throwable, "throwable");
         return new ViewState.Error(this.getError(throwable));
     }
 
@@ -43,7 +43,7 @@ public final class ErrorConverter {
                     if (message != null && message.hashCode() == 52469 && message.equals("500")) {
                         Throwable cause = throwable.getCause();
                         if (cause == null) {
-                            Intrinsics.m();
+                            Intrinsics.throwNpe();
                         }
 
                         // Wraps the cause, so getThrowable on this result returns the underlying

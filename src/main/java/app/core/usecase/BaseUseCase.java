@@ -23,7 +23,7 @@ public abstract class BaseUseCase<I extends BaseUseCase.RequestValues, O extends
 
 	@NotNull
 	protected final ViewState handleError (@NotNull Throwable t) {
-		Intrinsics.f(t, "t");
+		Intrinsics.checkParameterIsNotNull(t, "t");
 		// The error status is built before onClear runs, so the caller still receives it after
 		// clearing.
 		ViewState errorViewState = (new ErrorConverter()).convert(t);
@@ -47,7 +47,7 @@ public abstract class BaseUseCase<I extends BaseUseCase.RequestValues, O extends
 	public abstract void onClear ();
 
 	public void dispose () {
-		this.disposables.d();
+		this.disposables.clear();
 	}
 
 	public interface RequestValues {

@@ -13,8 +13,8 @@ public final class DisposeWithKt {
 	 * getDisposables() here right after subscribing.
 	 */
 	public static final void disposeWith (@NotNull Disposable $this$disposeWith, @NotNull CompositeDisposable disposables) {
-		Intrinsics.f($this$disposeWith, "$this$disposeWith");
-		Intrinsics.f(disposables, "disposables");
-		disposables.c($this$disposeWith);
+		Intrinsics.checkParameterIsNotNull($this$disposeWith, "$this$disposeWith");
+		Intrinsics.checkParameterIsNotNull(disposables, "disposables");
+		disposables.add($this$disposeWith);
 	}
 }

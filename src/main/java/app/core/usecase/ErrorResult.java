@@ -30,7 +30,7 @@ public abstract class ErrorResult {
 	public static final class ParseError extends ErrorResult {
 		public ParseError (@NotNull Throwable exception) {
 			super(exception, null);
-			Intrinsics.f(exception, "exception");
+			Intrinsics.checkParameterIsNotNull(exception, "exception");
 		}
 	}
 
@@ -38,7 +38,7 @@ public abstract class ErrorResult {
 	public static final class ConnectionError extends ErrorResult {
 		public ConnectionError (@NotNull Throwable exception) {
 			super(exception, null);
-			Intrinsics.f(exception, "exception");
+			Intrinsics.checkParameterIsNotNull(exception, "exception");
 		}
 
 	}
@@ -50,28 +50,28 @@ public abstract class ErrorResult {
 	public static final class HttpError extends ErrorResult {
 		public HttpError (@NotNull Throwable exception) {
 			super(exception, null);
-			Intrinsics.f(exception, "exception");
+			Intrinsics.checkParameterIsNotNull(exception, "exception");
 		}
 	}
 
 	public static final class ServerError extends ErrorResult {
 		public ServerError (@NotNull Throwable exception) {
 			super(exception, null);
-			Intrinsics.f(exception, "exception");
+			Intrinsics.checkParameterIsNotNull(exception, "exception");
 		}
 	}
 
 	public static final class NotImplementedError extends ErrorResult {
 		public NotImplementedError (@NotNull Throwable exception) {
 			super(exception, null);
-			Intrinsics.f(exception, "exception");
+			Intrinsics.checkParameterIsNotNull(exception, "exception");
 		}
 	}
 
 	public static final class UnknownError extends ErrorResult {
 		public UnknownError (@NotNull Throwable exception) {
 			super(exception, null);
-			Intrinsics.f(exception, "exception");
+			Intrinsics.checkParameterIsNotNull(exception, "exception");
 		}
 	}
 }

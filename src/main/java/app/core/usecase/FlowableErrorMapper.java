@@ -18,7 +18,7 @@ final class FlowableErrorMapper<T, R> implements Function<Throwable, ViewState> 
 	@Override
 	@NotNull
 	public final ViewState apply (@NotNull Throwable t) {
-		Intrinsics.f(t, "t");
+		Intrinsics.checkParameterIsNotNull(t, "t");
 		return (new ErrorConverter()).convert(t);
 	}
 }

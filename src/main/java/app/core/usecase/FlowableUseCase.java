@@ -24,8 +24,8 @@ public abstract class FlowableUseCase<I extends BaseUseCase.RequestValues, O ext
 	public abstract Flowable<ViewState> build (@NotNull I requestValues, @NotNull Flowable<ViewState> from);
 
 	public final void execute (@NotNull final I requestValues, @NotNull Function1<? super ViewState, Unit> onStatus) {
-		Intrinsics.f(requestValues, "requestValues");
-		Intrinsics.f(onStatus, "onStatus");
+		Intrinsics.checkParameterIsNotNull(requestValues, "requestValues");
+		Intrinsics.checkParameterIsNotNull(onStatus, "onStatus");
 		// fromCallable defers checkRoot until subscription. The security checks therefore run
 		// again on every execute call, not when the use case is constructed.
 		Flowable from = Flowable.fromCallable((Callable)(new Callable() {
@@ -34,20 +34,20 @@ public abstract class FlowableUseCase<I extends BaseUseCase.RequestValues, O ext
 				return FlowableUseCase.this.checkRoot();
 			}
 		}));
-		Intrinsics.b(from, "Flowable.fromCallable { checkRoot() }");
+		Intrinsics.checkExpressionValueIsNotNull(from, "Flowable.fromCallable { checkRoot() }");
 		// build must chain from 'from' for the checks to run first. Passing the seed through
 		// unchanged emits a NotImplementedError status.
 		Flowable flowable = this.build(requestValues, (Flowable<ViewState>)from);
 		// Errors go through FlowableErrorMapper rather than handleError, so onClear is not called
 		// on this path.
-		Disposable disposable = flowable.r(FlowableErrorMapper.INSTANCE).w(this.schedulers.getIoScheduler()).l(this.schedulers.getMainScheduler()).subscribe(new StatusSubscriber(onStatus));
-		Intrinsics.b(disposable, "build(requestValues, Flo…     .subscribe(onStatus)");
+		Disposable disposable = flowable.onErrorReturn(FlowableErrorMapper.INSTANCE).subscribeOn(this.schedulers.getIoScheduler()).observeOn(this.schedulers.getMainScheduler()).subscribe(new StatusSubscriber(onStatus));
+		Intrinsics.checkExpressionValueIsNotNull(disposable, "build(requestValues, Flo…     .subscribe(onStatus)");
 		DisposeWithKt.disposeWith(disposable, this.getDisposables());
 	}
 
 	public FlowableUseCase (@NotNull SchedulerProvider schedulerProvider) {
 		super();
-		Intrinsics.f(schedulerProvider, "schedulerProvider");
+		Intrinsics.checkParameterIsNotNull(schedulerProvider, "schedulerProvider");
 		this.schedulers = schedulerProvider;
 	}
 }

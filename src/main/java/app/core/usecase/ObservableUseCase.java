@@ -22,8 +22,8 @@ extends BaseUseCase<I, O> {
 	private final SchedulerProvider schedulers;
 	public abstract Observable<ViewState> build (@NotNull I requestValues, @NotNull Observable<ViewState> from);
 	public final void execute (@NotNull final I requestValues, @NotNull Function1<? super ViewState, Unit> onStatus) {
-		Intrinsics.f(requestValues, "requestValues");
-		Intrinsics.f(onStatus, "onStatus");
+		Intrinsics.checkParameterIsNotNull(requestValues, "requestValues");
+		Intrinsics.checkParameterIsNotNull(onStatus, "onStatus");
 		// The callable runs at subscription time, so each execute repeats the security checks
 		// before any of build's steps run.
 		Observable from = Observable.fromCallable((Callable)(new Callable() {
@@ -32,18 +32,18 @@ extends BaseUseCase<I, O> {
 				return ObservableUseCase.this.checkRoot();
 			}
 		}));
-		Intrinsics.b(from, "Observable.fromCallable { checkRoot() }");
+		Intrinsics.checkExpressionValueIsNotNull(from, "Observable.fromCallable { checkRoot() }");
 		Observable observable = this.build(requestValues, (Observable<ViewState>)from);
 		// ObservableErrorMapper converts errors without calling onClear. Each subscription is
 		// added to this use case's composite.
-		Disposable disposable = observable.p(ObservableErrorMapper.INSTANCE).v(this.schedulers.getIoScheduler()).n(this.schedulers.getMainScheduler()).subscribe(new StatusSubscriber(onStatus));
-		Intrinsics.b(disposable, "build(requestValues, Obs…     .subscribe(onStatus)");
+		Disposable disposable = observable.onErrorReturn(ObservableErrorMapper.INSTANCE).subscribeOn(this.schedulers.getIoScheduler()).observeOn(this.schedulers.getMainScheduler()).subscribe(new StatusSubscriber(onStatus));
+		Intrinsics.checkExpressionValueIsNotNull(disposable, "build(requestValues, Obs…     .subscribe(onStatus)");
 		DisposeWithKt.disposeWith(disposable, this.getDisposables());
 	}
 
 	public ObservableUseCase (@NotNull SchedulerProvider schedulerProvider) {
 		super();
-		Intrinsics.f(schedulerProvider, "schedulerProvider");
+		Intrinsics.checkParameterIsNotNull(schedulerProvider, "schedulerProvider");
 		this.schedulers = schedulerProvider;
 	}
 }

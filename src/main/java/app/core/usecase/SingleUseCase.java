@@ -25,8 +25,8 @@ public abstract class SingleUseCase<I extends BaseUseCase.RequestValues, O exten
 	public abstract Single<ViewState> build (@NotNull I requestValues, @NotNull Single<ViewState> from);
 
 	public final void execute (@NotNull final I requestValues, @NotNull final Function1<? super ViewState, Unit> onStatus) {
-		Intrinsics.f(requestValues, "requestValues");
-		Intrinsics.f(onStatus, "onStatus");
+		Intrinsics.checkParameterIsNotNull(requestValues, "requestValues");
+		Intrinsics.checkParameterIsNotNull(onStatus, "onStatus");
 		// Deferred until subscription, so checkRoot and its security checks run once per execute
 		// call.
 		Single callback = Single.fromCallable((Callable)(new Callable() {
@@ -35,19 +35,19 @@ public abstract class SingleUseCase<I extends BaseUseCase.RequestValues, O exten
 				return SingleUseCase.this.checkRoot();
 			}
 		}));
-		Intrinsics.b(callback, "Single.fromCallable {\n      checkRoot()\n    }");
+		Intrinsics.checkExpressionValueIsNotNull(callback, "Single.fromCallable {\n      checkRoot()\n    }");
 		Single from = build(requestValues, (Single<ViewState>)callback);
 		// Any error from checkRoot or from build's steps is converted to a status here. A
 		// SecurityViolationException also calls onClear before that status is emitted.
-		Disposable disposable = from.e((Function<Throwable, ViewState>)(new Function<Throwable, ViewState>() {
+		Disposable disposable = from.onErrorReturn((Function<Throwable, ViewState>)(new Function<Throwable, ViewState>() {
 			@Override
 			@NotNull
 			public final ViewState apply (@NotNull Throwable t) {
-				Intrinsics.f(t, "t");
+				Intrinsics.checkParameterIsNotNull(t, "t");
 				return SingleUseCase.this.handleError(t);
 			}
-		})).i(schedulers.getIoScheduler()).d(schedulers.getMainScheduler()).subscribe(new StatusSubscriber(onStatus));
-		Intrinsics.b(disposable, "build(requestValues, Sin…     .subscribe(onStatus)");
+		})).subscribeOn(schedulers.getIoScheduler()).observeOn(schedulers.getMainScheduler()).subscribe(new StatusSubscriber(onStatus));
+		Intrinsics.checkExpressionValueIsNotNull(disposable, "build(requestValues, Sin…     .subscribe(onStatus)");
 		// Each execute adds another subscription to the shared composite, and it stays there until
 		// dispose() acts on it.
 		DisposeWithKt.disposeWith(disposable, this.getDisposables());
@@ -55,7 +55,7 @@ public abstract class SingleUseCase<I extends BaseUseCase.RequestValues, O exten
 
 	public SingleUseCase (@NotNull SchedulerProvider schedulerProvider) {
 		super();
-		Intrinsics.f(schedulerProvider, "schedulerProvider");
+		Intrinsics.checkParameterIsNotNull(schedulerProvider, "schedulerProvider");
 		this.schedulers = schedulerProvider;
 	}
 }

@@ -14,7 +14,7 @@ final class StatusSubscriber implements Consumer<Object> {
 		// The callback's return value is ignored. An exception thrown by the callback propagates
 		// out of accept.
 		Object result = this.callback.invoke(t);
-		Intrinsics.b(result, "invoke(...)");
+		Intrinsics.checkExpressionValueIsNotNull(result, "invoke(...)");
 	}
 
 	StatusSubscriber (Function1 callback) {

@@ -28,7 +28,7 @@ public abstract class ViewState {
 
 		public Error (@NotNull ErrorResult error) {
 			super();
-			Intrinsics.f(error, "error");
+			Intrinsics.checkParameterIsNotNull(error, "error");
 			this.error = error;
 		}
 	}

@@ -34,7 +34,7 @@ public final class BookLocalDataSourceImpl implements BookLocalDataSource {
 
     @Override
     public Observable<List<AbhangEntity>> observeBooks() {
-        return database.getNotesDao().observeAbhangs();
+        return database.getNotesDao().observeFavouriteNotes();
     }
 
     @Override

@@ -21,34 +21,34 @@ class DataMapper {
         // The non-null assertions below rely on this check.
         if (!dto.id.isNullOrBlank() && !dto.name.isNullOrBlank() && !dto.version.isNullOrBlank() && dto.updateType != null) {
             return BookEntity(
-                id = dto.id!!,
-                name = dto.name!!,
-                icon = dto.icon ?: "",
-                url = dto.url ?: "",
-                offline = dto.offline ?: false,
-                order = dto.order ?: 999,
-                version = dto.version!!,
-                hasShlok = dto.hasShlok ?: false,
-                formatter = dto.formatter ?: "",
-                updateType = dto.updateType!!,
-                enabled = dto.enabled ?: false
+                dto.id!!,
+                dto.name!!,
+                dto.icon ?: "",
+                dto.url ?: "",
+                dto.offline ?: false,
+                dto.order ?: 999,
+                dto.version!!,
+                dto.hasShlok ?: false,
+                dto.formatter ?: "",
+                dto.updateType!!,
+                dto.enabled ?: false
             )
         }
         return null
     }
 
     fun toBookRecord(be: BookEntity): BookRecord = BookRecord(
-        id = be.id,
-        name = be.name,
-        icon = be.icon,
-        url = be.url,
-        isOffline = be.offline,
-        version = be.version,
-        hasShlok = be.hasShlok,
-        formatter = be.formatter,
-        updateType = be.updateType,
-        order = be.order,
-        isEnabled = be.enabled
+        be.id,
+        be.name,
+        be.icon,
+        be.url,
+        be.offline,
+        be.version, 0,
+        be.hasShlok,
+        be.formatter,
+        be.order,
+        be.updateType,
+        be.updated, 0x40, null
     )
 
 
@@ -57,17 +57,17 @@ class DataMapper {
      * missing offline flag defaults to true rather than false.
      */
     fun dtoToBookRecord(be: MetaData): BookRecord = BookRecord(
-        id = be.id ?: "",
-        name = be.name ?: "",
-        icon = be.icon ?: "",
-        url = be.url ?: "",
-        isOffline = be.offline ?: true,
-        version = be.version ?: "",
-        hasShlok = be.hasShlok ?: false,
-        formatter = be.formatter ?: "",
-        updateType = be.updateType ?: 0,
-        order = be.order ?: 999,
-        isEnabled = be.enabled ?: false
+        be.id ?: "",
+        be.name ?: "",
+        be.icon ?: "",
+        be.url ?: "",
+        be.offline ?: true,
+        be.version ?: "", 0,
+        be.hasShlok ?: false,
+        be.formatter ?: "",
+        be.order ?: 999,
+        be.updateType ?: 0,
+        be.enabled ?: false, 0x40, null
     )
 
     /**
@@ -82,7 +82,7 @@ class DataMapper {
     fun toBookRecords(entities: List<BookEntity>) = entities.map { toBookRecord(it) }
 
     fun toChapterRecord(e: ChapterEntity): ChapterRecord =
-        ChapterRecord(e.order, e.bookId, e.title, e.subTitle, e.description)
+        ChapterRecord(e.id, e.bookId, e.title, e.subTitle, e.description, false, "", 96, null)
 
     fun mapChaptersToRecord(entities: List<ChapterEntity>): ArrayList<ChapterRecord> {
         val records = arrayListOf<ChapterRecord>()
@@ -98,24 +98,24 @@ class DataMapper {
      */
     fun configToBookEntities(it: Config): List<BookEntity> {
         val entities = arrayListOf<BookEntity>()
-        (it.books ?: arrayListOf()).forEach { dto ->
+        (it.bookMetas ?: arrayListOf()).forEach { dto ->
             dtoToBookEntity(dto)?.let { entity -> entities.add(entity) }
         }
         return entities
     }
 
     fun toBookEntity(e: BookRecord): BookEntity = BookEntity(
-        id = e.id,
-        name = e.name,
-        icon = e.icon,
-        url = e.url,
-        offline = e.isOffline,
-        order = e.order,
-        version = e.version,
-        hasShlok = e.hasShlok,
-        formatter = e.formatter,
-        updateType = e.updateType,
-        enabled = e.isEnabled
+        e.id,
+        e.name,
+        e.icon,
+        e.url,
+        e.isOffline,
+        e.order,
+        e.version,
+        e.hasShlok(),
+        e.formatter,
+        e.updateType,
+        e.isEnabled
     )
 
     /**
@@ -125,14 +125,14 @@ class DataMapper {
         notesEntity ?: return null
         return notesEntity.run {
             NoteRecord(
-                id = abhangId,
-                bookId = abhangBookId,
-                description = abhang ?: "",
-                note = note ?: "",
-                meaning = meaning,
-                isFavourite = favourite,
-                isDirty = isDirty,
-                timeStamp = timeStamp
+                abhangId,
+                abhangBookId,
+                abhang ?: "",
+                note ?: "",
+                meaning,
+                favourite,
+                isDirty,
+                timeStamp
             )
         }
     }
@@ -201,17 +201,17 @@ class DataMapper {
                 // "v" are dropped later by dtoToBookEntity, and a missing order becomes 0, not
                 // 999.
                 val book = MetaData(
-                    id = bookJson.optString("id"),
-                    name = bookJson.optString("name"),
-                    icon = bookJson.optString("icon"),
-                    url = bookJson.optString("url"),
-                    offline = bookJson.optBoolean("offline"),
-                    order = bookJson.optInt("order"),
-                    version = bookJson.optString("v"),
-                    hasShlok = bookJson.optBoolean("hasShlok"),
-                    formatter = bookJson.optString("format"),
-                    updateType = 0,
-                    enabled = bookJson.optBoolean("enabled", false)
+                    bookJson.optString("id"),
+                    bookJson.optString("name"),
+                    bookJson.optString("icon"),
+                    bookJson.optString("url"),
+                    bookJson.optBoolean("offline"),
+                    bookJson.optInt("order"),
+                    bookJson.optString("v"),
+                    bookJson.optBoolean("hasShlok"),
+                    bookJson.optString("format"),
+                    0,
+                    bookJson.optBoolean("enabled", false)
                 )
 
                 books.add(book)
@@ -234,9 +234,9 @@ class DataMapper {
 
     fun toNoteRecordDetail(e: AbhangEntity): BookDiffItem {
         return BookDiffItem(
-            id = e.id, abhangBookId = e.abhangBookId, abhang = e.abhang, note = e.note,
-            meaning = e.meaning, important = e.important, favorite = e.favorite, timestamp = e.timestamp,
-            title = e.title, subTitle = e.subTitle, description = e.description
+            e.id, e.abhangBookId, e.abhang, e.note,
+            e.meaning, e.important, e.favorite, e.timestamp,
+            e.title, e.subTitle, e.description, "", 2048, null
         )
     }
 
@@ -265,11 +265,11 @@ class DataMapper {
             } else description = splitted[1]
 
             val chapterEntity = ChapterEntity(
-                order = order,
-                bookId = bookId,
-                title = title,
-                subTitle = subTitle,
-                description = description,
+                order,
+                bookId,
+                title,
+                subTitle,
+                description,
             )
 
             chapterList.add(chapterEntity)

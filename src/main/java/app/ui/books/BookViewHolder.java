@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallerio.granthsampada.R;
 
-import com.tallerio.granthsampada.R_ids;
 
 import app.ui.signin.ItemListener;
 import app.books.model.BookRecord;
@@ -31,13 +30,13 @@ final class BookViewHolder extends RecyclerView.ViewHolder {
         // Icon inset for the favourite entry, converted once per holder from the dimension to
         // whole pixels.
         this.padding = (int) view.getResources().getDimension(R.dimen.size_12);
-        TextView textView = (TextView) view.findViewById(R_ids.text_view_catalog_name);
+        TextView textView = (TextView) view.findViewById(R.id.text_view_catalog_name);
         Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.text_view_catalog_name");
         this.nameView = textView;
-        ImageView imageView = (ImageView) view.findViewById(R_ids.image_book_icon);
+        ImageView imageView = (ImageView) view.findViewById(R.id.image_book_icon);
         Intrinsics.checkExpressionValueIsNotNull(imageView, "itemView.image_book_icon");
         this.iconView = imageView;
-        TextView textView2 = (TextView) view.findViewById(R_ids.textViewState);
+        TextView textView2 = (TextView) view.findViewById(R.id.textViewState);
         Intrinsics.checkExpressionValueIsNotNull(textView2, "itemView.textViewState");
         this.stateView = textView2;
     }
@@ -105,7 +104,7 @@ final class BookViewHolder extends RecyclerView.ViewHolder {
         this.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                BookViewHolder.getListener(BookViewHolder.this).onItemAction(BookViewHolder.this.j(), bookRecord);
+                BookViewHolder.getListener(BookViewHolder.this).onItemAction(BookViewHolder.this.getAdapterPosition(), bookRecord);
             }
         });
         this.nameView.setText(bookRecord.getName());

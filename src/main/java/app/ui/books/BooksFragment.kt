@@ -16,9 +16,10 @@ import app.viewmodel.Resource
 import app.books.usecase.GetBooks
 import app.books.model.BookRecord
 import app.settings.AppPreferences
+import app.ui.signin.BaseSignInFragment
 import app.ui.signin.ItemListener
 import app.view.book.BookListViewModel
-import app.ui.toggleVisibility
+import app.ui.signin.ViewKt.toggleVisibility
 import com.tallerio.granthsampada.GranthSampada
 import com.tallerio.granthsampada.R
 import com.tallerio.granthsampada.granth.GranthBookActivity
@@ -26,7 +27,7 @@ import com.tallerio.granthsampada.granth.GranthBookActivity
 /**
  * Lists books and opens the selected one in GranthBookActivity, starting from its saved page.
  */
-class BooksFragment : Fragment(), ItemListener<BookRecord> {
+class BooksFragment : BaseSignInFragment(), ItemListener<BookRecord> {
     private lateinit var mainViewModel: BookListViewModel
 
     private fun showBooks(resource: Resource<List<BookRecord>>) {
@@ -45,7 +46,7 @@ class BooksFragment : Fragment(), ItemListener<BookRecord> {
                 rvBooks.adapter = BookAdapter(resource.data!!, this@BooksFragment)
             }
             is Resource.Error -> {
-                resource.failure.handle()
+                showError(resource.failure)
                 view!!.findViewById<ProgressBar>(R.id.progressView).visibility = View.GONE
             }
         }
@@ -85,18 +86,20 @@ class BooksFragment : Fragment(), ItemListener<BookRecord> {
 
     override fun getScale(): Float = 1f
 
+    override fun fetchData() {}
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         val activity = activity ?: return
-        (activity as AppCompatActivity).supportActionBar?.r(true)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
         activity.setTitle(R.string.haripath)
     }
 
     override fun onDetach() {
         val activity = activity
         if (activity != null) {
-            (activity as AppCompatActivity).supportActionBar?.r(false)
+            (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(false)
             activity.setTitle(R.string.app_name)
         }
         super.onDetach()

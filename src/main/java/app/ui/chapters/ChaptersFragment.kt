@@ -54,7 +54,7 @@ class ChaptersFragment : Fragment(), ViewPager.OnPageChangeListener, SeekBar.OnS
 
     private fun setupListeners() {
         val fab = view!!.findViewById<FloatingActionButton>(R.id.fab)
-        fab.l()
+        fab.hide()
 
         val fontCloseButton = view!!.findViewById<ImageView>(R.id.imageViewCloseFont)
         fontCloseButton.setOnClickListener { hideFontSizeCard() }
@@ -62,12 +62,12 @@ class ChaptersFragment : Fragment(), ViewPager.OnPageChangeListener, SeekBar.OnS
         fontSlider.setOnSeekBarChangeListener(this)
 
         val pager = view!!.findViewById<ViewPager>(R.id.pagerChapters)
-        pager.b(this)
+        pager.addOnPageChangeListener(this)
 
         viewModel.getFontSizeSelection().observe(viewLifecycleOwner, Observer {
             val slider = view!!.findViewById<AppCompatSeekBar>(R.id.seek_bar_font_size)
             // A null selection falls back to slider position 2.
-            slider.progress = it?.c() ?: 2
+            slider.progress = it?.first ?: 2
         })
     }
 
@@ -132,11 +132,11 @@ class ChaptersFragment : Fragment(), ViewPager.OnPageChangeListener, SeekBar.OnS
     }
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int){}
-    override fun i(value: Int) {
+    override fun onPageSelected(value: Int) {
         // The next Success update scrolls here if the value is above zero.
         pendingPage = value
     }
-    override fun h(value: Int) {
+    override fun onPageScrollStateChanged(value: Int) {
         hideFontSizeCard()
     }
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -147,7 +147,7 @@ class ChaptersFragment : Fragment(), ViewPager.OnPageChangeListener, SeekBar.OnS
             // A missing key reads as 0, which means no jump.
             pendingPage = getInt("search_selected_id")
             // The host must be a GranthBookActivity, or this throws ClassCastException.
-            viewModel = (activity as GranthBookActivity).getChaptersViewModel()
+            viewModel = (activity as GranthBookActivity).chaptersViewModel
 
             val pager = view!!.findViewById<ViewPager>(R.id.pagerChapters)
             // Must be set before observing, since showChapters casts pager.adapter to

@@ -9,7 +9,6 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallerio.granthsampada.R;
-import com.tallerio.granthsampada.R_ids;
 
 import app.viewmodel.Resource;
 import app.ui.signin.ItemListener;
@@ -68,7 +67,7 @@ public final class FavouriteFragment extends SearchFragment {
     }
 
     public static final ChapterViewModel getViewModel(FavouriteFragment favouriteFragment) {
-        return favouriteFragment.getViewModel2();
+        return favouriteFragment.getChaptersViewModel();
     }
 
     public static final void handleState(FavouriteFragment favouriteFragment, Resource resource) {
@@ -80,11 +79,11 @@ public final class FavouriteFragment extends SearchFragment {
      */
     private final void handleState(Resource<List<BookDiffItem>> resource) {
         if (resource instanceof Resource.Loading) {
-            ProgressBar progressBar = (ProgressBar) findCachedView(R_ids.progress_bar);
+            ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progress_bar);
             Intrinsics.checkExpressionValueIsNotNull(progressBar, "progress_bar");
             progressBar.setVisibility(0);
         } else if (resource instanceof Resource.Success) {
-            ProgressBar progressBar2 = (ProgressBar) findCachedView(R_ids.progress_bar);
+            ProgressBar progressBar2 = (ProgressBar) findCachedView(R.id.progress_bar);
             Intrinsics.checkExpressionValueIsNotNull(progressBar2, "progress_bar");
             progressBar2.setVisibility(8);
             FavouriteAdapter favouriteAdapter = this.adapter;
@@ -94,7 +93,7 @@ public final class FavouriteFragment extends SearchFragment {
                 favouriteAdapter.submitList((List) resource.getData());
             }
         } else if (resource instanceof Resource.Error) {
-            ProgressBar progressBar3 = (ProgressBar) findCachedView(R_ids.progress_bar);
+            ProgressBar progressBar3 = (ProgressBar) findCachedView(R.id.progress_bar);
             Intrinsics.checkExpressionValueIsNotNull(progressBar3, "progress_bar");
             progressBar3.setVisibility(8);
             showError(((Resource.Error) resource).getFailure());
@@ -150,20 +149,20 @@ public final class FavouriteFragment extends SearchFragment {
             @Override
             public void onItemAction(int i2, BookDiffItem record) {
                 Intrinsics.checkParameterIsNotNull(record, "record");
-                FavouriteFragment.this.onItemClicked(i2);
+                FavouriteFragment.this.setSelectedPosition(i2);
             }
 
             @Override
-            public float getTextSize() {
-                return FavouriteFragment.getViewModel(FavouriteFragment.this).getTextSize();
+            public float getScale() {
+                return FavouriteFragment.getViewModel(FavouriteFragment.this).getFontSize();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findCachedView(R_ids.recycler_view_search);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recycler_view_search);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recycler_view_search");
         recyclerView.setAdapter(this.adapter);
         // Observes with the view lifecycle, so updates stop when the view is destroyed and resume
         // on a new view without duplicate observers.
-        getViewModel2().getFavourites().observe(getViewLifecycleOwner(), new Observer<Resource<List<BookDiffItem>>>() {
+        getChaptersViewModel().getFavourites().observe(getViewLifecycleOwner(), new Observer<Resource<List<BookDiffItem>>>() {
             @Override
             public void onChanged(Resource<List<BookDiffItem>> state) {
                 StringBuilder builder = new StringBuilder().append("handleResult: ");
@@ -185,11 +184,11 @@ public final class FavouriteFragment extends SearchFragment {
     }
 
     @Override
-    public void h0(Bundle bundle) {
-        super.h0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // This screen lists favourites only, so the search card inherited from SearchFragment is
         // hidden (8 is GONE).
-        CardView cardView = (CardView) findCachedView(R_ids.layout_search);
+        CardView cardView = (CardView) findCachedView(R.id.layout_search);
         Intrinsics.checkExpressionValueIsNotNull(cardView, "layout_search");
         cardView.setVisibility(8);
     }

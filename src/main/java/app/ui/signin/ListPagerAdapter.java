@@ -1,14 +1,14 @@
 package app.ui.signin;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class ListPagerAdapter<T> extends r {
+public abstract class ListPagerAdapter<T> extends FragmentStatePagerAdapter {
     @Override
     public int getCount() {
         return this.items.size();
@@ -36,7 +36,7 @@ public abstract class ListPagerAdapter<T> extends r {
 
     public ListPagerAdapter(FragmentManager fm) {
         super(fm, 1);
-        Intrinsics.f(fm, "fm");
+        Intrinsics.checkParameterIsNotNull(fm, "fm");
     }
 
     private List<? extends T> items = new ArrayList<>();

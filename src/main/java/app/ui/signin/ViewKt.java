@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewKt {
     public static final void toggleVisibility(View $this$toggleVisibility, boolean show) {
-        Intrinsics.f($this$toggleVisibility, "$this$toggleVisibility");
+        Intrinsics.checkParameterIsNotNull($this$toggleVisibility, "$this$toggleVisibility");
         byte visibility;
         if (show) {
             // 0 and 8 are View.VISIBLE and View.GONE. A hidden view takes no layout space.

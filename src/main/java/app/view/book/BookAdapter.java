@@ -32,18 +32,18 @@ public final class BookAdapter extends RecyclerView.Adapter<BookViewHolder> {
 
     @Override
     public void onBindViewHolder(BookViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
 
         BookRecord book = (BookRecord) this.books.get(position);
         holder.bind(book);
     }
     @Override
     public BookViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         // attachToRoot is false because RecyclerView attaches the view itself. parent only
         // supplies layout params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_book_item, parent, false);
-        Intrinsics.b(view, "LayoutInflater.from(pare…book_item, parent, false)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare…book_item, parent, false)");
         // Every holder shares the one listener passed to the constructor.
         return new BookViewHolder(view,itemClickListener);
 
@@ -51,8 +51,8 @@ public final class BookAdapter extends RecyclerView.Adapter<BookViewHolder> {
 
     public BookAdapter(List<BookRecord> list, ItemListener<BookRecord> itemClickListener) {
         super();
-        Intrinsics.f(list, "list");
-        Intrinsics.f(itemClickListener, "itemClickListener");
+        Intrinsics.checkParameterIsNotNull(list, "list");
+        Intrinsics.checkParameterIsNotNull(itemClickListener, "itemClickListener");
 
         this.books = list;
         this.itemClickListener = itemClickListener;

@@ -27,7 +27,7 @@ import app.viewmodel.BookListViewModelFactory
 import app.viewmodel.Resource
 import com.tallerio.granthsampada.GranthSampada
 import com.tallerio.granthsampada.R
-import com.tallerio.granthsampada.R_ids
+import com.tallerio.granthsampada.R.id as R_ids
 import com.tallerio.granthsampada.granth.GranthBookActivity
 import com.tallerio.granthsampada.home.BackPressHandler
 
@@ -48,7 +48,7 @@ class BookListFragment : BaseSignInFragment(), ItemListener<BookRecord> {
         initViewModel()
     }
 
-    override fun onLearnClick(position: Int, record: BookRecord) {
+    override fun onItemAction(position: Int, record: BookRecord) {
         if(context != null) {
             // Stays false on every branch except after the chapter screen is launched, which sets
             // it back to true.
@@ -89,6 +89,8 @@ class BookListFragment : BaseSignInFragment(), ItemListener<BookRecord> {
         }
     }
 
+    override fun fetchData() {}
+
     override fun getScale(): Float {
         return 1.0f
     }
@@ -101,7 +103,7 @@ class BookListFragment : BaseSignInFragment(), ItemListener<BookRecord> {
         val factory = BookListViewModelFactory( GetBooks(application.bookRepository, application.preferences) )
         mainViewModel = ViewModelProvider(this, factory).get(BookListViewModel::class.java)
 
-        viewModel?.checkAutoBackup()
+        getViewModel()?.checkAutoBackup()
         val rvBooks = requireView().findViewById(R_ids.rvBooks) as RecyclerView
         // Starts with an empty adapter so the list has one before data arrives; the adapter is
         // replaced on each successful load.

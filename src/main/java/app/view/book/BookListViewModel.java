@@ -1,7 +1,7 @@
 package app.view.book;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import app.viewmodel.Resource;
 import app.viewmodel.ResourceKt;
@@ -24,11 +24,11 @@ import java.util.List;
 public final class BookListViewModel extends ViewModel {
     private final GetBooks getBooksUseCase;
 
-    private final n<Resource<List<BookRecord>>> booksLiveData;
+    private final MutableLiveData<Resource<List<BookRecord>>> booksLiveData;
 
-    private final n<Resource<List<BookRecord>>> messagesLiveData;
+    private final MutableLiveData<Resource<List<BookRecord>>> messagesLiveData;
 
-    public static final n getMessagesLiveData(BookListViewModel viewModel) {
+    public static final MutableLiveData getMessagesLiveData(BookListViewModel viewModel) {
         return viewModel.messagesLiveData;
     }
 
@@ -45,7 +45,7 @@ public final class BookListViewModel extends ViewModel {
         // loadMessages, and the reverse holds too.
         usecase.dispose();
         Function1<ViewState, Unit> callback = it -> {
-            Intrinsics.f(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
 
             BookListViewModel.dispatchBooks(BookListViewModel.this, it);
             return Unit.INSTANCE;
@@ -60,7 +60,7 @@ public final class BookListViewModel extends ViewModel {
         usecase.dispose();
 
         Function1<ViewState, Unit> callback = it -> {
-            Intrinsics.f(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
 
             // Results of any other ViewState type are ignored, leaving Loading in place.
             if (it instanceof GetBooks.GetBooksResponse) {
@@ -94,12 +94,12 @@ public final class BookListViewModel extends ViewModel {
         super.onCleared();
     }
 
-    public final n<Resource<List<BookRecord>>> getBooks() {
+    public final MutableLiveData<Resource<List<BookRecord>>> getBooks() {
         return this.booksLiveData;
     }
 
-    public final n<Resource<List<BookRecord>>> getMessages() {
-        Resource<List<BookRecord>> resource = this.messagesLiveData.e();
+    public final MutableLiveData<Resource<List<BookRecord>>> getMessages() {
+        Resource<List<BookRecord>> resource = this.messagesLiveData.getValue();
         Collection<BookRecord> messages = resource != null ? resource.getData() : null;
         // Loading and Error carry no data, so a later call retries after a failure. The load is
         // skipped only once a non-empty Success exists.
@@ -112,13 +112,13 @@ public final class BookListViewModel extends ViewModel {
 
     public BookListViewModel(GetBooks getBooksUseCase) {
         super();
-        Intrinsics.f(getBooksUseCase, "getBooksUseCase");
+        Intrinsics.checkParameterIsNotNull(getBooksUseCase, "getBooksUseCase");
 
         this.getBooksUseCase = getBooksUseCase;
-        this.booksLiveData = new n<>();
-        this.messagesLiveData = new n<>();
+        this.booksLiveData = new MutableLiveData<>();
+        this.messagesLiveData = new MutableLiveData<>();
 
-        Resource<List<BookRecord>> resource = this.booksLiveData.e();
+        Resource<List<BookRecord>> resource = this.booksLiveData.getValue();
         Collection<BookRecord> books = resource != null ? resource.getData() : null;
         // Same null-or-empty check as getMessages, and the first load is not forced.
         if (books == null || books.isEmpty()) {
@@ -137,7 +137,7 @@ public final class BookListViewModel extends ViewModel {
                 List msgs = StringsKt.split(msgRecord.getName(), new String[]{":"}, false, 0);
                 int msgAppVersion = Integer.parseInt((String) msgs.get(0));
                 if (msgAppVersion <= 1711) {
-                    records = CollectionsKt.s((List) records, 1);
+                    records = CollectionsKt.drop((List) records, 1);
                 }
             }
         } catch (Exception e) {

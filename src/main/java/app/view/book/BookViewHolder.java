@@ -13,7 +13,6 @@ import app.ui.signin.ItemListener;
 import app.books.model.BookRecord;
 
 import com.tallerio.granthsampada.R;
-import com.tallerio.granthsampada.R_ids;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -48,9 +47,9 @@ public final class BookViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void bind(BookRecord book) {
-        Intrinsics.f(book, "book");
+        Intrinsics.checkParameterIsNotNull(book, "book");
         View itemView = this.itemView;
-        Intrinsics.b(itemView, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
         Context context = itemView.getContext();
         // Padding is set on every bind because holders are reused. A zero inset resets a holder
         // last bound to the favourite entry.
@@ -69,7 +68,7 @@ public final class BookViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public final void onClick(View it) {
-                BookViewHolder.this.listener.onItemAction(BookViewHolder.this.j(), book);
+                BookViewHolder.this.listener.onItemAction(BookViewHolder.this.getAdapterPosition(), book);
             }
         });
         // Message entries use the split name. Every other entry shows its whole name.
@@ -105,20 +104,20 @@ public final class BookViewHolder extends RecyclerView.ViewHolder {
 
     public BookViewHolder(View itemView, ItemListener<BookRecord> listener) {
         super(itemView);
-        Intrinsics.f(itemView, "itemView");
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.listener = listener;
         // getDimension returns pixels as a float, and the cast truncates any fraction.
         this.padding = (int) itemView.getResources().getDimension(R.dimen.size_12);
         // The views are looked up once per holder rather than on each bind.
-        View view = itemView.findViewById(R_ids.text_view_catalog_name);
-        Intrinsics.b(view, "itemView.text_view_catalog_name");
+        View view = itemView.findViewById(R.id.text_view_catalog_name);
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView.text_view_catalog_name");
         this.titleView = (TextView) view;
-        view = itemView.findViewById(R_ids.image_book_icon);
-        Intrinsics.b(view, "itemView.image_book_icon");
+        view = itemView.findViewById(R.id.image_book_icon);
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView.image_book_icon");
         this.iconView = (ImageView) view;
-        view = itemView.findViewById(R_ids.textViewState);
-        Intrinsics.b(view, "itemView.textViewState");
+        view = itemView.findViewById(R.id.textViewState);
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView.textViewState");
         this.stateView = (TextView) view;
     }
 }

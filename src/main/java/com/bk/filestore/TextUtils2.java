@@ -1,9 +1,9 @@
 package com.bk.filestore;
 
-import g.t.d.Intrinsics;
-import g.u.IntProgression;
-import g.u.RangesKt;
-import g.x.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 public final class TextUtils2 {
 
@@ -22,14 +22,14 @@ public final class TextUtils2 {
      */
 
     public final String replaceSome(String raw, CharSequence sequence) {
-        Intrinsics.f(raw, "raw");
-        Intrinsics.f(sequence, "sequence");
+        Intrinsics.checkParameterIsNotNull(raw, "raw");
+        Intrinsics.checkParameterIsNotNull(sequence, "sequence");
         // Only a length of exactly 4 takes the two-pair path. A length of 3, or above 4, uses only
         // the first pair. A length under 2 throws StringIndexOutOfBoundsException at charAt(1).
         if (sequence.length() > 2 && sequence.length() == 4) {
-            return StringsKt.q(StringsKt.q(raw, sequence.charAt(0), sequence.charAt(1), false, 4, null), sequence.charAt(2), sequence.charAt(3), false, 4, null);
+            return StringsKt.replace(StringsKt.replace(raw, sequence.charAt(0), sequence.charAt(1), false), sequence.charAt(2), sequence.charAt(3), false);
         }
-        return StringsKt.q(raw, sequence.charAt(0), sequence.charAt(1), false, 4, null);
+        return StringsKt.replace(raw, sequence.charAt(0), sequence.charAt(1), false);
     }
 
     /**
@@ -44,8 +44,8 @@ public final class TextUtils2 {
      */
 
     public final String interleave(String first, String second) {
-        Intrinsics.f(first, "r");
-        Intrinsics.f(second, "s");
+        Intrinsics.checkParameterIsNotNull(first, "r");
+        Intrinsics.checkParameterIsNotNull(second, "s");
         String str = " ";
         // Reads indices 0 to 12, so both strings need at least 13 characters or charAt throws. For
         // example, first "aaaaaaaaaaaaa" and second "bbbbbbbbbbbbb" give a space followed by "ab"
@@ -70,11 +70,11 @@ public final class TextUtils2 {
      */
 
     public final String charsFromCodes(String raw) {
-        Intrinsics.f(raw, "raw");
-        IntProgression progression = RangesKt.f(StringsKt.E(raw), 3);
-        int index = progression.k();
-        int last = progression.l();
-        int step = progression.m();
+        Intrinsics.checkParameterIsNotNull(raw, "raw");
+        IntProgression progression = RangesKt.step(StringsKt.getIndices(raw), 3);
+        int index = progression.getFirst();
+        int last = progression.getLast();
+        int step = progression.getStep();
         String str = "";
         if (step >= 0 ? index <= last : index >= last) {
             while (true) {
@@ -85,7 +85,7 @@ public final class TextUtils2 {
                     // NumberFormatException. Each code becomes a char directly, so "065" becomes
                     // 'A'.
                     String substring = raw.substring(index - 3, index);
-                    Intrinsics.b(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                    Intrinsics.checkExpressionValueIsNotNull(substring, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                     str = str + ((char) Integer.parseInt(substring));
                 }
                 if (index == last) {
@@ -97,7 +97,7 @@ public final class TextUtils2 {
         // The last three characters are always appended after the loop, so raw must be at least 3
         // characters long or substring throws.
         String lastCode = raw.substring(raw.length() - 3, raw.length());
-        Intrinsics.b(lastCode, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+        Intrinsics.checkExpressionValueIsNotNull(lastCode, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
         return str + ((char) Integer.parseInt(lastCode));
     }
 

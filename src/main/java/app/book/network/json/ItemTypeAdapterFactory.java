@@ -30,16 +30,16 @@ public final class ItemTypeAdapterFactory implements TypeAdapterFactory {
 
   @Override
   public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-    Intrinsics.f(gson, "gson");
-    Intrinsics.f(type, "type");
+    Intrinsics.checkParameterIsNotNull(gson, "gson");
+    Intrinsics.checkParameterIsNotNull(type, "type");
     // The delegate skips this factory, so binding through it does not recurse into this adapter.
     TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
-    Intrinsics.b(delegate, "gson.getDelegateAdapter(this, type)");
+    Intrinsics.checkExpressionValueIsNotNull(delegate, "gson.getDelegateAdapter(this, type)");
     TypeAdapter<JsonElement> elementAdapter = gson.getAdapter(JsonElement.class);
-    Intrinsics.b(elementAdapter, "gson.getAdapter(JsonElement::class.java)");
+    Intrinsics.checkExpressionValueIsNotNull(elementAdapter, "gson.getAdapter(JsonElement::class.java)");
     // nullSafe turns JSON null into null without reaching read, and writes null values directly.
     TypeAdapter<T> adapter = new ItemTypeAdapter<>(delegate, elementAdapter).nullSafe();
-    Intrinsics.b(adapter, "ItemTypeAdapter(delegate\u2026lementAdapter).nullSafe()");
+    Intrinsics.checkExpressionValueIsNotNull(adapter, "ItemTypeAdapter(delegate\u2026lementAdapter).nullSafe()");
     return adapter;
   }
 
@@ -48,8 +48,8 @@ public final class ItemTypeAdapterFactory implements TypeAdapterFactory {
     private final TypeAdapter<JsonElement> elementAdapter;
 
     public ItemTypeAdapter(TypeAdapter<T> delegate, TypeAdapter<JsonElement> elementAdapter) {
-      Intrinsics.f(delegate, "delegate");
-      Intrinsics.f(elementAdapter, "elementAdapter");
+      Intrinsics.checkParameterIsNotNull(delegate, "delegate");
+      Intrinsics.checkParameterIsNotNull(elementAdapter, "elementAdapter");
 
       this.delegate = delegate;
       this.elementAdapter = elementAdapter;
@@ -57,7 +57,7 @@ public final class ItemTypeAdapterFactory implements TypeAdapterFactory {
 
     // Reads the "result" member if present, else the whole object
     private final T unwrapResult(JsonObject payload) {
-      return payload.w("result") ? this.delegate.fromJsonTree(payload.v("result")) : this.delegate.fromJsonTree(payload);
+      return payload.has("result") ? this.delegate.fromJsonTree(payload.get("result")) : this.delegate.fromJsonTree(payload);
     }
 
     /**
@@ -76,27 +76,27 @@ public final class ItemTypeAdapterFactory implements TypeAdapterFactory {
     public T read(JsonReader reader) throws IOException {
       // Parsed into a tree first, so the "control" block can be checked before binding to T.
       JsonElement jsonElement = this.elementAdapter.read(reader);
-      Intrinsics.b(jsonElement, "jsonElement");
-      if (jsonElement.r()) {
+      Intrinsics.checkExpressionValueIsNotNull(jsonElement, "jsonElement");
+      if (jsonElement.isJsonObject()) {
         // A "control" member holding a "status" can abort the read, with the "msg" text as the
         // exception cause.
-        if (jsonElement.m().w("control")) {
-          JsonElement controlElement = jsonElement.m().v("control");
-          Intrinsics.b(controlElement, "jsonElement.asJsonObject.get(RESPONSE_TAG_CONTROL)");
-          JsonObject jsonObject = controlElement.m();
-          if (jsonObject.w("status")) {
-            JsonElement statusElement = jsonObject.v("status");
-            Intrinsics.b(statusElement, "jsonObject.get(\n        \u2026_TAG_STATUS\n            )");
-            if (statusElement.k() != 0) {
-              JsonElement msgElement = jsonObject.v("msg");
-              Intrinsics.b(msgElement, "jsonObject.get(RESPONSE_TAG_MESSAGE)");
-              String message = msgElement.o();
+        if (jsonElement.getAsJsonObject().has("control")) {
+          JsonElement controlElement = jsonElement.getAsJsonObject().get("control");
+          Intrinsics.checkExpressionValueIsNotNull(controlElement, "jsonElement.asJsonObject.get(RESPONSE_TAG_CONTROL)");
+          JsonObject jsonObject = controlElement.getAsJsonObject();
+          if (jsonObject.has("status")) {
+            JsonElement statusElement = jsonObject.get("status");
+            Intrinsics.checkExpressionValueIsNotNull(statusElement, "jsonObject.get(\n        \u2026_TAG_STATUS\n            )");
+            if (statusElement.getAsInt() != 0) {
+              JsonElement msgElement = jsonObject.get("msg");
+              Intrinsics.checkExpressionValueIsNotNull(msgElement, "jsonObject.get(RESPONSE_TAG_MESSAGE)");
+              String message = msgElement.getAsString();
               throw new IOException("444", new Throwable(message));
             }
           }
         }
-        JsonObject payload = jsonElement.m();
-        Intrinsics.b(payload, "jsonElement.asJsonObject");
+        JsonObject payload = jsonElement.getAsJsonObject();
+        Intrinsics.checkExpressionValueIsNotNull(payload, "jsonElement.asJsonObject");
         T item = this.unwrapResult(payload);
         this.validate(item);
         return item;

@@ -15,37 +15,37 @@ public final class ResponseInterceptor implements Interceptor {
 
   @Override
   public Response intercept(Interceptor.Chain chain) throws IOException {
-    Intrinsics.f(chain, "chain");
+    Intrinsics.checkParameterIsNotNull(chain, "chain");
     // Holds the lock through the whole exchange, so requests sharing this instance pass through
     // one at a time.
     synchronized(this) {
-      Response response = chain.proceed(chain.b());
+      Response response = chain.proceed(chain.request());
 
       ResponseBody responseBody;
-      if (response.G() == 200) {
-        responseBody = response.a();
-        if (responseBody != null && responseBody.k() == (long)0) {
+      if (response.code() == 200) {
+        responseBody = response.body();
+        if (responseBody != null && responseBody.contentLength() == (long)0) {
           throw new IOException("Request cannot be completed. Please try again!");
         }
       }
 
       // Client and server error codes become IOExceptions carrying the body text
-      int code = response.G();
+      int code = response.code();
       // 401 keeps its own message. Every other value from 400 to 499 is reported as "400".
       if (400 <= code && 499 >= code) {
-        responseBody = response.a();
+        responseBody = response.body();
 
         // The body text becomes the exception cause, or "Unknown error" when there is none.
-        String message = responseBody != null ? responseBody.W() : null;
+        String message = responseBody != null ? responseBody.string() : null;
         if (code == 401) {
           throw new IOException("401", new Throwable(message != null ? message : "Unknown error"));
         } else {
           throw new IOException("400", new Throwable(message != null ? message : "Unknown error"));
         }
       } else if (500 <= code && 599 >= code) {
-        responseBody = response.a();
+        responseBody = response.body();
 
-        String message = responseBody != null ? responseBody.W() : null;
+        String message = responseBody != null ? responseBody.string() : null;
         throw new IOException("500", new Throwable(message != null ? message : "Unknown error"));
 
       } else {

@@ -1,6 +1,6 @@
 package com.bk.filestore.metadata;
 
-import g.t.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 
@@ -12,7 +12,7 @@ public final class BookChapterMetadata {
     private final JSONArray jsonArray;
 
     public BookChapterMetadata(JSONArray jsonArray) {
-        Intrinsics.f(jsonArray, "jsonArray");
+        Intrinsics.checkParameterIsNotNull(jsonArray, "jsonArray");
         this.jsonArray = jsonArray;
     }
 
@@ -39,7 +39,7 @@ public final class BookChapterMetadata {
             return true;
         }
         if (obj instanceof BookChapterMetadata) {
-            return Intrinsics.a(this.jsonArray, ((BookChapterMetadata) obj).jsonArray);
+            return Intrinsics.areEqual(this.jsonArray, ((BookChapterMetadata) obj).jsonArray);
         }
         return false;
     }

@@ -1,6 +1,6 @@
 package com.bk.filestore.metadata;
 
-import g.t.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ public final class ConfigMetadata {
     private final JSONObject json;
 
     public ConfigMetadata(JSONObject json) {
-        Intrinsics.f(json, "json");
+        Intrinsics.checkParameterIsNotNull(json, "json");
         this.json = json;
     }
 
@@ -38,7 +38,7 @@ public final class ConfigMetadata {
             return true;
         }
         if (obj instanceof ConfigMetadata) {
-            return Intrinsics.a(this.json, ((ConfigMetadata) obj).json);
+            return Intrinsics.areEqual(this.json, ((ConfigMetadata) obj).json);
         }
         return false;
     }

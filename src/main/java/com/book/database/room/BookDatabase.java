@@ -49,7 +49,7 @@ public abstract class BookDatabase extends RoomDatabase {
             // The fast path returns the cached instance without locking. Building happens under
             // the class lock.
             Class<BookDatabase> lock = BookDatabase.class;
-            Intrinsics.f(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             BookDatabase existing = BookDatabase.getInstance();
             if (existing != null) {
                 return existing;
@@ -57,13 +57,13 @@ public abstract class BookDatabase extends RoomDatabase {
                 synchronized(lock) {
                     // The application context keeps the database from holding an Activity.
                     // Renaming "datastore.db" would leave existing data in the old file.
-                    RoomDatabase.Builder builder = Room.a(context.getApplicationContext(), BookDatabase.class, "datastore.db");
-                    builder.c(1);
+                    RoomDatabase.Builder builder = Room.databaseBuilder(context.getApplicationContext(), BookDatabase.class, "datastore.db");
+                    builder.fallbackToDestructiveMigrationFrom(1);
                     // Upgrades of an existing file go through these migrations. A new schema
                     // version needs its migration added to this list.
-                    builder.a(Migrations.INSTANCE.getFirstMigration(), Migrations.INSTANCE.getSecondMigration(), Migrations.INSTANCE.getThirdMigration(), Migrations.INSTANCE.getFourthMigration(), Migrations.INSTANCE.getFifthMigration(), Migrations.INSTANCE.getSixthMigration(), Migrations.INSTANCE.getSeventhMigration());
-                    RoomDatabase built = builder.b();
-                    Intrinsics.b(built, "Room.databaseBuilder(\n  …                 .build()");
+                    builder.addMigrations(Migrations.INSTANCE.getMigration2To3(), Migrations.INSTANCE.getMigration3To4(), Migrations.INSTANCE.getMigration4To5(), Migrations.INSTANCE.getMigration5To6(), Migrations.INSTANCE.getMigration6To7(), Migrations.INSTANCE.getMigration7To8(), Migrations.INSTANCE.getMigration8To9());
+                    RoomDatabase built = builder.build();
+                    Intrinsics.checkExpressionValueIsNotNull(built, "Room.databaseBuilder(\n  …                 .build()");
                     BookDatabase database = (BookDatabase)built;
                     BookDatabase.setInstance(database);
                     return database;

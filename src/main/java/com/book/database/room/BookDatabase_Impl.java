@@ -32,75 +32,75 @@ public final class BookDatabase_Impl extends BookDatabase {
     private volatile NoteDao favouriteDao;
 
     @Override
-    protected SupportSQLiteOpenHelper f(DatabaseConfiguration configuration) {
-        // The first hash must equal the value that a() writes to room_master_table. Room compares
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        // The first hash must equal the value that createAllTables() writes to room_master_table. Room compares
         // them on open, so any schema change has to update both.
         final RoomOpenHelper callback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(9) {
             // This creates every table and index. IF NOT EXISTS lets it run on a file where some
             // of them already exist.
             @Override
-            public void a(SupportSQLiteDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // order and update are SQL keywords, which is why every name is quoted with
                 // backticks.
-                _db.n("CREATE TABLE IF NOT EXISTS `books` (`book_id` TEXT NOT NULL, `books` TEXT NOT NULL, `icon` TEXT NOT NULL, `url` TEXT NOT NULL, `offline` INTEGER NOT NULL, `order` INTEGER NOT NULL, `version` TEXT NOT NULL, `has_shlok` INTEGER NOT NULL, `format` TEXT NOT NULL, `update` INTEGER NOT NULL, `enabled` INTEGER NOT NULL, PRIMARY KEY(`book_id`))");
-                _db.n("CREATE TABLE IF NOT EXISTS `chapters` (`id` INTEGER NOT NULL, `book_id` TEXT NOT NULL, `title` TEXT NOT NULL, `sub_title` TEXT NOT NULL, `description` TEXT NOT NULL, PRIMARY KEY(`id`, `book_id`))");
-                _db.n("CREATE INDEX IF NOT EXISTS `index_chapters_sub_title` ON `chapters` (`sub_title`)");
-                _db.n("CREATE INDEX IF NOT EXISTS `index_chapters_description` ON `chapters` (`description`)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `books` (`book_id` TEXT NOT NULL, `books` TEXT NOT NULL, `icon` TEXT NOT NULL, `url` TEXT NOT NULL, `offline` INTEGER NOT NULL, `order` INTEGER NOT NULL, `version` TEXT NOT NULL, `has_shlok` INTEGER NOT NULL, `format` TEXT NOT NULL, `update` INTEGER NOT NULL, `enabled` INTEGER NOT NULL, PRIMARY KEY(`book_id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `chapters` (`id` INTEGER NOT NULL, `book_id` TEXT NOT NULL, `title` TEXT NOT NULL, `sub_title` TEXT NOT NULL, `description` TEXT NOT NULL, PRIMARY KEY(`id`, `book_id`))");
+                _db.execSQL("CREATE INDEX IF NOT EXISTS `index_chapters_sub_title` ON `chapters` (`sub_title`)");
+                _db.execSQL("CREATE INDEX IF NOT EXISTS `index_chapters_description` ON `chapters` (`description`)");
                 // The key lists book_id before abhang_id, the reverse of the column order. The key
-                // positions in g() follow this clause.
-                _db.n("CREATE TABLE IF NOT EXISTS `notes` (`abhang_id` INTEGER NOT NULL, `book_id` TEXT NOT NULL, `abhang` TEXT, `note` TEXT, `is_dirty` INTEGER NOT NULL, `time_stamp` INTEGER NOT NULL, `meaning` TEXT NOT NULL, `favourite` INTEGER NOT NULL, PRIMARY KEY(`book_id`, `abhang_id`))");
-                _db.n("CREATE INDEX IF NOT EXISTS `index_notes_abhang` ON `notes` (`abhang`)");
-                _db.n("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                _db.n("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3e459d2420dffb6310ba61a888be5e1c')");
+                // positions in onValidateSchema() follow this clause.
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `notes` (`abhang_id` INTEGER NOT NULL, `book_id` TEXT NOT NULL, `abhang` TEXT, `note` TEXT, `is_dirty` INTEGER NOT NULL, `time_stamp` INTEGER NOT NULL, `meaning` TEXT NOT NULL, `favourite` INTEGER NOT NULL, PRIMARY KEY(`book_id`, `abhang_id`))");
+                _db.execSQL("CREATE INDEX IF NOT EXISTS `index_notes_abhang` ON `notes` (`abhang`)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3e459d2420dffb6310ba61a888be5e1c')");
             }
 
             // This drops all three tables, so their data is lost.
             @Override
-            public void b(SupportSQLiteDatabase _db) {
-                _db.n("DROP TABLE IF EXISTS `books`");
-                _db.n("DROP TABLE IF EXISTS `chapters`");
-                _db.n("DROP TABLE IF EXISTS `notes`");
-                if (h != null) {
-                    for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-                        h.get(_i).b(_db);
+            public void dropAllTables(SupportSQLiteDatabase _db) {
+                _db.execSQL("DROP TABLE IF EXISTS `books`");
+                _db.execSQL("DROP TABLE IF EXISTS `chapters`");
+                _db.execSQL("DROP TABLE IF EXISTS `notes`");
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
 
             @Override
-            protected void c(SupportSQLiteDatabase _db) {
-                if (h != null) {
-                    for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-                        h.get(_i).a(_db);
+            protected void onCreate(SupportSQLiteDatabase _db) {
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(SupportSQLiteDatabase _db) {
-                a_4 = _db;
-                o(_db);
-                if (h != null) {
-                    for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-                        h.get(_i).c(_db);
+            public void onOpen(SupportSQLiteDatabase _db) {
+                mDatabase = _db;
+                internalInitInvalidationTracker(_db);
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void e(SupportSQLiteDatabase _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(SupportSQLiteDatabase _db) {
-                DBUtil.a(_db);
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             // Each table in the file is checked against the expected shape. A false result stops
             // the database from opening, and its message lists what was expected and what was
             // found.
             @Override
-            protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // The capacity equals the column count, which is 11.
                 final HashMap<String, TableInfo.Column> _columnsBooks = new HashMap<String, TableInfo.Column>(11);
                 // The arguments are the name, the type, whether the column is not null, its
@@ -120,7 +120,7 @@ public final class BookDatabase_Impl extends BookDatabase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysBooks = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesBooks = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoBooks = new TableInfo("books", _columnsBooks, _foreignKeysBooks, _indicesBooks);
-                final TableInfo _existingBooks = TableInfo.a(_db, "books");
+                final TableInfo _existingBooks = TableInfo.read(_db, "books");
                 if (!_infoBooks.equals(_existingBooks)) {
                     return new RoomOpenHelper.ValidationResult(false, "books(com.bk.database.room.entity.BookEntity).\n"
                             + " Expected:\n" + _infoBooks + "\n"
@@ -136,12 +136,12 @@ public final class BookDatabase_Impl extends BookDatabase {
                 _columnsChapters.put("description", new TableInfo.Column("description", "TEXT", true, 0, null, 1));
                 final HashSet<TableInfo.ForeignKey> _foreignKeysChapters = new HashSet<TableInfo.ForeignKey>(0);
                 // Index names, uniqueness and columns must match the CREATE INDEX statements in
-                // a() exactly.
+                // createAllTables() exactly.
                 final HashSet<TableInfo.Index> _indicesChapters = new HashSet<TableInfo.Index>(2);
                 _indicesChapters.add(new TableInfo.Index("index_chapters_sub_title", false, Arrays.asList("sub_title")));
                 _indicesChapters.add(new TableInfo.Index("index_chapters_description", false, Arrays.asList("description")));
                 final TableInfo _infoChapters = new TableInfo("chapters", _columnsChapters, _foreignKeysChapters, _indicesChapters);
-                final TableInfo _existingChapters = TableInfo.a(_db, "chapters");
+                final TableInfo _existingChapters = TableInfo.read(_db, "chapters");
                 if (!_infoChapters.equals(_existingChapters)) {
                     return new RoomOpenHelper.ValidationResult(false, "chapters(com.bk.database.room.entity.ChapterEntity).\n"
                             + " Expected:\n" + _infoChapters + "\n"
@@ -164,7 +164,7 @@ public final class BookDatabase_Impl extends BookDatabase {
                 final HashSet<TableInfo.Index> _indicesNotes = new HashSet<TableInfo.Index>(1);
                 _indicesNotes.add(new TableInfo.Index("index_notes_abhang", false, Arrays.asList("abhang")));
                 final TableInfo _infoNotes = new TableInfo("notes", _columnsNotes, _foreignKeysNotes, _indicesNotes);
-                final TableInfo _existingNotes = TableInfo.a(_db, "notes");
+                final TableInfo _existingNotes = TableInfo.read(_db, "notes");
                 if (!_infoNotes.equals(_existingNotes)) {
                     return new RoomOpenHelper.ValidationResult(false, "notes(com.bk.database.room.entity.NotesEntity).\n"
                             + " Expected:\n" + _infoNotes + "\n"
@@ -173,22 +173,29 @@ public final class BookDatabase_Impl extends BookDatabase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "3e459d2420dffb6310ba61a888be5e1c", "4642241885e00ffa371b6c012ffa75f3");
-        final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.a(configuration.b);
-        _sqliteConfigBuilder.c(configuration.c);
-        _sqliteConfigBuilder.b(callback);
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.a();
-        final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+        _sqliteConfigBuilder.name(configuration.name);
+        _sqliteConfigBuilder.callback(callback);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    protected InvalidationTracker e() {
+    protected InvalidationTracker createInvalidationTracker() {
         // There are no shadow tables or views, so both maps are empty.
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTablesMap = new HashMap<String, Set<String>>(0);
         // Only the tables listed here notify observers of changes, so a new table must be added
         // here as well.
         return new InvalidationTracker(this, _shadowTablesMap, _viewTablesMap, "books","chapters","notes");
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        runInTransaction(() -> { _db.execSQL("DELETE FROM `books`"); _db.execSQL("DELETE FROM `chapters`"); _db.execSQL("DELETE FROM `notes`"); });
     }
 
     /**

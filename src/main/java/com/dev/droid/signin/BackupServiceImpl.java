@@ -13,16 +13,24 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.http.FileContent;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.FileList;
 
 import app.settings.AppPreferences;
 
-import g.o.e0;
-import g.o.j_2;
-import g.t.d.g_2;
-import g.t.d.i_2;
-import g.t.d.s;
+import kotlin.collections.SetsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.io.File;
+import kotlin.text.StringsKt;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,13 +51,13 @@ public final class BackupServiceImpl implements BackupService {
     private GoogleSignInClient signInClient;
     private final String notesFilePath;
 
-    private e.d.c.b.a.a driveService;
+    private Drive driveService;
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -61,15 +69,15 @@ public final class BackupServiceImpl implements BackupService {
             BackupService instance;
             // Locking the Companion stops two first callers from each building an instance.
             synchronized (this) {
-                i_2.f(context, "context");
+                Intrinsics.checkParameterIsNotNull(context, "context");
                 if (instance() == null) {
                     Context applicationContext = context.getApplicationContext();
-                    i_2.b(applicationContext, "context.applicationContext");
-                    setInstance(new BackupServiceImpl(applicationContext, (g_2) null));
+                    Intrinsics.checkExpressionValueIsNotNull(applicationContext, "context.applicationContext");
+                    setInstance(new BackupServiceImpl(applicationContext, (DefaultConstructorMarker) null));
                 }
                 instance = instance();
                 if (instance == null) {
-                    i_2.m();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             }
@@ -84,7 +92,7 @@ public final class BackupServiceImpl implements BackupService {
     private BackupServiceImpl(Context context) {
         this.context = context;
         String simpleName = BackupServiceImpl.class.getSimpleName();
-        i_2.b(simpleName, "BackupServiceImpl::class.java.simpleName");
+        Intrinsics.checkExpressionValueIsNotNull(simpleName, "BackupServiceImpl::class.java.simpleName");
         this.TAG = simpleName;
         AppPreferences.Companion companion = AppPreferences.Companion;
         this.preferences = companion.getInstance(context);
@@ -93,15 +101,15 @@ public final class BackupServiceImpl implements BackupService {
         // "null/Granth_Sampada/Notes.json".
         this.notesFilePath = new StringBuilder().append(externalFilesDir != null ? externalFilesDir.getAbsolutePath() : null).append("/Granth_Sampada/").append("Notes.json").toString();
 
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.s_2);
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
         // This scope string must match the ones in getSignedInAccount and initDriveService. An
         // account that granted a different scope is treated as signed out.
         builder.requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"));
-        builder.b();
-        this.signInClient = GoogleSignIn.getClient(context, builder.a());
+        builder.requestEmail();
+        this.signInClient = GoogleSignIn.getClient(context, builder.build());
     }
 
-    public BackupServiceImpl(Context context, g_2 marker) {
+    public BackupServiceImpl(Context context, DefaultConstructorMarker marker) {
         this(context);
     }
 
@@ -109,24 +117,26 @@ public final class BackupServiceImpl implements BackupService {
         return instance;
     }
 
+    public static final BackupService getInstance(Context context) { return Companion.getInstance(context); }
+
     public static final void setInstance(BackupService backupService) {
         instance = backupService;
     }
 
     @Override
     public void startSignIn(Activity context, int requestCode) {
-        i_2.f(context, "context");
-        context.startActivityForResult(GSDriveSignInActivity.launcher.createIntent(context), requestCode);
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        context.startActivityForResult(GSDriveSignInActivity.Companion.createIntent(context), requestCode);
     }
 
 
     @Override
     public void startSignInFromFragment(Fragment fragment, int requestCode) {
-        i_2.f(fragment, "fragment");
-        Context context = fragment.y();
+        Intrinsics.checkParameterIsNotNull(fragment, "fragment");
+        Context context = fragment.getContext();
         if (context != null) {
-            GSDriveSignInActivity.Companion launcher = GSDriveSignInActivity.launcher;
-            i_2.b(context, "it");
+            GSDriveSignInActivity.Companion launcher = GSDriveSignInActivity.Companion;
+            Intrinsics.checkExpressionValueIsNotNull(context, "it");
             fragment.startActivityForResult(launcher.createIntent(context), requestCode);
         }
     }
@@ -136,10 +146,10 @@ public final class BackupServiceImpl implements BackupService {
         // Shows no UI. This succeeds only when the last signed-in account already holds the app
         // data scope.
         GoogleSignInAccount account = getSignedInAccount(context);
-        if ((account != null ? account.a() : null) != null) {
-            Account driveAccount = account.a();
+        if ((account != null ? account.getAccount() : null) != null) {
+            Account driveAccount = account.getAccount();
             if (driveAccount != null) {
-                i_2.b(driveAccount, "account.account!!");
+                Intrinsics.checkExpressionValueIsNotNull(driveAccount, "account.account!!");
                 initDriveService(driveAccount);
                 return true;
             }
@@ -151,7 +161,7 @@ public final class BackupServiceImpl implements BackupService {
     public void backUpNotes() throws Exception {
         // With no Drive service (not signed in, or setup failed), backup does nothing and throws
         // nothing.
-        e.d.c.b.a.a drive = this.driveService;
+        Drive drive = this.driveService;
         if (drive != null) {
             uploadNotes(drive);
         }
@@ -159,32 +169,32 @@ public final class BackupServiceImpl implements BackupService {
 
     @Override
     public boolean restoreNotes(boolean useUserDriveFile) throws Exception {
-        e.d.c.b.a.a drive = this.driveService;
+        Drive drive = this.driveService;
         return drive != null ? downloadNotes(drive) : false;
     }
 
-    private final void uploadNotes(e.d.c.b.a.a drive) throws Exception {
+    private final void uploadNotes(Drive drive) throws Exception {
         IOException exception;
         try {
             // A known ID means the existing file is updated. Otherwise a new file is created, and
             // only then is its parent set to appDataFolder.
             String notesFileId = getNotesFileId(drive);
-            e.d.c.b.a.c.b metadata = new e.d.c.b.a.c.b();
-            metadata.q("Notes.json");
+            com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File();
+            metadata.setName("Notes.json");
             File file = new File(this.notesFilePath);
-            e.d.c.a.a.g_2 fileContent = new e.d.c.a.a.g_2("application/json", file);
+            FileContent fileContent = new FileContent("application/json", file);
             Object result;
             if (!TextUtils.isEmpty(notesFileId)) {
-                result = drive.m().d(notesFileId, metadata, fileContent).j();
+                result = drive.files().update(notesFileId, metadata, fileContent).execute();
             } else {
-                metadata.r(j_2.b("appDataFolder"));
-                result = drive.m().a(metadata, fileContent).D("id").j();
+                metadata.setParents(CollectionsKt.listOf("appDataFolder"));
+                result = drive.files().create(metadata, fileContent).setFields("id").execute();
             }
-            e.d.c.b.a.c.b uploadedFile = (e.d.c.b.a.c.b) result;
-            i_2.b(uploadedFile, "file");
-            String.format("backUpNotes: File ID: %s", Arrays.copyOf(new Object[]{uploadedFile.n()}, 1));
+            com.google.api.services.drive.model.File uploadedFile = (com.google.api.services.drive.model.File) result;
+            Intrinsics.checkExpressionValueIsNotNull(uploadedFile, "file");
+            String.format("backUpNotes: File ID: %s", Arrays.copyOf(new Object[]{uploadedFile.getId()}, 1));
             return;
-        } catch (com.google.api.client.googleapis.b.a.b.a.d_2 authException) {
+        } catch (UserRecoverableAuthIOException authException) {
             exception = authException;
             exception.printStackTrace();
         } catch (IOException ioException) {
@@ -197,10 +207,10 @@ public final class BackupServiceImpl implements BackupService {
         try {
             // Same scope as the sign-in request. The credential is bound to the given account
             // before the service is built.
-            com.google.api.client.googleapis.b.a.b.a.a credential = com.google.api.client.googleapis.b.a.b.a.a.d(this.context, e0.a("https://www.googleapis.com/auth/drive.appdata"));
-            i_2.b(credential, "credential");
-            credential.c(account);
-            e.d.c.b.a.a drive = new e.d.c.b.a.a.a_2(new e.d.c.a.a.h0.e_2(), new e.d.c.a.b.j.a(), credential).j("Granth Sampada").h();
+            GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this.context, SetsKt.setOf("https://www.googleapis.com/auth/drive.appdata"));
+            Intrinsics.checkExpressionValueIsNotNull(credential, "credential");
+            credential.setSelectedAccount(account);
+            Drive drive = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential).setApplicationName("Granth Sampada").build();
             this.driveService = drive;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -208,35 +218,35 @@ public final class BackupServiceImpl implements BackupService {
 
     }
 
-    private final String getNotesFileId(e.d.c.b.a.a drive) throws IOException {
+    private final String getNotesFileId(Drive drive) throws IOException {
         // A cached ID skips the list call. downloadNotes clears it on IOException, so the next
         // call lists the folder again.
         String notesFileId = this.preferences.getNotesFileId();
-        if (!g.x.g_2.k(notesFileId)) {
+        if (!StringsKt.isBlank(notesFileId)) {
             return notesFileId;
         }
-        e.d.c.b.a.a.b.c_2 listRequest = drive.m().c();
-        listRequest.F("appDataFolder");
-        e.d.c.b.a.a.b.c_2 pagedRequest = listRequest.D("nextPageToken, files(id, name)");
+        Drive.Files.List listRequest = drive.files().list();
+        listRequest.setSpaces("appDataFolder");
+        Drive.Files.List pagedRequest = listRequest.setFields("nextPageToken, files(id, name)");
         // Only the first page of 10 files is searched. nextPageToken is requested but never
         // followed.
-        pagedRequest.E(10);
-        e.d.c.b.a.c.c_2 fileList = pagedRequest.j();
-        List<e.d.c.b.a.c.b> files;
+        pagedRequest.setPageSize(10);
+        FileList fileList = pagedRequest.execute();
+        List<com.google.api.services.drive.model.File> files;
         // A null list or null files count as empty. The value read from preferences is then
         // returned unchanged.
-        if (fileList == null || (files = fileList.n()) == null) {
+        if (fileList == null || (files = fileList.getFiles()) == null) {
             files = new ArrayList<>();
         }
-        for(e.d.c.b.a.c.b file: files) {
-            s stringCompanion = s.a;
+        for(com.google.api.services.drive.model.File file: files) {
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
 
-            i_2.b(String.format("getNotesFileId: Found file: %s (%s)\n", Arrays.copyOf(new Object[]{file.o(), file.n()}, 2)), "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull(String.format("getNotesFileId: Found file: %s (%s)\n", Arrays.copyOf(new Object[]{file.getName(), file.getId()}, 2)), "java.lang.String.format(format, *args)");
             // The first file named exactly "Notes.json" wins and its ID is cached. Later files
             // with the same name are ignored.
-            if (i_2.a("Notes.json", file.o())) {
-                notesFileId = file.n();
-                i_2.b(notesFileId, "file.id");
+            if (Intrinsics.areEqual("Notes.json", file.getName())) {
+                notesFileId = file.getId();
+                Intrinsics.checkExpressionValueIsNotNull(notesFileId, "file.id");
                 this.preferences.setNotesFileId(notesFileId);
                 break;
             }
@@ -250,17 +260,17 @@ public final class BackupServiceImpl implements BackupService {
      * normally.
      */
     private final void handleAuthException(Exception exception) throws Exception {
-        if (exception instanceof com.google.api.client.googleapis.b.a.b.a.d_2) {
+        if (exception instanceof UserRecoverableAuthIOException) {
             signOut();
             throw new Exception(exception);
         }
     }
 
-    private final boolean downloadNotes(e.d.c.b.a.a drive) throws Exception {
+    private final boolean downloadNotes(Drive drive) throws Exception {
         try {
             String notesFileId = getNotesFileId(drive);
-            if (!g.x.g_2.k(notesFileId)) {
-                e.d.c.b.a.a.b.b_2 getRequest = drive.m().b(notesFileId);
+            if (!StringsKt.isBlank(notesFileId)) {
+                Drive.Files.Get getRequest = drive.files().get(notesFileId);
                 File file = new File(this.notesFilePath);
                 // Creates the parent folders so FileOutputStream can open the file on a first
                 // restore.
@@ -272,7 +282,7 @@ public final class BackupServiceImpl implements BackupService {
                 }
                 // Overwrites the local notes file in place with the downloaded content.
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                getRequest.m(fileOutputStream);
+                getRequest.executeMediaAndDownloadTo(fileOutputStream);
                 fileOutputStream.close();
                 return true;
             }
@@ -287,7 +297,7 @@ public final class BackupServiceImpl implements BackupService {
     private final void signOut(){
         GoogleSignInClient client = this.signInClient;
         if(client != null){
-            client.m();
+            client.revokeAccess();
         }
 
     }
@@ -298,7 +308,7 @@ public final class BackupServiceImpl implements BackupService {
     }
 
     public final GoogleSignInAccount getSignedInAccount(Context context) {
-        i_2.f(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         // An account without the app data scope is reported as null, the same as no account.
         return (account == null || !GoogleSignIn.hasPermissions(account, new Scope("https://www.googleapis.com/auth/drive.appdata"))) ? null : account;
@@ -310,8 +320,8 @@ public final class BackupServiceImpl implements BackupService {
      */
     public final void onSignedIn(GoogleSignInAccount googleSignInAccount) {
         Account account;
-        if (googleSignInAccount != null && (account = googleSignInAccount.a()) != null) {
-            i_2.b(account, "it");
+        if (googleSignInAccount != null && (account = googleSignInAccount.getAccount()) != null) {
+            Intrinsics.checkExpressionValueIsNotNull(account, "it");
             initDriveService(account);
         }
 

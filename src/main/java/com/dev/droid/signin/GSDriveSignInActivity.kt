@@ -12,9 +12,10 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.SignInButton
-import com.google.android.gms.common.api.b
-import e.d.b.a.f.f_2
-import com.google.api.client.googleapis.b.a.b.a.d_2
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.tasks.Task
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException
+import app.common.core.ViewIds
 
 class GSDriveSignInActivity : FragmentActivity(), View.OnClickListener {
     private var backupService: BackupServiceImpl? = null
@@ -24,9 +25,9 @@ class GSDriveSignInActivity : FragmentActivity(), View.OnClickListener {
         setContentView(SignInLayoutIds.signInLayout)
         backupService = BackupServiceImpl.getInstance(applicationContext) as BackupServiceImpl
 
-        findViewById<View>(ViewIds.textViewCancel).setOnClickListener(this)
-        findViewById<View>(ViewIds.signInButton).setOnClickListener(this)
-        findViewById<View>(ViewIds.textViewSignLabel).setOnClickListener(this)
+        findViewById<View>(ViewIds.textViewCancel)!!.setOnClickListener(this)
+        findViewById<View>(ViewIds.signInButton)!!.setOnClickListener(this)
+        findViewById<View>(ViewIds.textViewSignLabel)!!.setOnClickListener(this)
         (findViewById<View>(ViewIds.signInButton) as SignInButton).setSize(1)
     }
 
@@ -59,21 +60,21 @@ class GSDriveSignInActivity : FragmentActivity(), View.OnClickListener {
             (findViewById<View>(ViewIds.layoutAccountDetails) as LinearLayout).visibility =
                 View.VISIBLE
             (findViewById<View>(ViewIds.textViewName) as TextView).text =
-                account.i()
+                account.displayName
             (findViewById<View>(ViewIds.textViewEmailId) as TextView).text =
-                account.j()
+                account.email
         }
     }
 
     private fun startSignIn() {
-        val signInIntent = backupService?.getSignInClient()?.l()
+        val signInIntent = backupService?.getSignInClient()?.signInIntent
         startActivityForResult(signInIntent, RC_SIGN_IN)
     }
 
     private fun signOut() {
-        val signOutTask = backupService?.getSignInClient()?.n()
+        val signOutTask = backupService?.getSignInClient()?.signOut()
         // The UI switches to signed out only after the task reports completion, not immediately.
-        signOutTask?.a(this) {
+        signOutTask?.addOnCompleteListener(this) {
             updateUi(null)
         }
     }
@@ -98,23 +99,23 @@ class GSDriveSignInActivity : FragmentActivity(), View.OnClickListener {
     /**
      * A null task falls through to updateUi(null), which shows the signed-out state.
      */
-    private fun handleSignInTask(completedTask: f_2<GoogleSignInAccount?>?) {
+    private fun handleSignInTask(completedTask: Task<GoogleSignInAccount?>?) {
         var signedInAccount: GoogleSignInAccount? = null
         if (completedTask != null) {
             try {
-                signedInAccount = completedTask.f(b::class.java)
+                signedInAccount = completedTask.getResult(ApiException::class.java)
                 // Signed in successfully, show authenticated UI.
                 backupService?.onSignedIn(signedInAccount)
                 // RESULT_OK is set only on success. A caller sees the default result after a
                 // failure or cancel.
                 setResult(RESULT_OK)
                 Toast.makeText(this, "Signed in successfully", Toast.LENGTH_SHORT).show()
-            } catch (e: b) {
+            } catch (e: ApiException) {
                 val error: Exception = e
                 error.printStackTrace()
-                // For a d_2 the method returns early, leaving the UI as it is until the resolution
+                // For a UserRecoverableAuthIOException the method returns early, leaving the UI as it is until the resolution
                 // result comes back through onActivityResult.
-                if (error is d_2) {
+                if (error is UserRecoverableAuthIOException) {
                     startResolution(error)
                     return
                 }
@@ -128,8 +129,8 @@ class GSDriveSignInActivity : FragmentActivity(), View.OnClickListener {
         updateUi(signedInAccount)
     }
 
-    private fun startResolution(resolvableException: d_2) {
-        startActivityForResult(resolvableException.c(), REQUEST_CODE_RESOLUTION)
+    private fun startResolution(resolvableException: UserRecoverableAuthIOException) {
+        startActivityForResult(resolvableException.intent, REQUEST_CODE_RESOLUTION)
     }
 
     companion object {

@@ -32,7 +32,7 @@ public final class AboutActivity extends MainActivity2 {
          * This opens the screen from the given context with a plain intent and no flags.
          */
         public final void start(Context context) {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             Intent intent = new Intent(context, AboutActivity.class);
             context.startActivity(intent);
         }
@@ -46,22 +46,22 @@ public final class AboutActivity extends MainActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_about);
-        this.J((Toolbar)this.findCachedViewById(R.id.toolbar));
-        ActionBar actionBar = this.C();
+        this.setSupportActionBar((Toolbar)this.findCachedViewById(R.id.toolbar));
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         this.homeAsUpEnabled = true;
         TextView textViewVersion = (TextView)this.findCachedViewById(R.id.textViewVersion);
-        Intrinsics.b(textViewVersion, "textViewVersion");
+        Intrinsics.checkExpressionValueIsNotNull(textViewVersion, "textViewVersion");
         // The version text is a literal string and is not read from the package.
         textViewVersion.setText(this.getString(R.string.app_version, "1.7.11"));
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intrinsics.f(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         // Only this item id closes the screen. Every other item goes to the superclass.
         if (item.getItemId() == 16908332) {
             this.finish();

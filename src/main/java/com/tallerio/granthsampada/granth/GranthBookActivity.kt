@@ -19,7 +19,7 @@ import app.ui.signin.Retryable
 import app.chapter.list.ChapterViewModel
 import app.chapter.list.SearchFragment
 import app.ui.chapters.FavouriteFragment
-import app.core.presentation.ui.page.ChaptersFragment
+import app.page.ChaptersFragment
 import com.tallerio.granthsampada.GranthSampada
 import com.tallerio.granthsampada.MainActivity2
 import com.tallerio.granthsampada.R
@@ -177,12 +177,12 @@ class GranthBookActivity : MainActivity2(), ItemClickListener,
      * Both factories switch on the same "favourite" id, so index and chapter screens stay matched.
      */
     private fun createIndexFragment(bookRecord: BookRecord): Fragment = when (bookRecord.id) {
-        "favourite" -> FavouriteFragment.create(bookRecord)
+        "favourite" -> FavouriteFragment.Companion.newInstance(bookRecord, 0)
         else -> SearchFragment.newInstance(bookRecord)
     }
 
     private fun createChaptersFragment(bookRecord: BookRecord, tabPosition: Int): Fragment = when (bookRecord.id) {
-        "favourite" -> app.core.presentation.ui.favourite.ChaptersFragment.newInstance(tabPosition)
+        "favourite" -> app.ui.chapters.ChaptersFragment.newInstance(tabPosition)
         else -> ChaptersFragment.newInstance(tabPosition)
     }
 
@@ -193,6 +193,9 @@ class GranthBookActivity : MainActivity2(), ItemClickListener,
     companion object {
 
         private const val TAG_FRAGMENT_CHAPTERS = "fragmentChapters"
+        val factory get() = this
+        fun newIntent(context: Context, book: BookRecord, chapterId: Int) = createIntent(context, book, chapterId)
+        fun getIntent(context: Context, book: BookRecord, chapterId: Int) = createIntent(context, book, chapterId)
 
         /*
             Creates the intent and sets the necessary parameters for the

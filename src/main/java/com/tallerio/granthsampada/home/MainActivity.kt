@@ -4,15 +4,17 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import app.books.model.BookRecord
 import app.books.usecase.GetBook
 import app.rating.RatePrompt
+import app.settings.AppPreferences
 import app.ui.signin.BookHelper
 import app.view.book.BookListFragment
 import com.tallerio.granthsampada.AppHelper
 import com.tallerio.granthsampada.GranthSampada
 import com.tallerio.granthsampada.MainActivity2
 import com.tallerio.granthsampada.R
-import com.tallerio.granthsampada.R_ids
+import com.tallerio.granthsampada.R.id as R_ids
 import com.tallerio.granthsampada.granth.GranthBookActivity
 
 class MainActivity :  MainActivity2(), BackPressHandler {
@@ -37,6 +39,8 @@ class MainActivity :  MainActivity2(), BackPressHandler {
 
 
     private var dialog: AlertDialog? = null
+    // Bookmarked: the bookmark button stored a last read chapter under the book id.
+    private val BookRecord.isBookmarked get() = AppPreferences.get(applicationContext).getIntPref(id) > 0
     private var loader: GetBook? = null
 
     /**

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.tallerio.granthsampada.AppHelper;
 
-import g.x.g_2;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class BootCompleteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         if (context.getResources() != null) {
             boolean isBlank;
             String action;
@@ -28,7 +28,7 @@ public final class BootCompleteReceiver extends BroadcastReceiver {
             // A null intent or a null action leaves isBlank true, and then nothing is scheduled.
             blankCheck: {
                 if (action != null) {
-                    isBlank = g_2.k((CharSequence)action);
+                    isBlank = StringsKt.isBlank((CharSequence)action);
                     if (!isBlank) {
                         isBlank = false;
                         break blankCheck;
@@ -42,8 +42,8 @@ public final class BootCompleteReceiver extends BroadcastReceiver {
                 try {
                     // Only these two actions reschedule, each with an empty filter. The bookmark
                     // alarm is not restored. Exceptions from scheduling are ignored.
-                    if (Intrinsics.a("android.intent.action.BOOT_COMPLETED", intent != null ? intent.getAction() : null) ||
-                            Intrinsics.a("android.intent.action.QUICKBOOT_POWERON", intent != null ? intent.getAction() : null)) {
+                    if (Intrinsics.areEqual("android.intent.action.BOOT_COMPLETED", intent != null ? intent.getAction() : null) ||
+                            Intrinsics.areEqual("android.intent.action.QUICKBOOT_POWERON", intent != null ? intent.getAction() : null)) {
                         AppHelper.scheduleAlarm(context, "com.tallerio.granthsampada.ACTION_SEND_NOTIFICATION_MORNING", "");
                         AppHelper.scheduleAlarm(context, "com.tallerio.granthsampada.ACTION_SEND_NOTIFICATION_EVENING", "");
                      }

@@ -18,7 +18,7 @@ import app.core.ThemeAttrs;
 import app.common.core.ViewIds;
 import app.ads.BannerAd;
 import app.ads.ConsentHelper;
-import app.ads.InterstitialAd;
+import app.ads.InterstitialAdHelper;
 import app.rating.ConsentStorage;
 import app.rating.Logger;
 import app.rating.NetworkUtils;
@@ -36,7 +36,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 public abstract class BaseActivity extends AppCompatActivity {
 
     private BannerAd adManager;
-    private InterstitialAd adHelper;
+    private InterstitialAdHelper adHelper;
     private BottomSheetDialog rateDialog;
 	protected boolean menuDisabled;
 
@@ -181,7 +181,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 adManager = new BannerAd(getPublisherId(), getPrivacyPolicyUrl(), this);
             }
 			if (adHelper == null) {
-                adHelper = new InterstitialAd(this, getAdUnitId(), getPrivacyPolicyUrl());
+                adHelper = new InterstitialAdHelper(this, getAdUnitId(), getPrivacyPolicyUrl());
             }
             // Ads are attached only once the consent status is known.
             if (ConsentStorage.getConsentStatus() == ConsentStatus.UNKNOWN) {
@@ -334,7 +334,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // after truncating 392.7.
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 }

@@ -6,13 +6,13 @@ import android.view.MotionEvent;
 
 import app.rating.Logger;
 
-import pager.adapter.b;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Catches exceptions thrown by the base pager's touch handling, logs them, and reports the event
  * as not handled.
  */
-public class HackyViewPager extends b {
+public class HackyViewPager extends ViewPager {
     private static final String TAG = "HackyViewPager";
 
     public HackyViewPager(Context context, AttributeSet attrs) {

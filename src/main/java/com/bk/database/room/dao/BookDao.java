@@ -1,6 +1,6 @@
 package com.bk.database.room.dao;
 
-import f.c.o;
+import io.reactivex.Observable;
 
 import com.bk.database.room.entity.BookEntity;
 
@@ -16,7 +16,7 @@ public interface BookDao extends BaseDao<BookEntity> {
     //Observables allow us to subscribe to the stream of data, so that when data changes
     //,the change is emitted through the data stream, and all subscribers of it get the stream.
 
-    o<List<BookEntity>> getEnabledBooks();
+    Observable<List<BookEntity>> getEnabledBooks();
 
     /**
      * Row count of books, or 0 when it is empty.

@@ -12,7 +12,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import f.c.o;
+import io.reactivex.Observable;
 
 import com.bk.database.room.entity.BookEntity;
 
@@ -55,15 +55,15 @@ public final class BookDao_Impl implements BookDao {
             public void bind(SupportSQLiteStatement stmt, BookEntity value) {
                 // Every books column is NOT NULL. A null field binds NULL here, and the statement
                 // then aborts on the constraint.
-                if (value.getBookId() == null) {
+                if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.getBookId());
+                    stmt.bindString(1, value.getId());
                 }
-                if (value.getBooks() == null) {
+                if (value.getName() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getBooks());
+                    stmt.bindString(2, value.getName());
                 }
                 if (value.getIcon() == null) {
                     stmt.bindNull(3);
@@ -88,14 +88,14 @@ public final class BookDao_Impl implements BookDao {
                 }
                 final int _tmp1_ = value.getHasShlok() ? 1 : 0;
                 stmt.bindLong(8, _tmp1_);
-                if (value.getFormat() == null) {
+                if (value.getFormatter() == null) {
                     stmt.bindNull(9);
                 } else {
-                    stmt.bindString(9, value.getFormat());
+                    stmt.bindString(9, value.getFormatter());
                 }
-                stmt.bindLong(10, value.getUpdate());
+                stmt.bindLong(10, value.getUpdateType());
                 final int _tmp_2;
-                _tmp_2 = value.getEnabled() ? 1 : 0;
+                _tmp_2 = value.getUpdated() ? 1 : 0;
                 stmt.bindLong(11, _tmp_2);
             }
         };
@@ -109,10 +109,10 @@ public final class BookDao_Impl implements BookDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, BookEntity value) {
-                if (value.getBookId() == null) {
+                if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.getBookId());
+                    stmt.bindString(1, value.getId());
                 }
             }
         };
@@ -127,15 +127,15 @@ public final class BookDao_Impl implements BookDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, BookEntity value) {
-                if (value.getBookId() == null) {
+                if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.getBookId());
+                    stmt.bindString(1, value.getId());
                 }
-                if (value.getBooks() == null) {
+                if (value.getName() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getBooks());
+                    stmt.bindString(2, value.getName());
                 }
                 if (value.getIcon() == null) {
                     stmt.bindNull(3);
@@ -158,20 +158,20 @@ public final class BookDao_Impl implements BookDao {
                 }
                 final int _tmp1_ = value.getHasShlok() ? 1 : 0;
                 stmt.bindLong(8, _tmp1_);
-                if (value.getFormat() == null) {
+                if (value.getFormatter() == null) {
                     stmt.bindNull(9);
                 } else {
-                    stmt.bindString(9, value.getFormat());
+                    stmt.bindString(9, value.getFormatter());
                 }
-                stmt.bindLong(10, value.getUpdate());
+                stmt.bindLong(10, value.getUpdateType());
                 final int _tmp_2;
-                _tmp_2 = value.getEnabled() ? 1 : 0;
+                _tmp_2 = value.getUpdated() ? 1 : 0;
                 stmt.bindLong(11, _tmp_2);
                 // primary key of the row to update
-                if (value.getBookId() == null) {
+                if (value.getId() == null) {
                     stmt.bindNull(12);
                 } else {
-                    stmt.bindString(12, value.getBookId());
+                    stmt.bindString(12, value.getId());
                 }
             }
         };
@@ -257,12 +257,12 @@ public final class BookDao_Impl implements BookDao {
      * @return observable list of the enabled books, sorted by their order
      */
     @Override
-    public o<List<BookEntity>> getEnabledBooks() {
+    public Observable<List<BookEntity>> getEnabledBooks() {
         // Only enabled = 1 matches, since the flag is stored as 1 or 0. Ties in `order` come back
         // in no fixed order.
         final String _sql = "select * from books where enabled = 1 order by `order` ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return RxRoom.c(this.database, false, new String[]{"books"},
+        return RxRoom.createObservable(this.database, false, new String[]{"books"},
                 new Callable<List<BookEntity>>() {
             @Override
             public List<BookEntity> call() throws Exception {

@@ -14,8 +14,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.bk.database.room.entity.ChapterEntity;
 
-import f.c.h_2;
-import f.c.o;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
  * Room DAO for the chapters table. Every keyed statement here matches a chapter on id together
  * with book_id, never on id alone.
  */
-public final class ChapterDaoImpl implements ChapterDao {
+public final class ChapterDaoImpl implements NotesDao {
 
     private final RoomDatabase database;
 
@@ -41,14 +41,14 @@ public final class ChapterDaoImpl implements ChapterDao {
             // With OR ABORT, a constraint conflict fails this insert and leaves the stored row as
             // it was. It does not replace the stored row.
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `chapters` (`id`,`book_id`,`title`,`sub_title`,`description`) VALUES (?,?,?,?,?)";
             }
 
-            // Positions 1 to 5 follow the column list in d(). Reordering one side alone writes
+            // Positions 1 to 5 follow the column list in createQuery(). Reordering one side alone writes
             // values into the wrong columns. Null strings are bound as SQL NULL.
             @Override
-            public void g(SupportSQLiteStatement statement, ChapterEntity value) {
+            public void bind(SupportSQLiteStatement statement, ChapterEntity value) {
                 statement.bindLong(1, value.getId());
                 if (value.getBookId() == null) {
                     statement.bindNull(2);
@@ -76,12 +76,12 @@ public final class ChapterDaoImpl implements ChapterDao {
         // Delete adapter is created but not kept by this DAO.
         new EntityDeletionOrUpdateAdapter<ChapterEntity>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `chapters` WHERE `id` = ? AND `book_id` = ?";
             }
 
             @Override
-            public void g(SupportSQLiteStatement stmt, ChapterEntity value) {
+            public void bind(SupportSQLiteStatement stmt, ChapterEntity value) {
                 stmt.bindLong(1, value.getId());
                 if (value.getBookId() == null) {
                     stmt.bindNull(2);
@@ -95,12 +95,12 @@ public final class ChapterDaoImpl implements ChapterDao {
             // The entity's own id and book_id feed both SET and WHERE. An update can rewrite
             // title, sub_title and description, but it never moves a row to another key.
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `chapters` SET `id` = ?,`book_id` = ?,`title` = ?,`sub_title` = ?,`description` = ? WHERE `id` = ? AND `book_id` = ?";
             }
 
             @Override
-            public void g(SupportSQLiteStatement statement, ChapterEntity value) {
+            public void bind(SupportSQLiteStatement statement, ChapterEntity value) {
                 statement.bindLong(1, value.getId());
                 if (value.getBookId() == null) {
                     statement.bindNull(2);
@@ -136,7 +136,7 @@ public final class ChapterDaoImpl implements ChapterDao {
         // Removes every chapter of every book. It takes no parameters.
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String query = "delete from chapters";
                 return query;
             }
@@ -145,7 +145,7 @@ public final class ChapterDaoImpl implements ChapterDao {
         // Delete-by-book statement is created but not kept by this DAO.
         new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String query = "delete from chapters where book_id =(?)";
                 return query;
             }
@@ -157,7 +157,7 @@ public final class ChapterDaoImpl implements ChapterDao {
      * order.
      */
     @Override
-    public o<ChapterEntity> observeAbhang(long id, String bookId) {
+    public Observable<ChapterEntity> observeAbhang(long id, String bookId) {
         final String sql = "Select * from chapters where book_id = (?) AND id = (?)";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 2);
         if (bookId == null) {
@@ -167,16 +167,16 @@ public final class ChapterDaoImpl implements ChapterDao {
         }
         _statement.bindLong(2, id);
         // Only the chapters table is named, since it is the only table the query reads.
-        return RxRoom.c(database, false, new String[]{"chapters"}, new Callable<ChapterEntity>() {
+        return RxRoom.createObservable(database, false, new String[]{"chapters"}, new Callable<ChapterEntity>() {
             @Override
             public ChapterEntity call() {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-                    final int _cursorIndexOfBookId = CursorUtil.b(_cursor, "book_id");
-                    final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-                    final int _cursorIndexOfSubTitle = CursorUtil.b(_cursor, "sub_title");
-                    final int _cursorIndexOfDescription = CursorUtil.b(_cursor, "description");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_title");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
                     final ChapterEntity _result;
                     // Only the first row is read. When no row matches, which includes a null
                     // bookId, call() returns null.
@@ -201,28 +201,28 @@ public final class ChapterDaoImpl implements ChapterDao {
                 }
             }
 
-            // call() never runs I() on the statement. That is left to finalize, so the bound query
+            // call() never runs release() on the statement. That is left to finalize, so the bound query
             // stays available for every run of call().
             @Override
             protected void finalize() {
-                _statement.I();
+                _statement.release();
             }
         });
     }
 
     /**
-     * All entities go through one adapter call between c() and g(). t() is reached only if that
+     * All entities go through one adapter call between beginTransaction() and endTransaction(). setTransactionSuccessful() is reached only if that
      * call returns without throwing.
      */
     @Override
     public void insertAll(List<? extends ChapterEntity> chapter) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertAdapter.h(chapter);
-            database.t();
+            insertAdapter.insert(chapter);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
@@ -239,7 +239,7 @@ public final class ChapterDaoImpl implements ChapterDao {
         } else {
             _statement.bindString(1, bookId);
         }
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _result;
@@ -253,7 +253,7 @@ public final class ChapterDaoImpl implements ChapterDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.I();
+            _statement.release();
         }
     }
 
@@ -263,7 +263,7 @@ public final class ChapterDaoImpl implements ChapterDao {
      * nothing and gives an empty list.
      */
     @Override
-    public h_2<List<ChapterEntity>> observeFavourites(String bookId, String query) {
+    public Flowable<List<ChapterEntity>> observeFavourites(String bookId, String query) {
         final String sql = "Select * from chapters where book_id = (?) AND description like (?)";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 2);
         if (bookId == null) {
@@ -276,16 +276,16 @@ public final class ChapterDaoImpl implements ChapterDao {
         } else {
             _statement.bindString(2, query);
         }
-        return RxRoom.a(database, false, new String[]{"chapters"}, new Callable<List<ChapterEntity>>() {
+        return RxRoom.createFlowable(database, false, new String[]{"chapters"}, new Callable<List<ChapterEntity>>() {
             @Override
             public List<ChapterEntity> call() {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-                    final int _cursorIndexOfBookId = CursorUtil.b(_cursor, "book_id");
-                    final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-                    final int _cursorIndexOfSubTitle = CursorUtil.b(_cursor, "sub_title");
-                    final int _cursorIndexOfDescription = CursorUtil.b(_cursor, "description");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_title");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
                     // The list is sized from the row count so it does not grow while rows are
                     // copied.
                     final List<ChapterEntity> _result = new ArrayList<ChapterEntity>(_cursor.getCount());
@@ -312,7 +312,7 @@ public final class ChapterDaoImpl implements ChapterDao {
 
             @Override
             protected void finalize() {
-                _statement.I();
+                _statement.release();
             }
         });
     }
@@ -322,7 +322,7 @@ public final class ChapterDaoImpl implements ChapterDao {
      * description.
      */
     @Override
-    public h_2<List<ChapterEntity>> observeNotes(String bookId, String query) {
+    public Flowable<List<ChapterEntity>> observeNotes(String bookId, String query) {
         final String sql = "Select * from chapters where book_id = (?) AND sub_title like (?)";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 2);
         if (bookId == null) {
@@ -335,16 +335,16 @@ public final class ChapterDaoImpl implements ChapterDao {
         } else {
             _statement.bindString(2, query);
         }
-        return RxRoom.a(database, false, new String[]{"chapters"}, new Callable<List<ChapterEntity>>() {
+        return RxRoom.createFlowable(database, false, new String[]{"chapters"}, new Callable<List<ChapterEntity>>() {
             @Override
             public List<ChapterEntity> call() {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-                    final int _cursorIndexOfBookId = CursorUtil.b(_cursor, "book_id");
-                    final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-                    final int _cursorIndexOfSubTitle = CursorUtil.b(_cursor, "sub_title");
-                    final int _cursorIndexOfDescription = CursorUtil.b(_cursor, "description");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_title");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
                     final List<ChapterEntity> _result = new ArrayList<ChapterEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final ChapterEntity _item;
@@ -369,32 +369,32 @@ public final class ChapterDaoImpl implements ChapterDao {
 
             @Override
             protected void finalize() {
-                _statement.I();
+                _statement.release();
             }
         });
     }
 
     /**
-     * The shared statement is taken before c() and handed back in finally, after g(), whether or
-     * not r() throws.
+     * The shared statement is taken before beginTransaction() and handed back in finally, after endTransaction(), whether or
+     * not executeUpdateDelete() throws.
      */
     @Override
     public void deleteAll() {
-        database.b();
-        final SupportSQLiteStatement stmt = deleteAllStatement.a();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = deleteAllStatement.acquire();
+        database.beginTransaction();
         try {
-            stmt.r();
-            database.t();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
             deleteAllStatement.release(stmt);
         }
     }
 
     /**
      * Blocking form of observeAbhang, with the same SQL and bindings. It returns null when no row
-     * matches. The statement is used only once, so I() runs in finally.
+     * matches. The statement is used only once, so release() runs in finally.
      */
     @Override
     public ChapterEntity getAbhang(long id, String bookId) {
@@ -406,14 +406,14 @@ public final class ChapterDaoImpl implements ChapterDao {
             _statement.bindString(1, bookId);
         }
         _statement.bindLong(2, id);
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfBookId = CursorUtil.b(_cursor, "book_id");
-            final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-            final int _cursorIndexOfSubTitle = CursorUtil.b(_cursor, "sub_title");
-            final int _cursorIndexOfDescription = CursorUtil.b(_cursor, "description");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_title");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
             final ChapterEntity _result;
             if (_cursor.moveToFirst()) {
                 final long _tmpId;
@@ -433,24 +433,24 @@ public final class ChapterDaoImpl implements ChapterDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.I();
+            _statement.release();
         }
     }
 
     /**
      * Writes one chapter through the same OR ABORT statement as insertAll. A constraint conflict
-     * throws before t() is reached.
+     * throws before setTransactionSuccessful() is reached.
      */
     @Override
     public long insert(ChapterEntity chapterEntity) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            final long _result = insertAdapter.i(chapterEntity);
-            database.t();
+            final long _result = insertAdapter.insertAndReturnId(chapterEntity);
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
@@ -460,14 +460,14 @@ public final class ChapterDaoImpl implements ChapterDao {
      */
     @Override
     public int update(ChapterEntity chapterEntity) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             final int _total = updateAdapter.handle(chapterEntity);
-            database.t();
+            database.setTransactionSuccessful();
             return _total;
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.bk.database.room.dao;
 
 import com.bk.database.room.entity.AbhangEntity;
 
-import f.c.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -10,5 +10,5 @@ import java.util.List;
  * Read side for favourite notes combined with their chapter's text.
  */
 public interface FavouriteNoteDao {
-    o<List<AbhangEntity>> observeFavouriteNotes();
+    Observable<List<AbhangEntity>> observeFavouriteNotes();
 }

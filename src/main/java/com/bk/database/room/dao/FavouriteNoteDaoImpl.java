@@ -10,7 +10,7 @@ import androidx.room.util.DBUtil;
 
 import com.bk.database.room.entity.AbhangEntity;
 
-import f.c.o;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,29 +29,29 @@ public final class FavouriteNoteDaoImpl implements FavouriteNoteDao {
     }
 
     @Override
-    public o<List<AbhangEntity>> observeFavouriteNotes() {
+    public Observable<List<AbhangEntity>> observeFavouriteNotes() {
         // This is an inner join, so a favourite note with no chapter of the same book_id and id is
         // left out. Only n.* and three chapter columns are selected, so each column name looked up
         // below appears once. Selecting c.* would add a second book_id.
         final String sql = "SELECT n.*, c.description, c.title, c.sub_title FROM notes n join chapters c on (n.book_id = c.book_id and n.abhang_id = c.id and n.favourite = 1)";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 0);
         // Both tables are named because the query reads both.
-        return RxRoom.c(database, false, new String[]{"notes", "chapters"}, new Callable<List<AbhangEntity>>() {
+        return RxRoom.createObservable(database, false, new String[]{"notes", "chapters"}, new Callable<List<AbhangEntity>>() {
             @Override
             public List<AbhangEntity> call() {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfAbhangId = CursorUtil.b(_cursor, "abhang_id");
-                    final int _cursorIndexOfBookId = CursorUtil.b(_cursor, "book_id");
-                    final int _cursorIndexOfAbhang = CursorUtil.b(_cursor, "abhang");
-                    final int _cursorIndexOfNote = CursorUtil.b(_cursor, "note");
-                    final int _cursorIndexOfIsDirty = CursorUtil.b(_cursor, "is_dirty");
-                    final int _cursorIndexOfTimeStamp = CursorUtil.b(_cursor, "time_stamp");
-                    final int _cursorIndexOfMeaning = CursorUtil.b(_cursor, "meaning");
-                    final int _cursorIndexOfFavourite = CursorUtil.b(_cursor, "favourite");
-                    final int _cursorIndexOfDescription = CursorUtil.b(_cursor, "description");
-                    final int _cursorIndexOfTitle = CursorUtil.b(_cursor, "title");
-                    final int _cursorIndexOfSubTitle = CursorUtil.b(_cursor, "sub_title");
+                    final int _cursorIndexOfAbhangId = CursorUtil.getColumnIndexOrThrow(_cursor, "abhang_id");
+                    final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+                    final int _cursorIndexOfAbhang = CursorUtil.getColumnIndexOrThrow(_cursor, "abhang");
+                    final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+                    final int _cursorIndexOfIsDirty = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dirty");
+                    final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "time_stamp");
+                    final int _cursorIndexOfMeaning = CursorUtil.getColumnIndexOrThrow(_cursor, "meaning");
+                    final int _cursorIndexOfFavourite = CursorUtil.getColumnIndexOrThrow(_cursor, "favourite");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_title");
                     final List<AbhangEntity> _result = new ArrayList<AbhangEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final AbhangEntity _item;
@@ -96,7 +96,7 @@ public final class FavouriteNoteDaoImpl implements FavouriteNoteDao {
 
             @Override
             protected void finalize() {
-                _statement.I();
+                _statement.release();
             }
         });
     }

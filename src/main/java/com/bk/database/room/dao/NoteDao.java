@@ -2,7 +2,7 @@ package com.bk.database.room.dao;
 
 import com.bk.database.room.entity.NotesEntity;
 
-import f.c.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Notes keyed by book and abhang id, carrying a dirty flag.
  */
 public interface NoteDao extends BaseDao<NotesEntity> {
-    o<NotesEntity> findNote(String bookId, long abhangId);
+    Observable<NotesEntity> findNote(String bookId, long abhangId);
 
     List<NotesEntity> getAllNotes();
 

@@ -14,7 +14,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.bk.database.room.entity.NotesEntity;
 
-import f.c.o;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,21 +38,21 @@ public final class NoteDaoImpl implements NoteDao {
         this.database = database;
         this.insertAdapter = new EntityInsertionAdapter<NotesEntity>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // With OR ABORT, a constraint conflict fails this insert instead of overwriting
                 // the existing note.
                 return "INSERT OR ABORT INTO `notes` (`abhang_id`,`book_id`,`abhang`,`note`,`is_dirty`,`time_stamp`,`meaning`,`favourite`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
-            // Positions follow the column list in d(). The two flags go to 5 and 8 as 1 or 0, so
+            // Positions follow the column list in createQuery(). The two flags go to 5 and 8 as 1 or 0, so
             // countDirty's `is_dirty =1` matches a note saved with isDirty true.
             @Override
-            public void g(SupportSQLiteStatement statement, NotesEntity value) {
+            public void bind(SupportSQLiteStatement statement, NotesEntity value) {
                 statement.bindLong(1, value.getAbhangId());
-                if (value.getBookId() == null) {
+                if (value.getAbhangBookId() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, value.getBookId());
+                    statement.bindString(2, value.getAbhangBookId());
                 }
                 if (value.getAbhang() == null) {
                     statement.bindNull(3);
@@ -74,7 +74,7 @@ public final class NoteDaoImpl implements NoteDao {
                     statement.bindString(7, value.getMeaning());
                 }
                 final int _tmp_1;
-                _tmp_1 = value.isFavourite() ? 1 : 0;
+                _tmp_1 = value.getFavourite() ? 1 : 0;
                 statement.bindLong(8, _tmp_1);
             }
         };
@@ -82,16 +82,16 @@ public final class NoteDaoImpl implements NoteDao {
         // Delete adapter is created but not kept by this DAO.
         new EntityDeletionOrUpdateAdapter<NotesEntity>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `notes` WHERE `book_id` = ? AND `abhang_id` = ?";
             }
 
             @Override
-            public void g(SupportSQLiteStatement stmt, NotesEntity value) {
-                if (value.getBookId() == null) {
+            public void bind(SupportSQLiteStatement stmt, NotesEntity value) {
+                if (value.getAbhangBookId() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.getBookId());
+                    stmt.bindString(1, value.getAbhangBookId());
                 }
                 stmt.bindLong(2, value.getAbhangId());
             }
@@ -99,19 +99,19 @@ public final class NoteDaoImpl implements NoteDao {
 
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<NotesEntity>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // SET and WHERE both take book_id and abhang_id from the entity, so update never
                 // changes a note's key. A null book_id matches no row.
                 return "UPDATE OR ABORT `notes` SET `abhang_id` = ?,`book_id` = ?,`abhang` = ?,`note` = ?,`is_dirty` = ?,`time_stamp` = ?,`meaning` = ?,`favourite` = ? WHERE `book_id` = ? AND `abhang_id` = ?";
             }
 
             @Override
-            public void g(SupportSQLiteStatement statement, NotesEntity value) {
+            public void bind(SupportSQLiteStatement statement, NotesEntity value) {
                 statement.bindLong(1, value.getAbhangId());
-                if (value.getBookId() == null) {
+                if (value.getAbhangBookId() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, value.getBookId());
+                    statement.bindString(2, value.getAbhangBookId());
                 }
                 if (value.getAbhang() == null) {
                     statement.bindNull(3);
@@ -133,14 +133,14 @@ public final class NoteDaoImpl implements NoteDao {
                     statement.bindString(7, value.getMeaning());
                 }
                 final int _tmp_1;
-                _tmp_1 = value.isFavourite() ? 1 : 0;
+                _tmp_1 = value.getFavourite() ? 1 : 0;
                 statement.bindLong(8, _tmp_1);
                 // Positions 9 and 10 are the WHERE key in book_id, abhang_id order, which is the
                 // reverse of the first two SET columns.
-                if (value.getBookId() == null) {
+                if (value.getAbhangBookId() == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindString(9, value.getBookId());
+                    statement.bindString(9, value.getAbhangBookId());
                 }
                 statement.bindLong(10, value.getAbhangId());
             }
@@ -149,7 +149,7 @@ public final class NoteDaoImpl implements NoteDao {
         // Delete-all statement is created but not kept by this DAO.
         new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String query = "delete from notes";
                 return query;
             }
@@ -159,7 +159,7 @@ public final class NoteDaoImpl implements NoteDao {
         // note of every book, and markAllSynced runs it.
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String query = "update notes set is_dirty = 0";
                 return query;
             }
@@ -167,11 +167,11 @@ public final class NoteDaoImpl implements NoteDao {
     }
 
     /**
-     * call() returns null when no note has this book and abhang id. I() is left to finalize, so
+     * call() returns null when no note has this book and abhang id. release() is left to finalize, so
      * the bound query stays usable for every run of call().
      */
     @Override
-    public o<NotesEntity> findNote(String bookId, long abhangId) {
+    public Observable<NotesEntity> findNote(String bookId, long abhangId) {
         final String sql = "select * from notes where book_id = (?) and abhang_id = (?)";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 2);
         if (bookId == null) {
@@ -180,19 +180,19 @@ public final class NoteDaoImpl implements NoteDao {
             _statement.bindString(1, bookId);
         }
         _statement.bindLong(2, abhangId);
-        return RxRoom.c(database, false, new String[]{"notes"}, new Callable<NotesEntity>() {
+        return RxRoom.createObservable(database, false, new String[]{"notes"}, new Callable<NotesEntity>() {
             @Override
             public NotesEntity call() {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfAbhangId = CursorUtil.b(_cursor, "abhang_id");
-                    final int _cursorIndexOfBookId = CursorUtil.b(_cursor, "book_id");
-                    final int _cursorIndexOfAbhang = CursorUtil.b(_cursor, "abhang");
-                    final int _cursorIndexOfNote = CursorUtil.b(_cursor, "note");
-                    final int _cursorIndexOfIsDirty = CursorUtil.b(_cursor, "is_dirty");
-                    final int _cursorIndexOfTimeStamp = CursorUtil.b(_cursor, "time_stamp");
-                    final int _cursorIndexOfMeaning = CursorUtil.b(_cursor, "meaning");
-                    final int _cursorIndexOfFavourite = CursorUtil.b(_cursor, "favourite");
+                    final int _cursorIndexOfAbhangId = CursorUtil.getColumnIndexOrThrow(_cursor, "abhang_id");
+                    final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+                    final int _cursorIndexOfAbhang = CursorUtil.getColumnIndexOrThrow(_cursor, "abhang");
+                    final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+                    final int _cursorIndexOfIsDirty = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dirty");
+                    final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "time_stamp");
+                    final int _cursorIndexOfMeaning = CursorUtil.getColumnIndexOrThrow(_cursor, "meaning");
+                    final int _cursorIndexOfFavourite = CursorUtil.getColumnIndexOrThrow(_cursor, "favourite");
                     final NotesEntity _result;
                     if (_cursor.moveToFirst()) {
                         final long _tmpId;
@@ -229,20 +229,20 @@ public final class NoteDaoImpl implements NoteDao {
 
             @Override
             protected void finalize() {
-                _statement.I();
+                _statement.release();
             }
         });
     }
 
     @Override
     public void insertAll(List<? extends NotesEntity> notesEntity) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertAdapter.h(notesEntity);
-            database.t();
+            insertAdapter.insert(notesEntity);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
@@ -254,17 +254,17 @@ public final class NoteDaoImpl implements NoteDao {
     public List<NotesEntity> getAllNotes() {
         final String _sql = "select * from notes";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfAbhangId = CursorUtil.b(_cursor, "abhang_id");
-            final int _cursorIndexOfBookId = CursorUtil.b(_cursor, "book_id");
-            final int _cursorIndexOfAbhang = CursorUtil.b(_cursor, "abhang");
-            final int _cursorIndexOfNote = CursorUtil.b(_cursor, "note");
-            final int _cursorIndexOfIsDirty = CursorUtil.b(_cursor, "is_dirty");
-            final int _cursorIndexOfTimeStamp = CursorUtil.b(_cursor, "time_stamp");
-            final int _cursorIndexOfMeaning = CursorUtil.b(_cursor, "meaning");
-            final int _cursorIndexOfFavourite = CursorUtil.b(_cursor, "favourite");
+            final int _cursorIndexOfAbhangId = CursorUtil.getColumnIndexOrThrow(_cursor, "abhang_id");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+            final int _cursorIndexOfAbhang = CursorUtil.getColumnIndexOrThrow(_cursor, "abhang");
+            final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+            final int _cursorIndexOfIsDirty = CursorUtil.getColumnIndexOrThrow(_cursor, "is_dirty");
+            final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "time_stamp");
+            final int _cursorIndexOfMeaning = CursorUtil.getColumnIndexOrThrow(_cursor, "meaning");
+            final int _cursorIndexOfFavourite = CursorUtil.getColumnIndexOrThrow(_cursor, "favourite");
             final List<NotesEntity> _result = new ArrayList<NotesEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final NotesEntity _item;
@@ -294,7 +294,7 @@ public final class NoteDaoImpl implements NoteDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.I();
+            _statement.release();
         }
     }
 
@@ -304,14 +304,14 @@ public final class NoteDaoImpl implements NoteDao {
      */
     @Override
     public void markAllSynced() {
-        database.b();
-        final SupportSQLiteStatement stmt = deleteAllStatement.a();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = deleteAllStatement.acquire();
+        database.beginTransaction();
         try {
-            stmt.r();
-            database.t();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
             deleteAllStatement.release(stmt);
         }
     }
@@ -324,7 +324,7 @@ public final class NoteDaoImpl implements NoteDao {
     public int countDirty() {
         final String _sql = "select count(*) from notes where is_dirty =1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        database.b();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _result;
@@ -336,24 +336,24 @@ public final class NoteDaoImpl implements NoteDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.I();
+            _statement.release();
         }
     }
 
     /**
-     * Single-row insert. A constraint conflict throws before t() is reached, and the stored note
+     * Single-row insert. A constraint conflict throws before setTransactionSuccessful() is reached, and the stored note
      * stays as it was.
      */
     @Override
     public long insert(NotesEntity notesEntity) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            final long _result = insertAdapter.i(notesEntity);
-            database.t();
+            final long _result = insertAdapter.insertAndReturnId(notesEntity);
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
@@ -362,14 +362,14 @@ public final class NoteDaoImpl implements NoteDao {
      */
     @Override
     public int update(NotesEntity notesEntity) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             final int _total = updateAdapter.handle(notesEntity);
-            database.t();
+            database.setTransactionSuccessful();
             return _total;
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.bk.database.room.dao;
 
-import f.c.o;
+import io.reactivex.Observable;
 
 import com.bk.database.room.entity.ChapterEntity;
 
@@ -8,9 +8,9 @@ import java.util.List;
 
 public interface NotesDao extends BaseDao<ChapterEntity> {
 
-        f.c.h_2<List<ChapterEntity>> observeNotes(String bookId, String order);
+        io.reactivex.Flowable<List<ChapterEntity>> observeNotes(String bookId, String order);
 
-        f.c.h_2<List<ChapterEntity>> observeFavourites(String bookId, String order);
+        io.reactivex.Flowable<List<ChapterEntity>> observeFavourites(String bookId, String order);
 
         public int countByBook(String bookId);
 
@@ -19,7 +19,7 @@ public interface NotesDao extends BaseDao<ChapterEntity> {
          */
         public ChapterEntity getAbhang(long abhangId, String bookId);
 
-        o<ChapterEntity> observeAbhang(long abhangId, String bookId);
+        Observable<ChapterEntity> observeAbhang(long abhangId, String bookId);
 
         void deleteAll();
 

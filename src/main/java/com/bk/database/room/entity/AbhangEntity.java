@@ -1,6 +1,6 @@
 package com.bk.database.room.entity;
 
-import g.t.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row for one abhang. All fields are final and there are no setters, so any change means building
@@ -25,13 +25,13 @@ public final class AbhangEntity {
      * eighth, seconds, becomes timestamp. Pass values by position.
      */
     public AbhangEntity(long timestamp, String abhangBookId, String abhang, String note, String meaning, boolean important, boolean favorite, long seconds, String title, String subTitle, String description) {
-        Intrinsics.f(abhangBookId, "abhangBookId");
-        Intrinsics.f(abhang, "abhang");
-        Intrinsics.f(note, "note");
-        Intrinsics.f(meaning, "meaning");
-        Intrinsics.f(title, "title");
-        Intrinsics.f(subTitle, "subTitle");
-        Intrinsics.f(description, "description");
+        Intrinsics.checkParameterIsNotNull(abhangBookId, "abhangBookId");
+        Intrinsics.checkParameterIsNotNull(abhang, "abhang");
+        Intrinsics.checkParameterIsNotNull(note, "note");
+        Intrinsics.checkParameterIsNotNull(meaning, "meaning");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(subTitle, "subTitle");
+        Intrinsics.checkParameterIsNotNull(description, "description");
         this.id = timestamp;
         this.abhangBookId = abhangBookId;
         this.abhang = abhang;

@@ -1,6 +1,6 @@
 package com.bk.database.room.entity;
 
-import g.t.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row for one book. id, offline and hasShlok are fixed at construction; every other field can
@@ -20,12 +20,12 @@ public final class BookEntity {
     private boolean updated;
 
     public BookEntity(String id, String name, String icon, String url, boolean offline, int order, String version, boolean hasShlok, String formatter, int updateType, boolean updated) {
-        Intrinsics.f(id, "id");
-        Intrinsics.f(name, "name");
-        Intrinsics.f(icon, "icon");
-        Intrinsics.f(url, "url");
-        Intrinsics.f(version, "version");
-        Intrinsics.f(formatter, "formatter");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(icon, "icon");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(version, "version");
+        Intrinsics.checkParameterIsNotNull(formatter, "formatter");
         this.id = id;
         this.name = name;
         this.icon = icon;
@@ -84,7 +84,7 @@ public final class BookEntity {
         if (obj instanceof BookEntity) {
             BookEntity bookEntity = (BookEntity) obj;
             // Two books are equal only when all eleven fields match, updated included.
-            return Intrinsics.a(this.id, bookEntity.id) && Intrinsics.a(this.name, bookEntity.name) && Intrinsics.a(this.icon, bookEntity.icon) && Intrinsics.a(this.url, bookEntity.url) && this.offline == bookEntity.offline && this.order == bookEntity.order && Intrinsics.a(this.version, bookEntity.version) && this.hasShlok == bookEntity.hasShlok && Intrinsics.a(this.formatter, bookEntity.formatter) && this.updateType == bookEntity.updateType && this.updated == bookEntity.updated;
+            return Intrinsics.areEqual(this.id, bookEntity.id) && Intrinsics.areEqual(this.name, bookEntity.name) && Intrinsics.areEqual(this.icon, bookEntity.icon) && Intrinsics.areEqual(this.url, bookEntity.url) && this.offline == bookEntity.offline && this.order == bookEntity.order && Intrinsics.areEqual(this.version, bookEntity.version) && this.hasShlok == bookEntity.hasShlok && Intrinsics.areEqual(this.formatter, bookEntity.formatter) && this.updateType == bookEntity.updateType && this.updated == bookEntity.updated;
         }
         return false;
     }
@@ -121,17 +121,17 @@ public final class BookEntity {
     }
 
     public final void setFormatter(String formatter) {
-        Intrinsics.f(formatter, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(formatter, "<set-?>");
         this.formatter = formatter;
     }
 
     public final void setIcon(String icon) {
-        Intrinsics.f(icon, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(icon, "<set-?>");
         this.icon = icon;
     }
 
     public final void setName(String name) {
-        Intrinsics.f(name, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(name, "<set-?>");
         this.name = name;
     }
 
@@ -144,12 +144,12 @@ public final class BookEntity {
     }
 
     public final void setUrl(String url) {
-        Intrinsics.f(url, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(url, "<set-?>");
         this.url = url;
     }
 
     public final void setVersion(String version) {
-        Intrinsics.f(version, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(version, "<set-?>");
         this.version = version;
     }
 

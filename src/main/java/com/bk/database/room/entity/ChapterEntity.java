@@ -1,6 +1,6 @@
 package com.bk.database.room.entity;
 
-import g.t.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * id and bookId are fixed, while title, subTitle and description can be changed through setters.
@@ -13,10 +13,10 @@ public final class ChapterEntity {
     private String description;
 
     public ChapterEntity(long id, String bookId, String title, String subTitle, String description) {
-        Intrinsics.f(bookId, "bookId");
-        Intrinsics.f(title, "title");
-        Intrinsics.f(subTitle, "subTitle");
-        Intrinsics.f(description, "description");
+        Intrinsics.checkParameterIsNotNull(bookId, "bookId");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(subTitle, "subTitle");
+        Intrinsics.checkParameterIsNotNull(description, "description");
         this.id = id;
         this.bookId = bookId;
         this.title = title;
@@ -65,23 +65,23 @@ public final class ChapterEntity {
         }
         if (obj instanceof ChapterEntity) {
             ChapterEntity chapterEntity = (ChapterEntity) obj;
-            return this.id == chapterEntity.id && Intrinsics.a(this.bookId, chapterEntity.bookId) && Intrinsics.a(this.title, chapterEntity.title) && Intrinsics.a(this.subTitle, chapterEntity.subTitle) && Intrinsics.a(this.description, chapterEntity.description);
+            return this.id == chapterEntity.id && Intrinsics.areEqual(this.bookId, chapterEntity.bookId) && Intrinsics.areEqual(this.title, chapterEntity.title) && Intrinsics.areEqual(this.subTitle, chapterEntity.subTitle) && Intrinsics.areEqual(this.description, chapterEntity.description);
         }
         return false;
     }
 
     public final void setDescription(String description) {
-        Intrinsics.f(description, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(description, "<set-?>");
         this.description = description;
     }
 
     public final void setSubTitle(String subTitle) {
-        Intrinsics.f(subTitle, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(subTitle, "<set-?>");
         this.subTitle = subTitle;
     }
 
     public final void setTitle(String title) {
-        Intrinsics.f(title, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(title, "<set-?>");
         this.title = title;
     }
 

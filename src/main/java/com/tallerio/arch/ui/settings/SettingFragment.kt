@@ -36,7 +36,7 @@ class SettingFragment : BaseSignInFragment(), ItemListener<Setting> {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        requireView().findViewById<RecyclerView>(R.id.rvSettings).run {
+        requireView().findViewById<RecyclerView>(R.id.rvSettings)!!.run {
             addItemDecoration(
                 androidx.recyclerview.widget.DividerItemDecoration(
                     this@SettingFragment.context,
@@ -48,7 +48,7 @@ class SettingFragment : BaseSignInFragment(), ItemListener<Setting> {
             adapter = SettingAdapter(ArrayList(), this@SettingFragment)
         }
 
-        (viewModel as SettingViewModel?)?.also {
+        (getViewModel() as SettingViewModel?)?.also {
             // Observers are bound to the view lifecycle, so they are removed in onDestroyView and
             // the handlers' requireView() calls only run while a view exists.
             it.getSettingsList().observe(viewLifecycleOwner, Observer { list -> handleSettingsState(list) })
@@ -78,26 +78,30 @@ class SettingFragment : BaseSignInFragment(), ItemListener<Setting> {
 
     }
 
+    override fun fetchData() {
+        (getViewModel() as SettingViewModel?)?.checkAutoBackup()
+    }
+
     private fun handleRestoreState(resource: Resource<List<BookRecord>>) {
         when (resource) {
 
             is Resource.Loading -> {
-                requireView().findViewById<ProgressBar>(R.id.progressView).visibility =
+                requireView().findViewById<ProgressBar>(R.id.progressView)!!.visibility =
                     View.VISIBLE
             }
 
             is Resource.Success -> {
-                requireView().findViewById<ProgressBar>(R.id.progressView).visibility =
+                requireView().findViewById<ProgressBar>(R.id.progressView)!!.visibility =
                     View.GONE
                 showRestoreSummary(resource)
             }
             is Resource.Error -> {
-                requireView().findViewById<ProgressBar>(R.id.progressView).visibility =
+                requireView().findViewById<ProgressBar>(R.id.progressView)!!.visibility =
                     View.GONE
                 // The generic snackbar is shown first, then showError handles the specific
                 // failure.
                 Snackbar.make(
-                    requireView().findViewById<FrameLayout>(R.id.container),
+                    requireView().findViewById<FrameLayout>(R.id.container)!!,
                     getString(R.string.something_wrong),
                     BaseTransientBottomBar.LENGTH_LONG
                 ).show()
@@ -127,7 +131,7 @@ class SettingFragment : BaseSignInFragment(), ItemListener<Setting> {
             "$joinedMessage ${getString(R.string.check_on_list)}"
         }
         Snackbar.make(
-            requireView().findViewById<FrameLayout>(R.id.container),
+            requireView().findViewById<FrameLayout>(R.id.container)!!,
             message,
             BaseTransientBottomBar.LENGTH_LONG
         ).show()
@@ -145,7 +149,7 @@ class SettingFragment : BaseSignInFragment(), ItemListener<Setting> {
                 startSignIn()
             }
             3 -> {
-                (viewModel as SettingViewModel?)?.startRestore()
+                (getViewModel() as SettingViewModel?)?.startRestore()
             }
         }
     }
@@ -155,15 +159,15 @@ class SettingFragment : BaseSignInFragment(), ItemListener<Setting> {
         when (resource) {
 
             is Resource.Loading -> {
-                requireView().findViewById<ProgressBar>(R.id.progressView).visibility =
+                requireView().findViewById<ProgressBar>(R.id.progressView)!!.visibility =
                     View.VISIBLE
             }
 
             is Resource.Success -> {
-                requireView().findViewById<ProgressBar>(R.id.progressView).visibility =
+                requireView().findViewById<ProgressBar>(R.id.progressView)!!.visibility =
                     View.GONE
 
-                requireView().findViewById<RecyclerView>(R.id.rvSettings).run {
+                requireView().findViewById<RecyclerView>(R.id.rvSettings)!!.run {
                     // Each Success installs a new adapter rather than updating the old one, and
                     // data must be non-null here.
                     adapter = SettingAdapter(resource.data!!, this@SettingFragment)
@@ -171,7 +175,7 @@ class SettingFragment : BaseSignInFragment(), ItemListener<Setting> {
             }
 
             is Resource.Error -> {
-                requireView().findViewById<ProgressBar>(R.id.progressView).visibility =
+                requireView().findViewById<ProgressBar>(R.id.progressView)!!.visibility =
                     View.GONE
                 showError(resource.failure)
             }

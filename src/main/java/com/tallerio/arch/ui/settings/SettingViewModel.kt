@@ -1,7 +1,7 @@
 package com.tallerio.arch.ui.settings
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.n
+import androidx.lifecycle.MutableLiveData
 import app.viewmodel.Resource
 import app.base.arch.setError
 import app.base.arch.setLoading
@@ -15,7 +15,10 @@ import app.core.usecase.ViewState
 import app.books.usecase.GetBookCountUseCase
 import app.books.model.BookRecord
 import com.tallerio.granthsampada.GranthSampada
-import f.c.u
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
 import java.util.concurrent.Callable
 
@@ -30,9 +33,9 @@ class SettingViewModel(
 
 
 
-    private val restoreState = n<Resource<List<BookRecord>>>()
-    private val settingsList = n<Resource<List<Setting>>>()
-    private val messages = n<Resource<Int>>()
+    private val restoreState = MutableLiveData<Resource<List<BookRecord>>>()
+    private val settingsList = MutableLiveData<Resource<List<Setting>>>()
+    private val messages = MutableLiveData<Resource<Int>>()
 
     /**
      * The list is published at creation, so the first observer gets it at once.
@@ -42,7 +45,7 @@ class SettingViewModel(
 
     }
 
-    fun getMessages(): n<Resource<Int>> {
+    fun getMessages(): MutableLiveData<Resource<Int>> {
         return messages
     }
 
@@ -64,19 +67,19 @@ class SettingViewModel(
     fun restoreFromCloud() {
         messages.setLoading("Finding backup...!")
         val application = GranthSampada.getAppContext() as GranthSampada
-        val backupService = application.getSignInClient()
+        val backupService = application.signInClient
         // Restore only proceeds with a backup client that signs in silently. Otherwise an error is
         // posted.
         if (backupService != null && backupService.trySilentSignIn()) {
-            u.b(object: Callable<Boolean> {
+            Single.fromCallable(object: Callable<Boolean> {
                 override fun call(): Boolean {
                     return backupService.restoreNotes(true)
                 }
             })
-                .i(f.c.d0.a.b())
-                .i(f.c.x.b.a.a())
-                .g(
-                    f.c.a0.c_2<Boolean> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    Consumer<Boolean> {
                         // True means a backup was found, and the application applies it and
                         // reports through messages.
                         if (it) {
@@ -85,7 +88,7 @@ class SettingViewModel(
                             messages.setError(ErrorResult.UnknownError(Throwable()),"Nothing to restore")
                         }
                     },
-                    f.c.a0.c_2<Throwable> {
+                    Consumer<Throwable> {
                         it.printStackTrace()
                         messages.setError(ErrorResult.UnknownError(it), "BackupService failed")
                     })
@@ -116,8 +119,8 @@ class SettingViewModel(
             // titles[1] is the id.
             if (cnfUrl.isNullOrBlank() || cnfId.isNullOrBlank()) {
                 getDataUseCase.dispose()
-                getDataUseCase.execute(TitlesUseCase.TitlesRequest(false)) { result ->
-                    if (result is TitlesUseCase.TitlesSuccess) {
+                getDataUseCase.execute(TitlesUseCase.RequestValues(false)) { result ->
+                    if (result is TitlesUseCase.Success) {
                         if (result.titles.isNotEmpty()
                             && result.titles.size > 1) {
                             cnfUrl = result.titles[0]
@@ -130,7 +133,7 @@ class SettingViewModel(
             } else {
                 restoreState.setLoading("loading")
                 getConfigUseCase.dispose()
-                getConfigUseCase.execute(BooksUseCase.BooksRequest(
+                getConfigUseCase.execute(BooksUseCase.RequestValues(
                     false,
                     cnfUrl + cnfId)) { handleResult(it) }
             }
@@ -138,7 +141,7 @@ class SettingViewModel(
     }
 
     private fun handleResult(result: ViewState) {
-        if (result is BooksUseCase.BooksSuccess) {
+        if (result is BooksUseCase.Success) {
             ": $result"
             val cal = Calendar.getInstance()
             cal.add(Calendar.DAY_OF_MONTH, 1)
@@ -167,15 +170,15 @@ class SettingViewModel(
         restoreState.setError(event.error)
     }
 
-    private fun postRestoreSuccess(event: BooksUseCase.BooksSuccess) {
+    private fun postRestoreSuccess(event: BooksUseCase.Success) {
         restoreState.setSuccess(event.books)
     }
 
-    fun getRestoreState(): n<Resource<List<BookRecord>>> {
+    fun getRestoreState(): MutableLiveData<Resource<List<BookRecord>>> {
         return restoreState
     }
 
-    fun getSettingsList(): n<Resource<List<Setting>>> {
+    fun getSettingsList(): MutableLiveData<Resource<List<Setting>>> {
         return settingsList
     }
 

@@ -103,7 +103,7 @@ class NoteActivity : MainActivity2(), Observer<Resource<Int>> {
     override fun onStart() {
         super.onStart()
 
-        settingsViewModel.messages.observe(this, this)
+        settingsViewModel.getMessages().observe(this, this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

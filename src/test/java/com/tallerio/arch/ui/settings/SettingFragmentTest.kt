@@ -1,0 +1,140 @@
+package com.tallerio.arch.ui.settings
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.book.network.BookServer
+import app.settings.AppPreferences
+import com.book.database.room.BookDatabase
+import com.dev.droid.signin.BackupServiceImpl
+import com.dev.droid.signin.GSDriveSignInActivity
+import com.google.ads.consent.ConsentInformation
+import com.google.android.material.R as MaterialR
+import com.tallerio.granthsampada.R
+import com.tallerio.granthsampada.home.MainActivity
+import okhttp3.mockwebserver.MockResponse
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The settings screen, opened from the home menu, and its update check against the book server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SettingFragmentTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs get() = AppPreferences.get(app)
+
+    @Before
+    fun fresh() {
+        AppPreferences.setInstance(null)
+        BackupServiceImpl.setInstance(null)
+    }
+
+    @After
+    fun close() {
+        ConsentInformation.setRequestLocationInEeaOrUnknown(false)
+        BookDatabase.getInstance()?.close()
+        BookDatabase.setInstance(null)
+        AppPreferences.setInstance(null)
+        BackupServiceImpl.setInstance(null)
+    }
+
+    private fun settle() {
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun home(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
+
+    /** The settings screen as the home menu's secondary action opens it. */
+    private fun settings(home: MainActivity): SettingActivity {
+        shadowOf(home).clickMenuItem(R.id.action_settings)
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(SettingActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(SettingActivity::class.java, intent).setup().get().also { settle() }
+    }
+
+    private fun rows(activity: Activity): List<View> {
+        val rv = activity.findViewById<RecyclerView>(R.id.rvSettings)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 2000)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    private fun title(row: View) = row.findViewById<TextView>(R.id.settingTitle).text.toString()
+
+    private fun snackbar(activity: Activity): String? =
+        activity.findViewById<TextView>(MaterialR.id.snackbar_text)?.text?.toString()
+
+    @Test
+    fun rowsStartSignInAndShowTheConsentForm() {
+        prefs.updateCheckTs = Long.MAX_VALUE
+        val plain = settings(home())
+        assertEquals(listOf("Notes Backup"), rows(plain).map { title(it) })
+        rows(plain)[0].performClick()
+        assertEquals(GSDriveSignInActivity::class.java.name, shadowOf(plain).nextStartedActivity.component!!.className)
+
+        ConsentInformation.setRequestLocationInEeaOrUnknown(true)
+        val eea = settings(home())
+        assertEquals(listOf("Change Consent", "Notes Backup"), rows(eea).map { title(it) })
+        rows(eea)[0].performClick()
+        settle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun updateCheckStoresConfigThenReportsAddedAndUpdatedBooks() {
+        BookServer().use { server ->
+            val home = home()
+            // The first run (the home list's) only stores the config the titles name.
+            assertEquals(listOf("books/", "list.json"), listOf(prefs.cnfUrl, prefs.cnfId))
+            assertEquals(0L, prefs.updateCheckTs)
+
+            val settings = settings(home)
+            assertEquals("1 books added. 1 books updated. Check them on the book list.", snackbar(settings))
+            assertTrue(prefs.updateCheckTs > System.currentTimeMillis())
+            assertEquals(2, server.requests)
+
+            val list = home().findViewById<RecyclerView>(R.id.rvBooks)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 20000)
+            val labels = (0 until list.childCount).map { list.getChildAt(it) }.associate {
+                it.findViewById<TextView>(R.id.text_view_catalog_name).text.toString() to
+                    it.findViewById<TextView>(R.id.textViewState).let { s -> if (s.visibility == View.VISIBLE) s.text.toString() else "" }
+            }
+            assertEquals("Updated", labels["तुकाराम गाथा"])
+            assertEquals("New", labels["नमुना ओवी"])
+            assertEquals("", labels["मनाचे श्लोक"])
+        }
+    }
+
+    @Test
+    fun serverErrorsEndInTheErrorSnackbarAndOnlyAnHttpErrorClearsTheConfig() {
+        BookServer().use { server ->
+            prefs.cnfUrl = "books/"
+            prefs.cnfId = "list.json"
+            val wrong = app.getString(R.string.something_wrong)
+            fun check() = Robolectric.buildActivity(SettingActivity::class.java).setup().get().also { settle() }
+
+            server.answers["/books/list.json"] = MockResponse().setResponseCode(404)
+            assertEquals(wrong, snackbar(check()))
+            assertEquals(listOf("books/", "list.json"), listOf(prefs.cnfUrl, prefs.cnfId))
+
+            server.answers["/books/list.json"] = MockResponse().setResponseCode(503).setBody("down")
+            assertEquals(wrong, snackbar(check()))
+            assertEquals(listOf("", ""), listOf(prefs.cnfUrl, prefs.cnfId))
+            assertEquals(0L, prefs.updateCheckTs)
+        }
+    }
+}

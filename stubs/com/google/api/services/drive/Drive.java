@@ -1,0 +1,340 @@
+// Stand-in for the Drive v3 client (google-api-services-drive). The Drive server can't be had, so
+// this keeps the files on the device, under the app's files dir in drive/<account>/: each file's
+// content in <id> and its metadata (name, mimeType, parents, createdTime) in <id>.json. Create,
+// update, list (by parent space, with the requested fields, one page) and download work on that
+// folder. Every call first checks, like the server would, that the credential's account is the
+// signed-in one (sign-in stand-in) holding the credential's scopes; otherwise it throws
+// UserRecoverableAuthIOException.
+package com.google.api.services.drive;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Scope;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.http.AbstractInputStreamContent;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.services.drive.model.File;
+import com.google.api.services.drive.model.FileList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.UUID;
+
+public class Drive {
+    private final GoogleAccountCredential credential;
+    private final String applicationName;
+
+    Drive(Builder builder) {
+        this.credential = (GoogleAccountCredential) builder.initializer;
+        this.applicationName = builder.applicationName;
+    }
+
+    public String getApplicationName() {
+        return applicationName;
+    }
+
+    public Files files() {
+        return new Files();
+    }
+
+    /** The account's folder, after the sign-in check. */
+    private java.io.File folder() throws IOException {
+        Context context = credential.getContext();
+        String accountName = credential.getSelectedAccountName();
+        GoogleSignInAccount signedIn = GoogleSignIn.getLastSignedInAccount(context);
+        boolean authorized = accountName != null && signedIn != null && accountName.equals(signedIn.getEmail());
+        for (String scope : credential.getScopes()) {
+            authorized = authorized && GoogleSignIn.hasPermissions(signedIn, new Scope(scope));
+        }
+        if (!authorized) {
+            Intent intent = new Intent(GoogleSignIn.ACTION_SIGN_IN).setPackage(context.getPackageName());
+            throw new UserRecoverableAuthIOException("NeedPermission", intent);
+        }
+        java.io.File dir = new java.io.File(new java.io.File(context.getFilesDir(), "drive"), accountName);
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("cannot create " + dir);
+        }
+        return dir;
+    }
+
+    private static JSONObject readMeta(java.io.File dir, String id) throws IOException {
+        java.io.File meta = new java.io.File(dir, id + ".json");
+        if (id == null || id.contains("/") || !meta.isFile()) {
+            throw new FileNotFoundException("404 Not Found: File not found: " + id);
+        }
+        try {
+            return new JSONObject(new String(java.nio.file.Files.readAllBytes(meta.toPath()), StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static void writeMeta(java.io.File dir, String id, JSONObject meta) throws IOException {
+        java.nio.file.Files.write(new java.io.File(dir, id + ".json").toPath(), meta.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void writeContent(java.io.File dir, String id, AbstractInputStreamContent media) throws IOException {
+        if (media == null) {
+            return;
+        }
+        try (InputStream in = media.getInputStream(); OutputStream out = new FileOutputStream(new java.io.File(dir, id))) {
+            copy(in, out);
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+    }
+
+    /** The metadata as a File holding only the fields asked for ("id", "name, parents", ...). */
+    private static File toFile(String id, JSONObject meta, String fields) {
+        Set<String> wanted = fields == null
+                ? new LinkedHashSet<>(Arrays.asList("id", "name", "mimeType"))
+                : new LinkedHashSet<>(Arrays.asList(fields.replace(" ", "").split(",")));
+        boolean all = wanted.contains("*");
+        File file = new File();
+        if (all || wanted.contains("id")) file.setId(id);
+        if (all || wanted.contains("name")) file.setName(meta.optString("name", null));
+        if (all || wanted.contains("mimeType")) file.setMimeType(meta.optString("mimeType", null));
+        if (all || wanted.contains("parents")) file.setParents(parents(meta));
+        return file;
+    }
+
+    private static java.util.List<String> parents(JSONObject meta) {
+        java.util.List<String> parents = new ArrayList<>();
+        JSONArray array = meta.optJSONArray("parents");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            parents.add(array.optString(i));
+        }
+        return parents;
+    }
+
+    private static JSONObject put(JSONObject meta, String key, Object value) {
+        try {
+            return meta.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    public class Files {
+        public Create create(File content, AbstractInputStreamContent mediaContent) {
+            return new Create(content, mediaContent);
+        }
+
+        public Update update(String fileId, File content, AbstractInputStreamContent mediaContent) {
+            return new Update(fileId, content, mediaContent);
+        }
+
+        public List list() {
+            return new List();
+        }
+
+        public Get get(String fileId) {
+            return new Get(fileId);
+        }
+
+        public class Create {
+            private final File content;
+            private final AbstractInputStreamContent media;
+            private String fields;
+
+            Create(File content, AbstractInputStreamContent media) {
+                this.content = content;
+                this.media = media;
+            }
+
+            public Create setFields(String fields) {
+                this.fields = fields;
+                return this;
+            }
+
+            public File execute() throws IOException {
+                java.io.File dir = folder();
+                String id = UUID.randomUUID().toString().replace("-", "");
+                java.util.List<String> parents = content.getParents() != null
+                        ? content.getParents() : Collections.singletonList("root");
+                JSONObject meta = new JSONObject();
+                put(meta, "name", content.getName() != null ? content.getName() : "Untitled");
+                put(meta, "mimeType", content.getMimeType() != null ? content.getMimeType()
+                        : media != null ? media.getType() : "application/octet-stream");
+                put(meta, "parents", new JSONArray(parents));
+                put(meta, "createdTime", System.currentTimeMillis());
+                writeContent(dir, id, media);
+                writeMeta(dir, id, meta);
+                return toFile(id, meta, fields);
+            }
+        }
+
+        public class Update {
+            private final String fileId;
+            private final File content;
+            private final AbstractInputStreamContent media;
+            private String fields;
+
+            Update(String fileId, File content, AbstractInputStreamContent media) {
+                this.fileId = fileId;
+                this.content = content;
+                this.media = media;
+            }
+
+            public Update setFields(String fields) {
+                this.fields = fields;
+                return this;
+            }
+
+            public File execute() throws IOException {
+                java.io.File dir = folder();
+                JSONObject meta = readMeta(dir, fileId);
+                if (content != null && content.getName() != null) put(meta, "name", content.getName());
+                if (content != null && content.getMimeType() != null) put(meta, "mimeType", content.getMimeType());
+                else if (media != null) put(meta, "mimeType", media.getType());
+                writeContent(dir, fileId, media);
+                writeMeta(dir, fileId, meta);
+                return toFile(fileId, meta, fields);
+            }
+        }
+
+        public class List {
+            private String spaces = "drive";
+            private String fields;
+            private Integer pageSize;
+
+            public List setSpaces(String spaces) {
+                this.spaces = spaces;
+                return this;
+            }
+
+            public List setFields(String fields) {
+                this.fields = fields;
+                return this;
+            }
+
+            public List setPageSize(Integer pageSize) {
+                this.pageSize = pageSize;
+                return this;
+            }
+
+            /** The files whose parent is one of the spaces ("drive" meaning "root"), oldest first. */
+            public FileList execute() throws IOException {
+                java.io.File dir = folder();
+                Set<String> wantedParents = new LinkedHashSet<>();
+                for (String space : spaces.replace(" ", "").split(",")) {
+                    wantedParents.add("drive".equals(space) ? "root" : space);
+                }
+                final java.util.List<String> ids = new ArrayList<>();
+                final java.util.Map<String, JSONObject> metas = new java.util.HashMap<>();
+                java.io.File[] entries = dir.listFiles();
+                for (java.io.File entry : entries != null ? entries : new java.io.File[0]) {
+                    String name = entry.getName();
+                    if (!name.endsWith(".json")) continue;
+                    String id = name.substring(0, name.length() - 5);
+                    JSONObject meta = readMeta(dir, id);
+                    if (!Collections.disjoint(parents(meta), wantedParents)) {
+                        ids.add(id);
+                        metas.put(id, meta);
+                    }
+                }
+                Collections.sort(ids, (a, b) -> {
+                    int byTime = Long.compare(metas.get(a).optLong("createdTime"), metas.get(b).optLong("createdTime"));
+                    return byTime != 0 ? byTime : a.compareTo(b);
+                });
+                String fileFields = null;
+                boolean withToken = fields == null;
+                if (fields != null) {
+                    int open = fields.indexOf("files(");
+                    int close = fields.indexOf(')', open + 1);
+                    fileFields = open >= 0 && close > open ? fields.substring(open + 6, close) : "";
+                    withToken = fields.contains("nextPageToken");
+                }
+                int limit = pageSize != null ? pageSize : 100;
+                java.util.List<File> files = new ArrayList<>();
+                for (int i = 0; i < ids.size() && i < limit; i++) {
+                    files.add(toFile(ids.get(i), metas.get(ids.get(i)), fileFields));
+                }
+                FileList list = new FileList().setFiles(files);
+                if (withToken && ids.size() > limit) {
+                    list.setNextPageToken(String.valueOf(limit));
+                }
+                return list;
+            }
+        }
+
+        public class Get {
+            private final String fileId;
+            private String fields;
+
+            Get(String fileId) {
+                this.fileId = fileId;
+            }
+
+            public Get setFields(String fields) {
+                this.fields = fields;
+                return this;
+            }
+
+            public File execute() throws IOException {
+                java.io.File dir = folder();
+                return toFile(fileId, readMeta(dir, fileId), fields);
+            }
+
+            /** Writes the file's content to the stream. */
+            public void executeMediaAndDownloadTo(OutputStream outputStream) throws IOException {
+                java.io.File dir = folder();
+                readMeta(dir, fileId);
+                java.io.File content = new java.io.File(dir, fileId);
+                if (!content.isFile()) {
+                    return;
+                }
+                try (InputStream in = new FileInputStream(content)) {
+                    copy(in, outputStream);
+                }
+            }
+        }
+    }
+
+    public static final class Builder {
+        private final HttpRequestInitializer initializer;
+        private String applicationName;
+
+        public Builder(HttpTransport transport, JsonFactory jsonFactory, HttpRequestInitializer httpRequestInitializer) {
+            this.initializer = httpRequestInitializer;
+        }
+
+        public Builder setApplicationName(String applicationName) {
+            this.applicationName = applicationName;
+            return this;
+        }
+
+        public Drive build() {
+            if (!(initializer instanceof GoogleAccountCredential)) {
+                throw new IllegalArgumentException("the Drive stand-in needs a GoogleAccountCredential");
+            }
+            return new Drive(this);
+        }
+    }
+}
