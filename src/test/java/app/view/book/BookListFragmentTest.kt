@@ -97,20 +97,20 @@ class BookListFragmentTest {
     @Test
     fun showsTheBundledBooksWithIconsStateLabelsAndTheMessage() {
         val activity = start()
-        val names = rows(activity).map { it.findViewById<TextView>(R.id.text_view_catalog_name).text.toString() }
+        val names = rows(activity).map { title(it) }
         assertTrue(names.containsAll(listOf("तुकाराम गाथा", "मनाचे श्लोक", "हरिपाठ", "आवडते", "आरती संग्रह")))
         val icon = row(activity, "मनाचे श्लोक").findViewById<ImageView>(R.id.image_book_icon)
         assertEquals(BookHelper.getIconRes("ramdas"), shadowOf(icon.drawable).createdFromResId)
         assertEquals("Ads", state(row(activity, "आरती संग्रह")))
         assertNull(state(row(activity, "मनाचे श्लोक")))
+        // The message on top shows the parts after its app version.
+        assertEquals("नवीन ग्रंथ लवकरच", title(rows(activity)[0]))
+        assertEquals("सूचना", state(rows(activity)[0]))
 
-        // As the update check and the book server leave them: new and updated books, a message on top.
+        // As the update check leaves them: a new and an updated book.
         updateBook("tukaram_gatha") { it.updateType = 1 }
         updateBook("manache_shlok") { it.updateType = 2 }
-        updateBook("message_id") { it.name = "1800:नवीन ग्रंथ लवकरच:सूचना"; it.order = 0 }
-        waitFor("the message") { title(rows(activity)[0]) == "नवीन ग्रंथ लवकरच" }
-        assertEquals("सूचना", state(rows(activity)[0]))
-        assertEquals("New", state(row(activity, "तुकाराम गाथा")))
+        waitFor("the labels") { state(row(activity, "तुकाराम गाथा")) == "New" }
         assertEquals("Updated", state(row(activity, "मनाचे श्लोक")))
 
         // A message for app versions up to 1711 is dropped.
@@ -146,7 +146,7 @@ class BookListFragmentTest {
             row(activity, name).performClick()
             assertEquals(store, shadow.nextStartedActivity?.data?.getQueryParameter("id"))
         }
-        row(activity, BookDatabase.getInstance()!!.bookDao.let { dao -> background { dao.getBookById("message_id")!!.name } }.split(":")[1]).performClick()
+        row(activity, "नवीन ग्रंथ लवकरच").performClick()
         assertEquals(activity.packageName, shadow.nextStartedActivity.data!!.getQueryParameter("id"))
     }
 

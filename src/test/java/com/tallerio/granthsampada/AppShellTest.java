@@ -115,6 +115,7 @@ public class AppShellTest {
         AlertDialog licence = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(activity.isFinishing());
         licence.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         assertTrue(activity.isFinishing());
     }
 

@@ -25,9 +25,9 @@ class GSDriveSignInActivity : FragmentActivity(), View.OnClickListener {
         setContentView(SignInLayoutIds.signInLayout)
         backupService = BackupServiceImpl.getInstance(applicationContext) as BackupServiceImpl
 
-        findViewById<View>(ViewIds.textViewCancel)!!.setOnClickListener(this)
-        findViewById<View>(ViewIds.signInButton)!!.setOnClickListener(this)
-        findViewById<View>(ViewIds.textViewSignLabel)!!.setOnClickListener(this)
+        findViewById<View>(ViewIds.textViewCancel).setOnClickListener(this)
+        findViewById<View>(ViewIds.signInButton).setOnClickListener(this)
+        findViewById<View>(ViewIds.textViewSignLabel).setOnClickListener(this)
         (findViewById<View>(ViewIds.signInButton) as SignInButton).setSize(1)
     }
 

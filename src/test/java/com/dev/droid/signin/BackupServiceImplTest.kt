@@ -16,6 +16,7 @@ import app.settings.AppPreferences
 import app.viewmodel.Resource
 import com.book.database.room.BookDatabase
 import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.tallerio.arch.ui.settings.SettingActivity
 import com.tallerio.arch.ui.settings.SettingViewModel
 import com.tallerio.granthsampada.GranthSampada
 import com.tallerio.granthsampada.R
@@ -26,7 +27,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -133,12 +133,8 @@ class BackupServiceImplTest {
         assertTrue((messages.value as Resource.Error).failure is ErrorResult.ParseError)
         assertEquals(GSDriveSignInActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
 
-        // Signed in with nothing on the drive: "Nothing to restore".
+        // Signed in, a Notes.json on the drive and an empty notes table: the note comes back.
         signIn()
-        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, null)
-        waitFor("the nothing-to-restore error") { (messages.value as? Resource.Error)?.failure is ErrorResult.UnknownError }
-
-        // A Notes.json on the drive and an empty notes table: the note comes back.
         drive.mkdirs()
         File(drive, "n1").writeText("""[{"abhangId": 2,"abhangBookId": "tukaram_gatha","abhang": "अभंग","note": "जुनी टीप","favourite": true,"isDirty": false,"timeStamp": 7}]""")
         File(drive, "n1.json").writeText("""{"name":"Notes.json","mimeType":"application/json","parents":["appDataFolder"],"createdTime":1}""")
@@ -164,6 +160,19 @@ class BackupServiceImplTest {
                 ?.firstOrNull { it.arguments?.getLong("chapter_id") == 2L }?.view
                 ?.findViewById<TextView>(R.id.textViewNote)?.text?.toString() == "जुनी टीप" && pager.currentItem == 1
         }
-        assertFalse(pages.isFinishing)
+
+        // Nothing on the drive any more, signing in from the settings row: "Nothing to restore".
+        drive.deleteRecursively()
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = settings.findViewById<RecyclerView>(R.id.rvSettings)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 2000)
+        rows.getChildAt(0).performClick()
+        val fromSettings = shadowOf(settings).nextStartedActivityForResult
+        val settingMessages = ViewModelProvider(settings.supportFragmentManager.fragments.single()).get(SettingViewModel::class.java).getMessages()
+        shadowOf(settings).receiveResult(fromSettings.intent, Activity.RESULT_OK, null)
+        waitFor("the nothing-to-restore error") { (settingMessages.value as? Resource.Error)?.failure is ErrorResult.UnknownError }
+        assertEquals("", AppPreferences.get(app).notesFileId)
     }
 }

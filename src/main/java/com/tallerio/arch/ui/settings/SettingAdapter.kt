@@ -15,8 +15,8 @@ class SettingAdapter(private val settings: List<Setting>, private val listener: 
     RecyclerView.Adapter<SettingAdapter.SettingViewHolder>() {
 
     class SettingViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val title: TextView = view.findViewById(R.id.settingTitle)!!
-        val subtitle: TextView = view.findViewById(R.id.settingSubtitle)!!
+        val title: TextView = view.findViewById(R.id.settingTitle)
+        val subtitle: TextView = view.findViewById(R.id.settingSubtitle)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SettingViewHolder {

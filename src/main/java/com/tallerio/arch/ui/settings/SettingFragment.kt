@@ -36,7 +36,7 @@ class SettingFragment : BaseSignInFragment(), ItemListener<Setting> {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        requireView().findViewById<RecyclerView>(R.id.rvSettings)!!.run {
+        requireView().findViewById<RecyclerView>(R.id.rvSettings).run {
             addItemDecoration(
                 androidx.recyclerview.widget.DividerItemDecoration(
                     this@SettingFragment.context,
@@ -86,22 +86,22 @@ class SettingFragment : BaseSignInFragment(), ItemListener<Setting> {
         when (resource) {
 
             is Resource.Loading -> {
-                requireView().findViewById<ProgressBar>(R.id.progressView)!!.visibility =
+                requireView().findViewById<ProgressBar>(R.id.progressView).visibility =
                     View.VISIBLE
             }
 
             is Resource.Success -> {
-                requireView().findViewById<ProgressBar>(R.id.progressView)!!.visibility =
+                requireView().findViewById<ProgressBar>(R.id.progressView).visibility =
                     View.GONE
                 showRestoreSummary(resource)
             }
             is Resource.Error -> {
-                requireView().findViewById<ProgressBar>(R.id.progressView)!!.visibility =
+                requireView().findViewById<ProgressBar>(R.id.progressView).visibility =
                     View.GONE
                 // The generic snackbar is shown first, then showError handles the specific
                 // failure.
                 Snackbar.make(
-                    requireView().findViewById<FrameLayout>(R.id.container)!!,
+                    requireView().findViewById<FrameLayout>(R.id.container),
                     getString(R.string.something_wrong),
                     BaseTransientBottomBar.LENGTH_LONG
                 ).show()
@@ -131,7 +131,7 @@ class SettingFragment : BaseSignInFragment(), ItemListener<Setting> {
             "$joinedMessage ${getString(R.string.check_on_list)}"
         }
         Snackbar.make(
-            requireView().findViewById<FrameLayout>(R.id.container)!!,
+            requireView().findViewById<FrameLayout>(R.id.container),
             message,
             BaseTransientBottomBar.LENGTH_LONG
         ).show()
@@ -159,15 +159,15 @@ class SettingFragment : BaseSignInFragment(), ItemListener<Setting> {
         when (resource) {
 
             is Resource.Loading -> {
-                requireView().findViewById<ProgressBar>(R.id.progressView)!!.visibility =
+                requireView().findViewById<ProgressBar>(R.id.progressView).visibility =
                     View.VISIBLE
             }
 
             is Resource.Success -> {
-                requireView().findViewById<ProgressBar>(R.id.progressView)!!.visibility =
+                requireView().findViewById<ProgressBar>(R.id.progressView).visibility =
                     View.GONE
 
-                requireView().findViewById<RecyclerView>(R.id.rvSettings)!!.run {
+                requireView().findViewById<RecyclerView>(R.id.rvSettings).run {
                     // Each Success installs a new adapter rather than updating the old one, and
                     // data must be non-null here.
                     adapter = SettingAdapter(resource.data!!, this@SettingFragment)
@@ -175,7 +175,7 @@ class SettingFragment : BaseSignInFragment(), ItemListener<Setting> {
             }
 
             is Resource.Error -> {
-                requireView().findViewById<ProgressBar>(R.id.progressView)!!.visibility =
+                requireView().findViewById<ProgressBar>(R.id.progressView).visibility =
                     View.GONE
                 showError(resource.failure)
             }

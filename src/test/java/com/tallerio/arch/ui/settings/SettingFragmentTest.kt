@@ -17,6 +17,7 @@ import com.tallerio.granthsampada.home.MainActivity
 import okhttp3.mockwebserver.MockResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -122,10 +123,15 @@ class SettingFragmentTest {
     @Test
     fun serverErrorsEndInTheErrorSnackbarAndOnlyAnHttpErrorClearsTheConfig() {
         BookServer().use { server ->
-            prefs.cnfUrl = "books/"
-            prefs.cnfId = "list.json"
             val wrong = app.getString(R.string.something_wrong)
             fun check() = Robolectric.buildActivity(SettingActivity::class.java).setup().get().also { settle() }
+            // A titles answer whose control block fails stores nothing and shows nothing.
+            server.answers["/data.json"] = MockResponse().setBody("""{"control":{"status":3,"msg":"closed"}}""")
+            assertNull(snackbar(check()))
+            assertEquals("" to 1, prefs.cnfUrl to server.requests)
+
+            prefs.cnfUrl = "books/"
+            prefs.cnfId = "list.json"
 
             server.answers["/books/list.json"] = MockResponse().setResponseCode(404)
             assertEquals(wrong, snackbar(check()))
