@@ -24,7 +24,9 @@ import com.dev.droid.signin.BackupServiceImpl
  */
 class GranthSampada : MainApplication() {
 
-    val bookRepository: BooksRepository by lazy { BooksRepositoryImpl(AppComponentImpl(this)) }
+    private val component by lazy { AppComponentImpl(this) }
+
+    val bookRepository: BooksRepository by lazy { BooksRepositoryImpl(component) }
 
     val preferences: SchedulerProvider = AndroidSchedulerProvider()
 
@@ -37,7 +39,6 @@ class GranthSampada : MainApplication() {
 
     /** Backs the changed notes up (notes backup). */
     fun startBackup() {
-        val component = AppComponentImpl(this)
         Completable.fromAction {
             val noteDao = component.bookLocalDataSource.downloadDao
             val client = signInClient
@@ -52,7 +53,6 @@ class GranthSampada : MainApplication() {
 
     /** Applies a restored notes backup and reports through [messages] (notes backup). */
     fun restoreNotes(messages: MutableLiveData<Resource<Int>>) {
-        val component = AppComponentImpl(this)
         Single.fromCallable {
             val index = component.fileStore.index
             val notes = (0 until index.length()).mapNotNull { DataMapper().parseNoteEntity(index.get(it).toString()) }

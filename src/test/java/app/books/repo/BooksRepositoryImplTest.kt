@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.tallerio.granthsampada.resetSingletons
 
 /** Every use case through the app's own BooksRepositoryImpl on the real Room database. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,8 +43,7 @@ class BooksRepositoryImplTest {
     @After
     fun closeDatabase() {
         used.forEach { it.dispose() }
-        BookDatabase.getInstance()?.close()
-        BookDatabase.setInstance(null)
+        resetSingletons()
     }
 
     // Runs one use case and returns its first status, idling the main looper the results land on.

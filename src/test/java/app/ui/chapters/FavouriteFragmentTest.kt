@@ -23,6 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import com.tallerio.granthsampada.waitFor
+import com.tallerio.granthsampada.background
+import com.tallerio.granthsampada.resetSingletons
 
 /** The favourites list and pager through GranthBookActivity with the home list's "favourite" book. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,24 +41,7 @@ class FavouriteFragmentTest {
     @After
     fun closeDatabase() {
         controllers.forEach { it.pause().stop().destroy() }
-        BookDatabase.getInstance()?.close()
-        BookDatabase.setInstance(null)
-        AppPreferences.setInstance(null)
-    }
-
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!check()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
-
-    private fun <T> background(block: () -> T): T {
-        var result: Result<T>? = null
-        Thread { result = runCatching(block) }.apply { start() }.join()
-        return result!!.getOrThrow()
+        resetSingletons()
     }
 
     // The bundled book list, as the home list reads it.

@@ -31,6 +31,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import com.tallerio.granthsampada.waitFor
+import com.tallerio.granthsampada.background
+import com.tallerio.granthsampada.resetSingletons
 
 /** The home list through MainActivity and the app's own repository and bundled book list. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,18 +49,7 @@ class BookListFragmentTest {
     @After
     fun closeDatabase() {
         if (::controller.isInitialized) controller.pause().stop().destroy()
-        BookDatabase.getInstance()?.close()
-        BookDatabase.setInstance(null)
-        AppPreferences.setInstance(null)
-    }
-
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!check()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        resetSingletons()
     }
 
     private fun start(): MainActivity {
@@ -81,12 +73,6 @@ class BookListFragmentTest {
 
     private fun state(row: View): String? = row.findViewById<TextView>(R.id.textViewState)
         .let { if (it.visibility == View.VISIBLE) it.text.toString() else null }
-
-    private fun <T> background(block: () -> T): T {
-        var result: Result<T>? = null
-        Thread { result = runCatching(block) }.apply { start() }.join()
-        return result!!.getOrThrow()
-    }
 
     // Changes one stored book the way the update check or the book server does; the list follows.
     private fun updateBook(id: String, change: (BookEntity) -> Unit) {

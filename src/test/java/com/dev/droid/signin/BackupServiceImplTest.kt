@@ -38,6 +38,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
+import com.tallerio.granthsampada.waitFor
+import com.tallerio.granthsampada.resetSingletons
 
 /** Notes backup (back press on home) and restore (the home's restore prompt) through the drive stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,19 +58,7 @@ class BackupServiceImplTest {
 
     @After
     fun close() {
-        BookDatabase.getInstance()?.close()
-        BookDatabase.setInstance(null)
-        AppPreferences.setInstance(null)
-        BackupServiceImpl.setInstance(null)
-    }
-
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!check()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        resetSingletons()
     }
 
     private fun signIn() {

@@ -38,6 +38,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import com.tallerio.granthsampada.waitFor
+import com.tallerio.granthsampada.resetSingletons
 
 /** The book screen through GranthBookActivity with the bundled sample books. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,18 +55,7 @@ class GranthBookActivityTest {
     @After
     fun closeDatabase() {
         if (::controller.isInitialized) controller.pause().stop().destroy()
-        BookDatabase.getInstance()?.close()
-        BookDatabase.setInstance(null)
-        AppPreferences.setInstance(null)
-    }
-
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!check()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        resetSingletons()
     }
 
     private fun book(id: String): BookRecord =

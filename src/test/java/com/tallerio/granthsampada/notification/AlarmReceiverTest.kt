@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import java.util.Calendar
+import com.tallerio.granthsampada.waitFor
+import com.tallerio.granthsampada.resetSingletons
 
 /** Daily verse alarms, their notifications and the notification / verse link opening the book. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,19 +52,7 @@ class AlarmReceiverTest {
 
     @After
     fun close() {
-        BookDatabase.getInstance()?.close()
-        BookDatabase.setInstance(null)
-        AppPreferences.setInstance(null)
-        BackupServiceImpl.setInstance(null)
-    }
-
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!check()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        resetSingletons()
     }
 
     private fun home(intent: Intent = Intent(Intent.ACTION_MAIN)) =

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.tallerio.granthsampada.resetSingletons
 
 /** The settings screen, opened from the home menu, and its update check against the book server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,10 +44,7 @@ class SettingFragmentTest {
     @After
     fun close() {
         ConsentInformation.setRequestLocationInEeaOrUnknown(false)
-        BookDatabase.getInstance()?.close()
-        BookDatabase.setInstance(null)
-        AppPreferences.setInstance(null)
-        BackupServiceImpl.setInstance(null)
+        resetSingletons()
     }
 
     private fun settle() {

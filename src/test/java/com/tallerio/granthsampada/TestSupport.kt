@@ -1,0 +1,33 @@
+package com.tallerio.granthsampada
+
+import android.os.Looper
+import app.settings.AppPreferences
+import com.book.database.room.BookDatabase
+import com.dev.droid.signin.BackupServiceImpl
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper until [check] holds, failing after 15 s. */
+fun waitFor(what: String, check: () -> Boolean) {
+    val end = System.currentTimeMillis() + 15_000
+    while (!check()) {
+        assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+}
+
+/** Runs [block] on a worker thread (Room refuses the main thread) and returns its result. */
+fun <T> background(block: () -> T): T {
+    var result: Result<T>? = null
+    Thread { result = runCatching(block) }.apply { start() }.join()
+    return result!!.getOrThrow()
+}
+
+/** Closes the database and drops the singletons a test's application left behind. */
+fun resetSingletons() {
+    BookDatabase.getInstance()?.close()
+    BookDatabase.setInstance(null)
+    AppPreferences.setInstance(null)
+    BackupServiceImpl.setInstance(null)
+}
