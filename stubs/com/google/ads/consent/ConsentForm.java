@@ -1,6 +1,6 @@
 // Stand-in for the Consent SDK's ConsentForm. Loading reports loaded (main thread); showing opens a
 // plain dialog with the options the builder enabled; the one the user picks is kept as the
-// device's status and reported through onConsentFormClosed.
+// device's status and reported through onConsentFormClosed. No privacy page is fetched.
 package com.google.ads.consent;
 
 import android.app.AlertDialog;
@@ -14,16 +14,12 @@ import java.util.List;
 
 public final class ConsentForm {
     private final Context context;
-    private final URL privacyUrl;
     private final ConsentFormListener listener;
     private final boolean personalizedOption;
     private final boolean nonPersonalizedOption;
-    private boolean loaded;
-    private AlertDialog dialog;
 
     private ConsentForm(Builder builder) {
         this.context = builder.context;
-        this.privacyUrl = builder.privacyUrl;
         this.listener = builder.listener;
         this.personalizedOption = builder.personalizedOption;
         this.nonPersonalizedOption = builder.nonPersonalizedOption;
@@ -33,25 +29,12 @@ public final class ConsentForm {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (privacyUrl == null) {
-                    if (listener != null) listener.onConsentFormError("No privacy policy URL.");
-                    return;
-                }
-                loaded = true;
-                if (listener != null) listener.onConsentFormLoaded();
+                listener.onConsentFormLoaded();
             }
         });
     }
 
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
     public void show() {
-        if (!loaded) {
-            if (listener != null) listener.onConsentFormError("Consent form is not ready to be displayed.");
-            return;
-        }
         final List<ConsentStatus> choices = new ArrayList<>();
         List<String> labels = new ArrayList<>();
         if (personalizedOption) {
@@ -62,29 +45,27 @@ public final class ConsentForm {
             choices.add(ConsentStatus.NON_PERSONALIZED);
             labels.add("No, show me ads that are less relevant");
         }
-        dialog = new AlertDialog.Builder(context)
+        AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle("Ads and your data")
                 .setCancelable(false)
                 .setItems(labels.toArray(new String[0]), (d, which) -> {
                     ConsentStatus status = choices.get(which);
                     ConsentInformation.getInstance(context).setConsentStatus(status);
-                    if (listener != null) listener.onConsentFormClosed(status, false);
+                    listener.onConsentFormClosed(status, false);
                 })
                 .create();
         dialog.show();
-        if (listener != null) listener.onConsentFormOpened();
+        listener.onConsentFormOpened();
     }
 
     public static final class Builder {
         private final Context context;
-        private final URL privacyUrl;
         private ConsentFormListener listener;
         private boolean personalizedOption;
         private boolean nonPersonalizedOption;
 
         public Builder(Context context, URL privacyUrl) {
             this.context = context;
-            this.privacyUrl = privacyUrl;
         }
 
         public Builder withListener(ConsentFormListener listener) {

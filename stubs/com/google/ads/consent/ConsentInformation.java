@@ -30,7 +30,7 @@ public final class ConsentInformation {
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, final ConsentInfoUpdateListener listener) {
-        final ConsentStatus status = getConsentStatus();
+        final ConsentStatus status = ConsentStatus.valueOf(prefs.getString(KEY_STATUS, ConsentStatus.UNKNOWN.name()));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -43,11 +43,8 @@ public final class ConsentInformation {
         return inEeaOrUnknown;
     }
 
-    public ConsentStatus getConsentStatus() {
-        return ConsentStatus.valueOf(prefs.getString(KEY_STATUS, ConsentStatus.UNKNOWN.name()));
-    }
-
-    public void setConsentStatus(ConsentStatus status) {
+    /** Keeps the status the consent form's user picked. */
+    void setConsentStatus(ConsentStatus status) {
         prefs.edit().putString(KEY_STATUS, status.name()).apply();
     }
 }

@@ -44,7 +44,7 @@ public final class BookRepositoryImpl implements BookRepository {
 
   /**
    * Never returns null. Every failing branch throws an undeclared Exception whose message is the
-   * text of result.d().
+   * text of result.headers().
    */
   @Override
   public InputStream openStream(String url) throws IOException {

@@ -43,12 +43,12 @@ class DataMapper {
         be.icon,
         be.url,
         be.offline,
-        be.version, 0,
+        be.version, -1,
         be.hasShlok,
         be.formatter,
         be.order,
         be.updateType,
-        be.updated, 0x40, null
+        be.updated
     )
 
 
@@ -62,12 +62,12 @@ class DataMapper {
         be.icon ?: "",
         be.url ?: "",
         be.offline ?: true,
-        be.version ?: "", 0,
+        be.version ?: "", -1,
         be.hasShlok ?: false,
         be.formatter ?: "",
         be.order ?: 999,
         be.updateType ?: 0,
-        be.enabled ?: false, 0x40, null
+        be.enabled ?: false
     )
 
     /**
@@ -82,7 +82,7 @@ class DataMapper {
     fun toBookRecords(entities: List<BookEntity>) = entities.map { toBookRecord(it) }
 
     fun toChapterRecord(e: ChapterEntity): ChapterRecord =
-        ChapterRecord(e.id, e.bookId, e.title, e.subTitle, e.description, false, "", 96, null)
+        ChapterRecord(e.id, e.bookId, e.title, e.subTitle, e.description, false, "")
 
     fun mapChaptersToRecord(entities: List<ChapterEntity>): ArrayList<ChapterRecord> {
         val records = arrayListOf<ChapterRecord>()
@@ -236,7 +236,7 @@ class DataMapper {
         return BookDiffItem(
             e.id, e.abhangBookId, e.abhang, e.note,
             e.meaning, e.important, e.favorite, e.timestamp,
-            e.title, e.subTitle, e.description, "", 2048, null
+            e.title, e.subTitle, e.description, ""
         )
     }
 

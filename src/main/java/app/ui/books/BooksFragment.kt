@@ -112,7 +112,7 @@ class BooksFragment : BaseSignInFragment(), ItemListener<BookRecord> {
         // 4.
         val savedPage = AppPreferences.get(context.applicationContext).getIntPref(record.id) - 1
         // Request code 1 identifies this launch in the activity result.
-        startActivityForResult(GranthBookActivity.getIntent(context, record, savedPage), 1)
+        startActivityForResult(GranthBookActivity.createIntent(context, record, savedPage), 1)
 
     }
 }

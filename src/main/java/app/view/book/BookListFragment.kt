@@ -75,7 +75,7 @@ class BookListFragment : BaseSignInFragment(), ItemListener<BookRecord> {
                     }
 
                     if(!clickEnabled) {
-                        val intent = GranthBookActivity.factory.createIntent(context!!, record, selected)
+                        val intent = GranthBookActivity.createIntent(context!!, record, selected)
                         // Request code 1 identifies results that come back from the chapter
                         // screen.
                         startActivityForResult(intent, 1)

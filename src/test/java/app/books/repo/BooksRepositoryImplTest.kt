@@ -1,6 +1,5 @@
 package app.books.repo
 
-import android.os.Looper
 import app.book.network.BookServer
 import app.books.model.NoteRecord
 import app.books.usecase.CheckBookVersion
@@ -18,7 +17,6 @@ import app.books.usecase2.TitlesUseCase
 import app.core.usecase.BaseUseCase
 import app.core.usecase.ErrorResult
 import app.core.usecase.ViewState
-import com.book.database.room.BookDatabase
 import com.tallerio.granthsampada.GranthSampada
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,8 +25,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import com.tallerio.granthsampada.resetSingletons
+import com.tallerio.granthsampada.waitFor
 
 /** Every use case through the app's own BooksRepositoryImpl on the real Room database. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,11 +48,7 @@ class BooksRepositoryImplTest {
     private fun first(start: ((ViewState) -> Unit) -> Unit): ViewState {
         val got = ArrayList<ViewState>()
         start { got.add(it) }
-        val end = System.currentTimeMillis() + 15_000
-        while (got.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        waitFor("the first status") { got.isNotEmpty() }
         return got.first()
     }
 

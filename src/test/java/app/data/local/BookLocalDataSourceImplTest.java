@@ -1,5 +1,8 @@
 package app.data.local;
 
+import static com.tallerio.granthsampada.TestSupportKt.background;
+import static com.tallerio.granthsampada.TestSupportKt.resetSingletons;
+import static com.tallerio.granthsampada.TestSupportKt.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import app.database.mapper.DataMapper;
@@ -8,13 +11,9 @@ import com.bk.database.room.entity.AbhangEntity;
 import com.bk.database.room.entity.BookEntity;
 import com.bk.database.room.entity.ChapterEntity;
 import com.bk.database.room.entity.NotesEntity;
-import com.book.database.room.BookDatabase;
 import io.reactivex.observers.TestObserver;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
@@ -24,16 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookLocalDataSourceImplTest {
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
-
-    // Room refuses database work on the main (test) thread; the app runs it off the main thread too.
-    private <T> T bg(Callable<T> work) throws Exception { return worker.submit(work).get(); }
-
     @After
     public void close() {
-        BookDatabase.getInstance().close();
-        BookDatabase.setInstance(null);
-        worker.shutdown();
+        resetSingletons();
     }
 
     @Test
@@ -42,24 +34,24 @@ public class BookLocalDataSourceImplTest {
         BookLocalDataSource source = new AppComponentImpl(RuntimeEnvironment.getApplication()).getBookLocalDataSource();
         TestObserver<List<BookEntity>> books = source.getBookDao().getEnabledBooks().test().awaitCount(1);
 
-        bg(() -> { source.getBookDao().insertAll(Arrays.asList(new BookEntity("b1", "Book", "", "", true, 2, "1", false, "plain", 0, true),
+        background(() -> { source.getBookDao().insertAll(Arrays.asList(new BookEntity("b1", "Book", "", "", true, 2, "1", false, "plain", 0, true),
                 new BookEntity("b2", "Hidden", "", "", true, 1, "1", false, "plain", 0, false))); return null; });
         books.awaitCount(2);
         assertEquals(1, books.values().get(1).size());
-        assertEquals("Book", bg(() -> source.getBookDao().getBookById("b1")).getName());
+        assertEquals("Book", background(() -> source.getBookDao().getBookById("b1")).getName());
 
         List<ChapterEntity> chapters = new DataMapper().parseChapterEntities(new JSONArray(Arrays.asList("1_T_S_D", "2_Two")), "b1");
-        bg(() -> { source.getChapterDao().insertAll(chapters); source.saveChapter(new ChapterEntity(1, "b1", "T2", "S", "D"), "b1"); return null; });
-        assertEquals(2, (int) bg(() -> source.countChapters("b1")));
-        assertEquals("T2", bg(() -> source.getChapterDao().getAbhang(1, "b1")).getTitle());
+        background(() -> { source.getChapterDao().insertAll(chapters); source.saveChapter(new ChapterEntity(1, "b1", "T2", "S", "D"), "b1"); return null; });
+        assertEquals(2, (int) background(() -> source.countChapters("b1")));
+        assertEquals("T2", background(() -> source.getChapterDao().getAbhang(1, "b1")).getTitle());
 
         TestObserver<List<AbhangEntity>> favourites = source.observeBooks().test().awaitCount(1);
-        bg(() -> source.getDownloadDao().insert(new NotesEntity(1, "b1", "a", "n", true, 5, "", true)));
-        for (int i = 0; i < 500 && favourites.values().get(favourites.valueCount() - 1).isEmpty(); i++) Thread.sleep(10);
+        background(() -> source.getDownloadDao().insert(new NotesEntity(1, "b1", "a", "n", true, 5, "", true)));
+        waitFor("the favourite", () -> !favourites.values().get(favourites.valueCount() - 1).isEmpty());
         assertEquals("D", favourites.values().get(favourites.valueCount() - 1).get(0).getDescription());
-        assertEquals(1, (int) bg(() -> source.getDownloadDao().countDirty()));
-        bg(() -> { source.getDownloadDao().markAllSynced(); return null; });
-        assertEquals(0, (int) bg(() -> source.getDownloadDao().countDirty()));
+        assertEquals(1, (int) background(() -> source.getDownloadDao().countDirty()));
+        background(() -> { source.getDownloadDao().markAllSynced(); return null; });
+        assertEquals(0, (int) background(() -> source.getDownloadDao().countDirty()));
         books.dispose();
         favourites.dispose();
     }

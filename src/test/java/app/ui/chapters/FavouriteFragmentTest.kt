@@ -1,6 +1,5 @@
 package app.ui.chapters
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -8,24 +7,23 @@ import androidx.viewpager.widget.ViewPager
 import app.books.model.BookRecord
 import app.books.model.NoteRecord
 import app.settings.AppPreferences
-import com.book.database.room.BookDatabase
 import com.tallerio.granthsampada.GranthSampada
 import com.tallerio.granthsampada.R
 import com.tallerio.granthsampada.granth.GranthBookActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import com.tallerio.granthsampada.waitFor
 import com.tallerio.granthsampada.background
 import com.tallerio.granthsampada.resetSingletons
+import com.tallerio.granthsampada.laidOutRows
+import com.tallerio.granthsampada.book
 
 /** The favourites list and pager through GranthBookActivity with the home list's "favourite" book. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,28 +31,15 @@ class FavouriteFragmentTest {
     private val app = RuntimeEnvironment.getApplication() as GranthSampada
     private val controllers = ArrayList<ActivityController<GranthBookActivity>>()
 
-    @Before
-    fun freshState() {
-        AppPreferences.setInstance(null)
-    }
-
     @After
     fun closeDatabase() {
         controllers.forEach { it.pause().stop().destroy() }
         resetSingletons()
     }
 
-    // The bundled book list, as the home list reads it.
-    private fun book(id: String): BookRecord = background { app.bookRepository.observeBooks(false).blockingFirst() }.first { it.id == id }
-
     private fun open(book: BookRecord, chapter: Int, openPage: Boolean = false): GranthBookActivity {
         val intent = GranthBookActivity.createIntent(app, book, chapter).putExtra("open_notification", openPage)
         return Robolectric.buildActivity(GranthBookActivity::class.java, intent).also { controllers.add(it) }.setup().get()
-    }
-
-    private fun layout(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
     }
 
     // The pager's page showing the verse that starts with text.
@@ -77,7 +62,7 @@ class FavouriteFragmentTest {
         val list = open(book("favourite"), 0)
         val rows = favourites(list)
         waitFor("the favourite") { (rows.adapter?.itemCount ?: 0) == 1 }
-        layout(rows)
+        laidOutRows(rows)
         assertEquals("तुकाराम गाथा; अभंग २", rows.getChildAt(0).findViewById<TextView>(R.id.textViewBookName).text.toString())
         assertTrue(rows.getChildAt(0).findViewById<TextView>(R.id.textViewTitle).text.startsWith("नदीकाठी बसलो"))
         assertEquals(View.GONE, list.findViewById<View>(R.id.text_view_empty).visibility)
@@ -94,7 +79,7 @@ class FavouriteFragmentTest {
         val activity = open(book("favourite"), 0)
         val rows = favourites(activity)
         waitFor("the favourites") { (rows.adapter?.itemCount ?: 0) == 2 }
-        layout(rows)
+        laidOutRows(rows)
         rows.getChildAt(1).performClick()
 
         waitFor("the pager") { activity.supportFragmentManager.findFragmentByTag("fragmentChapters") is ChaptersFragment }

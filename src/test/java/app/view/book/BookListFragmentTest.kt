@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import com.tallerio.granthsampada.waitFor
 import com.tallerio.granthsampada.background
 import com.tallerio.granthsampada.resetSingletons
+import com.tallerio.granthsampada.laidOutRows
 
 /** The home list through MainActivity and the app's own repository and bundled book list. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,8 +43,9 @@ class BookListFragmentTest {
     private lateinit var controller: ActivityController<MainActivity>
 
     @Before
-    fun freshState() {
-        AppPreferences.setInstance(null)
+    fun fresh() {
+        // No update check runs against the book server here.
+        AppPreferences.get(app).updateCheckTs = Long.MAX_VALUE
     }
 
     @After
@@ -62,9 +64,7 @@ class BookListFragmentTest {
     private fun rows(activity: MainActivity): List<View> {
         val rv = list(activity)
         waitFor("the book list") { (rv.adapter?.itemCount ?: 0) > 0 }
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 20000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
+        return laidOutRows(rv)
     }
 
     private fun title(row: View) = row.findViewById<TextView>(R.id.text_view_catalog_name).text.toString()

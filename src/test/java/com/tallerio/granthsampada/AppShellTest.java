@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.tallerio.granthsampada.TestSupportKt.resetSingletons;
+import static com.tallerio.granthsampada.TestSupportKt.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -18,7 +20,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.rating.ConsentStorage;
 import app.rating.NetworkUtils;
 import app.rating.RatePrompt;
+import app.settings.AppPreferences;
 
 /** The app shell: start, menu, rate sheet, guards, licence, ads and consent. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,24 +61,24 @@ public class AppShellTest {
     public void setUp() {
         RatePrompt.reset();
         ConsentStorage.setConsentStatus(ConsentStatus.UNKNOWN);
+        // No update check runs against the book server here.
+        AppPreferences.get(app).setUpdateCheckTs(Long.MAX_VALUE);
     }
 
     @After
     public void tearDown() {
         ConsentInformation.setRequestLocationInEeaOrUnknown(false);
+        resetSingletons();
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private ActivityController<MainActivity> start(Intent intent) throws InterruptedException {
+    /** Starts the home screen and waits until its book list shows or the security checks end it. */
+    private ActivityController<MainActivity> start(Intent intent) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        settle();
+        MainActivity activity = controller.get();
+        waitFor("the book list", () -> {
+            RecyclerView books = activity.findViewById(R.id.rvBooks);
+            return activity.isFinishing() || (books != null && books.getAdapter().getItemCount() > 0);
+        });
         return controller;
     }
 
@@ -99,7 +101,7 @@ public class AppShellTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
         assertEquals(app.getString(R.string.app_name), activity.getSupportActionBar().getTitle());
         View list = activity.getSupportFragmentManager().findFragmentByTag("MainFragment").requireView();
-        RecyclerView books = findFirst(list, RecyclerView.class);
+        RecyclerView books = list.findViewById(R.id.rvBooks);
         assertTrue(books.getAdapter().getItemCount() > 0);
         assertEquals(2, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
         Dialog licence = ShadowDialog.getLatestDialog();
@@ -115,7 +117,7 @@ public class AppShellTest {
         AlertDialog licence = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(activity.isFinishing());
         licence.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 
@@ -198,7 +200,7 @@ public class AppShellTest {
         assertEquals("Exit_application", exit.getAction());
         assertTrue(activity.isFinishing());
 
-        start(exit);
+        Robolectric.buildActivity(MainActivity.class, exit).setup();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.root_device_not_suppoted),
@@ -221,16 +223,5 @@ public class AppShellTest {
         assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentStorage.getConsentStatus());
         assertTrue(container.getChildAt(0) instanceof AdView);
         assertEquals("1", NetworkUtils.getAdRequestExtras().getString("npa"));
-    }
-
-    private static <T extends View> T findFirst(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = findFirst(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

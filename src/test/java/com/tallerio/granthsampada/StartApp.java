@@ -1,16 +1,20 @@
 package com.tallerio.granthsampada;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.tallerio.granthsampada.TestSupportKt.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.book.network.BookServer;
+import app.settings.AppPreferences;
 
 import com.tallerio.granthsampada.home.MainActivity;
 
@@ -37,13 +41,13 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The update check asks the book server stand-in on this machine.
+        BookServer server = new BookServer();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the book list", () -> ((RecyclerView) activity.findViewById(R.id.rvBooks)).getAdapter().getItemCount() > 0);
+        waitFor("the update check", () -> !AppPreferences.get(activity).getCnfUrl().isEmpty());
+        server.close();
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -1,30 +1,18 @@
-// Stand-in for the Mobile Ads SDK's AdSize (play-services-ads): a banner size in dp.
+// Stand-in for the Mobile Ads SDK's AdSize (play-services-ads): a banner's height in dp.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
-
-    private final int width;
     private final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int height) {
         this.height = height;
     }
 
     /** A full-width banner for the given width in dp: 50 dp high. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, 50);
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
+        return new AdSize(50);
     }
 
     public int getHeightInPixels(Context context) {

@@ -14,8 +14,7 @@ import android.view.View;
 public class AdView extends View {
     private final Paint fill = new Paint();
     private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private String adUnitId;
-    private AdSize adSize = AdSize.BANNER;
+    private AdSize adSize;
     private AdListener adListener;
     private boolean destroyed;
 
@@ -28,11 +27,6 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
@@ -40,16 +34,8 @@ public class AdView extends View {
         requestLayout();
     }
 
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public AdListener getAdListener() {
-        return adListener;
     }
 
     public void loadAd(AdRequest request) {
@@ -77,7 +63,7 @@ public class AdView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                adSize.getHeightInPixels(getContext()));
+                adSize != null ? adSize.getHeightInPixels(getContext()) : 0);
     }
 
     @Override

@@ -15,32 +15,15 @@ public class Task<TResult> {
         this.exception = exception;
     }
 
-    public boolean isComplete() {
-        return true;
-    }
-
-    public boolean isSuccessful() {
-        return exception == null;
-    }
-
-    public Exception getException() {
-        return exception;
-    }
-
-    /** The result; a failure is thrown wrapped in an IllegalStateException. */
-    public TResult getResult() {
-        if (exception != null) {
-            throw new IllegalStateException(exception);
-        }
-        return result;
-    }
-
-    /** The result; a failure of the given type is thrown as it is. */
+    /** The result; a failure of the given type is thrown as it is, any other wrapped. */
     public <X extends Throwable> TResult getResult(Class<X> exceptionType) throws X {
         if (exception != null && exceptionType.isInstance(exception)) {
             throw exceptionType.cast(exception);
         }
-        return getResult();
+        if (exception != null) {
+            throw new IllegalStateException(exception);
+        }
+        return result;
     }
 
     /** Calls the listener on the main thread unless the activity has gone by then. */

@@ -14,10 +14,6 @@ public final class FileContent extends AbstractInputStreamContent {
         this.file = file;
     }
 
-    public File getFile() {
-        return file;
-    }
-
     @Override
     public InputStream getInputStream() throws IOException {
         return new FileInputStream(file);

@@ -1,8 +1,8 @@
 // Stand-in for the Drive v3 client (google-api-services-drive). The Drive server can't be had, so
 // this keeps the files on the device, under the app's files dir in drive/<account>/: each file's
 // content in <id> and its metadata (name, mimeType, parents, createdTime) in <id>.json. Create,
-// update, list (by parent space, with the requested fields, one page) and download work on that
-// folder. Every call first checks, like the server would, that the credential's account is the
+// update, list (by parent space, oldest first, with the requested id and name fields, one page) and
+// download work on that folder. Every call first checks, like the server would, that the credential's account is the
 // signed-in one (sign-in stand-in) holding the credential's scopes; otherwise it throws
 // UserRecoverableAuthIOException.
 package com.google.api.services.drive;
@@ -36,21 +36,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
 import java.util.UUID;
 
 public class Drive {
     private final GoogleAccountCredential credential;
-    private final String applicationName;
 
     Drive(Builder builder) {
         this.credential = (GoogleAccountCredential) builder.initializer;
-        this.applicationName = builder.applicationName;
-    }
-
-    public String getApplicationName() {
-        return applicationName;
     }
 
     public Files files() {
@@ -79,7 +71,7 @@ public class Drive {
 
     private static JSONObject readMeta(java.io.File dir, String id) throws IOException {
         java.io.File meta = new java.io.File(dir, id + ".json");
-        if (id == null || id.contains("/") || !meta.isFile()) {
+        if (!meta.isFile()) {
             throw new FileNotFoundException("404 Not Found: File not found: " + id);
         }
         try {
@@ -94,9 +86,6 @@ public class Drive {
     }
 
     private static void writeContent(java.io.File dir, String id, AbstractInputStreamContent media) throws IOException {
-        if (media == null) {
-            return;
-        }
         try (InputStream in = media.getInputStream(); OutputStream out = new FileOutputStream(new java.io.File(dir, id))) {
             copy(in, out);
         }
@@ -110,17 +99,13 @@ public class Drive {
         }
     }
 
-    /** The metadata as a File holding only the fields asked for ("id", "name, parents", ...). */
+    /** The metadata as a File holding the id and name, or those of them asked for ("id", "id, name"). */
     private static File toFile(String id, JSONObject meta, String fields) {
-        Set<String> wanted = fields == null
-                ? new LinkedHashSet<>(Arrays.asList("id", "name", "mimeType"))
-                : new LinkedHashSet<>(Arrays.asList(fields.replace(" ", "").split(",")));
-        boolean all = wanted.contains("*");
+        java.util.List<String> wanted = fields == null
+                ? Arrays.asList("id", "name") : Arrays.asList(fields.replace(" ", "").split(","));
         File file = new File();
-        if (all || wanted.contains("id")) file.setId(id);
-        if (all || wanted.contains("name")) file.setName(meta.optString("name", null));
-        if (all || wanted.contains("mimeType")) file.setMimeType(meta.optString("mimeType", null));
-        if (all || wanted.contains("parents")) file.setParents(parents(meta));
+        if (wanted.contains("id")) file.setId(id);
+        if (wanted.contains("name")) file.setName(meta.optString("name", null));
         return file;
     }
 
@@ -176,13 +161,10 @@ public class Drive {
             public File execute() throws IOException {
                 java.io.File dir = folder();
                 String id = UUID.randomUUID().toString().replace("-", "");
-                java.util.List<String> parents = content.getParents() != null
-                        ? content.getParents() : Collections.singletonList("root");
                 JSONObject meta = new JSONObject();
-                put(meta, "name", content.getName() != null ? content.getName() : "Untitled");
-                put(meta, "mimeType", content.getMimeType() != null ? content.getMimeType()
-                        : media != null ? media.getType() : "application/octet-stream");
-                put(meta, "parents", new JSONArray(parents));
+                put(meta, "name", content.getName());
+                put(meta, "mimeType", media.getType());
+                put(meta, "parents", new JSONArray(content.getParents()));
                 put(meta, "createdTime", System.currentTimeMillis());
                 writeContent(dir, id, media);
                 writeMeta(dir, id, meta);
@@ -194,7 +176,6 @@ public class Drive {
             private final String fileId;
             private final File content;
             private final AbstractInputStreamContent media;
-            private String fields;
 
             Update(String fileId, File content, AbstractInputStreamContent media) {
                 this.fileId = fileId;
@@ -202,25 +183,19 @@ public class Drive {
                 this.media = media;
             }
 
-            public Update setFields(String fields) {
-                this.fields = fields;
-                return this;
-            }
-
             public File execute() throws IOException {
                 java.io.File dir = folder();
                 JSONObject meta = readMeta(dir, fileId);
-                if (content != null && content.getName() != null) put(meta, "name", content.getName());
-                if (content != null && content.getMimeType() != null) put(meta, "mimeType", content.getMimeType());
-                else if (media != null) put(meta, "mimeType", media.getType());
+                put(meta, "name", content.getName());
+                put(meta, "mimeType", media.getType());
                 writeContent(dir, fileId, media);
                 writeMeta(dir, fileId, meta);
-                return toFile(fileId, meta, fields);
+                return toFile(fileId, meta, null);
             }
         }
 
         public class List {
-            private String spaces = "drive";
+            private String spaces;
             private String fields;
             private Integer pageSize;
 
@@ -239,13 +214,9 @@ public class Drive {
                 return this;
             }
 
-            /** The files whose parent is one of the spaces ("drive" meaning "root"), oldest first. */
+            /** The first page of the files whose parent is the space, oldest first. */
             public FileList execute() throws IOException {
                 java.io.File dir = folder();
-                Set<String> wantedParents = new LinkedHashSet<>();
-                for (String space : spaces.replace(" ", "").split(",")) {
-                    wantedParents.add("drive".equals(space) ? "root" : space);
-                }
                 final java.util.List<String> ids = new ArrayList<>();
                 final java.util.Map<String, JSONObject> metas = new java.util.HashMap<>();
                 java.io.File[] entries = dir.listFiles();
@@ -254,7 +225,7 @@ public class Drive {
                     if (!name.endsWith(".json")) continue;
                     String id = name.substring(0, name.length() - 5);
                     JSONObject meta = readMeta(dir, id);
-                    if (!Collections.disjoint(parents(meta), wantedParents)) {
+                    if (parents(meta).contains(spaces)) {
                         ids.add(id);
                         metas.put(id, meta);
                     }
@@ -263,54 +234,29 @@ public class Drive {
                     int byTime = Long.compare(metas.get(a).optLong("createdTime"), metas.get(b).optLong("createdTime"));
                     return byTime != 0 ? byTime : a.compareTo(b);
                 });
-                String fileFields = null;
-                boolean withToken = fields == null;
-                if (fields != null) {
-                    int open = fields.indexOf("files(");
-                    int close = fields.indexOf(')', open + 1);
-                    fileFields = open >= 0 && close > open ? fields.substring(open + 6, close) : "";
-                    withToken = fields.contains("nextPageToken");
-                }
-                int limit = pageSize != null ? pageSize : 100;
+                // The file fields are those in "files(...)"; nextPageToken is never filled in.
+                int open = fields.indexOf("files(");
+                String fileFields = fields.substring(open + 6, fields.indexOf(')', open));
                 java.util.List<File> files = new ArrayList<>();
-                for (int i = 0; i < ids.size() && i < limit; i++) {
+                for (int i = 0; i < ids.size() && i < pageSize; i++) {
                     files.add(toFile(ids.get(i), metas.get(ids.get(i)), fileFields));
                 }
-                FileList list = new FileList().setFiles(files);
-                if (withToken && ids.size() > limit) {
-                    list.setNextPageToken(String.valueOf(limit));
-                }
-                return list;
+                return new FileList().setFiles(files);
             }
         }
 
         public class Get {
             private final String fileId;
-            private String fields;
 
             Get(String fileId) {
                 this.fileId = fileId;
-            }
-
-            public Get setFields(String fields) {
-                this.fields = fields;
-                return this;
-            }
-
-            public File execute() throws IOException {
-                java.io.File dir = folder();
-                return toFile(fileId, readMeta(dir, fileId), fields);
             }
 
             /** Writes the file's content to the stream. */
             public void executeMediaAndDownloadTo(OutputStream outputStream) throws IOException {
                 java.io.File dir = folder();
                 readMeta(dir, fileId);
-                java.io.File content = new java.io.File(dir, fileId);
-                if (!content.isFile()) {
-                    return;
-                }
-                try (InputStream in = new FileInputStream(content)) {
+                try (InputStream in = new FileInputStream(new java.io.File(dir, fileId))) {
                     copy(in, outputStream);
                 }
             }
@@ -319,21 +265,16 @@ public class Drive {
 
     public static final class Builder {
         private final HttpRequestInitializer initializer;
-        private String applicationName;
 
         public Builder(HttpTransport transport, JsonFactory jsonFactory, HttpRequestInitializer httpRequestInitializer) {
             this.initializer = httpRequestInitializer;
         }
 
         public Builder setApplicationName(String applicationName) {
-            this.applicationName = applicationName;
             return this;
         }
 
         public Drive build() {
-            if (!(initializer instanceof GoogleAccountCredential)) {
-                throw new IllegalArgumentException("the Drive stand-in needs a GoogleAccountCredential");
-            }
             return new Drive(this);
         }
     }

@@ -28,9 +28,9 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.text.StringsKt;
 
 import java.io.File;
-import kotlin.text.StringsKt;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;

@@ -193,9 +193,6 @@ class GranthBookActivity : MainActivity2(), ItemClickListener,
     companion object {
 
         private const val TAG_FRAGMENT_CHAPTERS = "fragmentChapters"
-        val factory get() = this
-        fun newIntent(context: Context, book: BookRecord, chapterId: Int) = createIntent(context, book, chapterId)
-        fun getIntent(context: Context, book: BookRecord, chapterId: Int) = createIntent(context, book, chapterId)
 
         /*
             Creates the intent and sets the necessary parameters for the

@@ -114,7 +114,7 @@ class MainActivity :  MainActivity2(), BackPressHandler {
                         }
                         BookHelper.initPreferences(applicationContext)
                         // The abhang id is passed less one, so abhang_id 5 becomes 4.
-                        val intent = GranthBookActivity.factory.newIntent(this, it.book, abhangId.toInt() -1)
+                        val intent = GranthBookActivity.createIntent(this, it.book, abhangId.toInt() -1)
                         intent.putExtra("open_notification", true)
                         startActivity(intent)
                     }

@@ -1,5 +1,7 @@
 package com.book.database.room;
 
+import static com.tallerio.granthsampada.TestSupportKt.background;
+import static com.tallerio.granthsampada.TestSupportKt.resetSingletons;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -8,9 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.bk.database.room.entity.NotesEntity;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,15 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookDatabaseMigrationTest {
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
-
-    private <T> T bg(Callable<T> work) throws Exception { return worker.submit(work).get(); }
-
     @After
     public void close() {
-        if (BookDatabase.getInstance() != null) BookDatabase.getInstance().close();
-        BookDatabase.setInstance(null);
-        worker.shutdown();
+        resetSingletons();
     }
 
     @Test
@@ -47,12 +40,12 @@ public class BookDatabaseMigrationTest {
         // Opening runs the migrations and validates the result against BookDatabase_Impl, or throws.
         BookDatabase db = BookDatabase.Companion.getDatabase(context);
         List<String> notes = new ArrayList<>();
-        for (NotesEntity n : bg(() -> db.getFavouriteDao().getAllNotes())) {
+        for (NotesEntity n : background(() -> db.getFavouriteDao().getAllNotes())) {
             notes.add(n.getAbhangBookId() + "/" + n.getAbhangId() + "/" + n.getNote() + "/" + n.getFavourite() + "/" + n.isDirty());
         }
         notes.sort(null);
         assertEquals("[dasbodh/4//true/true, tukaram_gatha/1/my note/true/false]", notes.toString());
-        List<String> tables = bg(() -> {
+        List<String> tables = background(() -> {
             List<String> names = new ArrayList<>();
             try (Cursor c = db.getOpenHelper().getReadableDatabase().query("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT IN ('android_metadata', 'room_master_table') ORDER BY name")) {
                 while (c.moveToNext()) names.add(c.getString(0));

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
-import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -14,7 +13,6 @@ import app.books.model.NoteRecord
 import app.core.usecase.ErrorResult
 import app.settings.AppPreferences
 import app.viewmodel.Resource
-import com.book.database.room.BookDatabase
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.tallerio.arch.ui.settings.SettingActivity
 import com.tallerio.arch.ui.settings.SettingViewModel
@@ -40,6 +38,9 @@ import java.io.File
 import java.time.Duration
 import com.tallerio.granthsampada.waitFor
 import com.tallerio.granthsampada.resetSingletons
+import com.tallerio.granthsampada.background
+import com.tallerio.granthsampada.laidOutRows
+import com.tallerio.granthsampada.book
 
 /** Notes backup (back press on home) and restore (the home's restore prompt) through the drive stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,8 +51,6 @@ class BackupServiceImplTest {
 
     @Before
     fun fresh() {
-        AppPreferences.setInstance(null)
-        BackupServiceImpl.setInstance(null)
         // No update check runs against the book server here.
         AppPreferences.get(app).updateCheckTs = Long.MAX_VALUE
     }
@@ -69,8 +68,7 @@ class BackupServiceImplTest {
     private fun note() = app.bookRepository.observeBookRecord(2, "tukaram_gatha").subscribeOn(Schedulers.newThread()).blockingFirst()
 
     private fun saveNote(text: String) {
-        val t = Thread { app.bookRepository.saveBook(NoteRecord(2, "tukaram_gatha", "अभंग", text, "", false, false, 5L)) }
-        t.start(); t.join()
+        background { app.bookRepository.saveBook(NoteRecord(2, "tukaram_gatha", "अभंग", text, "", false, false, 5L)) }
     }
 
     /** The drive's files as id to (name, content). */
@@ -134,14 +132,9 @@ class BackupServiceImplTest {
         assertEquals("जुनी टीप", note().note)
 
         // The page shows it.
-        val book = app.bookRepository.observeBooks(false).subscribeOn(Schedulers.newThread()).blockingFirst().first { it.id == "tukaram_gatha" }
-        val pages = Robolectric.buildActivity(GranthBookActivity::class.java, GranthBookActivity.createIntent(app, book, 0)).setup().get()
+        val pages = Robolectric.buildActivity(GranthBookActivity::class.java, GranthBookActivity.createIntent(app, book("tukaram_gatha"), 0)).setup().get()
         val index = pages.findViewById<RecyclerView>(R.id.recycler_view_search)
-        waitFor("the index") {
-            index.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            index.layout(0, 0, 1080, 4000)
-            index.childCount == 3
-        }
+        waitFor("the index") { laidOutRows(index).size == 3 }
         index.getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
         waitFor("the page with the note") {
@@ -155,10 +148,7 @@ class BackupServiceImplTest {
         drive.deleteRecursively()
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val rows = settings.findViewById<RecyclerView>(R.id.rvSettings)
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        rows.layout(0, 0, 1080, 2000)
-        rows.getChildAt(0).performClick()
+        laidOutRows(settings.findViewById(R.id.rvSettings))[0].performClick()
         val fromSettings = shadowOf(settings).nextStartedActivityForResult
         val settingMessages = ViewModelProvider(settings.supportFragmentManager.fragments.single()).get(SettingViewModel::class.java).getMessages()
         shadowOf(settings).receiveResult(fromSettings.intent, Activity.RESULT_OK, null)

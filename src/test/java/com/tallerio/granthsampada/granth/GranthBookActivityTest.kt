@@ -19,9 +19,7 @@ import app.ui.signin.BookHelper
 import com.tallerio.granthsampada.granth.notes.NoteActivity
 import org.robolectric.shadows.ShadowPopupMenu
 import java.time.Duration
-import app.books.model.BookRecord
 import app.settings.AppPreferences
-import com.book.database.room.BookDatabase
 import com.tallerio.granthsampada.GranthSampada
 import com.tallerio.granthsampada.R
 import io.reactivex.schedulers.Schedulers
@@ -30,7 +28,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,6 +37,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import com.tallerio.granthsampada.waitFor
 import com.tallerio.granthsampada.resetSingletons
+import com.tallerio.granthsampada.laidOutRows
+import com.tallerio.granthsampada.book
 
 /** The book screen through GranthBookActivity with the bundled sample books. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,19 +46,11 @@ class GranthBookActivityTest {
     private val app = RuntimeEnvironment.getApplication() as GranthSampada
     private lateinit var controller: ActivityController<GranthBookActivity>
 
-    @Before
-    fun freshState() {
-        AppPreferences.setInstance(null)
-    }
-
     @After
     fun closeDatabase() {
         if (::controller.isInitialized) controller.pause().stop().destroy()
         resetSingletons()
     }
-
-    private fun book(id: String): BookRecord =
-        app.bookRepository.observeBooks(false).subscribeOn(Schedulers.newThread()).blockingFirst().first { it.id == id }
 
     private fun open(id: String, chapter: Int = 0): GranthBookActivity {
         val intent = GranthBookActivity.createIntent(app, book(id), chapter)
@@ -69,10 +60,7 @@ class GranthBookActivityTest {
 
     /** The index rows once laid out, as (number, title, text). */
     private fun rows(activity: GranthBookActivity): List<Triple<String, String, String>> {
-        val rv = activity.findViewById<RecyclerView>(R.id.recycler_view_search)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 20000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }.map {
+        return laidOutRows(activity.findViewById(R.id.recycler_view_search)).map {
             Triple(text(it, R.id.textViewId), text(it, R.id.titleTextView), text(it, R.id.descriptionTextView))
         }
     }

@@ -10,7 +10,6 @@ import app.books.model.BookRecord
 import app.settings.AppPreferences
 import com.bk.database.room.entity.ChapterEntity
 import com.book.database.room.BookDatabase
-import com.dev.droid.signin.BackupServiceImpl
 import com.tallerio.granthsampada.AppHelper
 import com.tallerio.granthsampada.GranthSampada
 import com.tallerio.granthsampada.granth.GranthBookActivity
@@ -26,10 +25,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlarmManager
 import java.util.Calendar
 import com.tallerio.granthsampada.waitFor
 import com.tallerio.granthsampada.resetSingletons
+import com.tallerio.granthsampada.background
 
 /** Daily verse alarms, their notifications and the notification / verse link opening the book. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,8 +44,6 @@ class AlarmReceiverTest {
 
     @Before
     fun fresh() {
-        AppPreferences.setInstance(null)
-        BackupServiceImpl.setInstance(null)
         prefs.updateCheckTs = Long.MAX_VALUE
     }
 
@@ -102,7 +99,7 @@ class AlarmReceiverTest {
         val shown = (1..3900).joinToString("") { ",$it," }
         prefs.setNotifIds("tukaram_gatha", shown)
         val dao = BookDatabase.getInstance()!!.chapterDao
-        Thread { dao.insertAll((3901L..4000L).map { ChapterEntity(it, "tukaram_gatha", "अभंग $it", "", "ओवी $it") }) }.apply { start(); join() }
+        background { dao.insertAll((3901L..4000L).map { ChapterEntity(it, "tukaram_gatha", "अभंग $it", "", "ओवी $it") }) }
         prefs.setNotifIds("manache_shlok", "2")
         prefs.setIntPref("dnyaneshwari", 2)
         val manager = app.getSystemService(AlarmManager::class.java)

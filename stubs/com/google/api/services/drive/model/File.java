@@ -6,7 +6,6 @@ import java.util.List;
 public final class File {
     private String id;
     private String name;
-    private String mimeType;
     private List<String> parents;
 
     public String getId() {
@@ -24,15 +23,6 @@ public final class File {
 
     public File setName(String name) {
         this.name = name;
-        return this;
-    }
-
-    public String getMimeType() {
-        return mimeType;
-    }
-
-    public File setMimeType(String mimeType) {
-        this.mimeType = mimeType;
         return this;
     }
 

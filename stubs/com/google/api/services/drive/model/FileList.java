@@ -5,7 +5,6 @@ import java.util.List;
 
 public final class FileList {
     private List<File> files;
-    private String nextPageToken;
 
     public List<File> getFiles() {
         return files;
@@ -13,15 +12,6 @@ public final class FileList {
 
     public FileList setFiles(List<File> files) {
         this.files = files;
-        return this;
-    }
-
-    public String getNextPageToken() {
-        return nextPageToken;
-    }
-
-    public FileList setNextPageToken(String nextPageToken) {
-        this.nextPageToken = nextPageToken;
         return this;
     }
 }

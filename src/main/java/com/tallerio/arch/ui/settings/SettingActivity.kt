@@ -2,7 +2,6 @@ package com.tallerio.arch.ui.settings
 
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
-import app.ads.ConsentHelper
 import com.tallerio.granthsampada.MainActivity2
 import com.tallerio.granthsampada.R
 
@@ -15,7 +14,7 @@ class SettingActivity : MainActivity2() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.setting_activity)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        homeAsUpEnabled = true
         supportActionBar?.setTitle(R.string.settings_title)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().replace(R.id.settingsHost, SettingFragment()).commit()
@@ -24,6 +23,6 @@ class SettingActivity : MainActivity2() {
 
     /** The "Change Consent" row: shows the consent form again. */
     fun reloadSettings() {
-        ConsentHelper.getInstance(getPrivacyPolicyUrl()).showConsentForm(this, null)
+        requestConsent()
     }
 }

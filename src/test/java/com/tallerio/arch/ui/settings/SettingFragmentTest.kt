@@ -4,11 +4,8 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.book.network.BookServer
 import app.settings.AppPreferences
-import com.book.database.room.BookDatabase
-import com.dev.droid.signin.BackupServiceImpl
 import com.dev.droid.signin.GSDriveSignInActivity
 import com.google.ads.consent.ConsentInformation
 import com.google.android.material.R as MaterialR
@@ -19,7 +16,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,18 +24,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.tallerio.granthsampada.resetSingletons
+import com.tallerio.granthsampada.laidOutRows
 
 /** The settings screen, opened from the home menu, and its update check against the book server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SettingFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs get() = AppPreferences.get(app)
-
-    @Before
-    fun fresh() {
-        AppPreferences.setInstance(null)
-        BackupServiceImpl.setInstance(null)
-    }
 
     @After
     fun close() {
@@ -64,12 +55,7 @@ class SettingFragmentTest {
         return Robolectric.buildActivity(SettingActivity::class.java, intent).setup().get().also { settle() }
     }
 
-    private fun rows(activity: Activity): List<View> {
-        val rv = activity.findViewById<RecyclerView>(R.id.rvSettings)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 2000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
+    private fun rows(activity: Activity): List<View> = laidOutRows(activity.findViewById(R.id.rvSettings))
 
     private fun title(row: View) = row.findViewById<TextView>(R.id.settingTitle).text.toString()
 
@@ -87,8 +73,10 @@ class SettingFragmentTest {
         ConsentInformation.setRequestLocationInEeaOrUnknown(true)
         val eea = settings(home())
         assertEquals(listOf("Change Consent", "Notes Backup"), rows(eea).map { title(it) })
+        val before = ShadowDialog.getShownDialogs().size
         rows(eea)[0].performClick()
         settle()
+        assertEquals(before + 1, ShadowDialog.getShownDialogs().size)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
@@ -105,10 +93,7 @@ class SettingFragmentTest {
             assertTrue(prefs.updateCheckTs > System.currentTimeMillis())
             assertEquals(2, server.requests)
 
-            val list = home().findViewById<RecyclerView>(R.id.rvBooks)
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 20000)
-            val labels = (0 until list.childCount).map { list.getChildAt(it) }.associate {
+            val labels = laidOutRows(home().findViewById(R.id.rvBooks)).associate {
                 it.findViewById<TextView>(R.id.text_view_catalog_name).text.toString() to
                     it.findViewById<TextView>(R.id.textViewState).let { s -> if (s.visibility == View.VISIBLE) s.text.toString() else "" }
             }

@@ -1,7 +1,7 @@
 // Stand-in for Google Play services' GoogleSignIn (play-services-auth). No sign-in service is
 // rebuilt: the account named by the sign-in result intent (EXTRA_ACCOUNT_NAME, optionally
-// EXTRA_DISPLAY_NAME and EXTRA_SCOPES; the scopes default to those the last sign-in intent asked
-// for) becomes the last signed-in account, kept in the app's preferences until sign-out.
+// EXTRA_DISPLAY_NAME), granted the scopes the last sign-in intent asked for, becomes the last
+// signed-in account, kept in the app's preferences until sign-out.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.ActivityThread;
@@ -28,8 +28,6 @@ public final class GoogleSignIn {
     public static final String EXTRA_ACCOUNT_NAME = "authAccount";
     /** Result extra: the account's display name (the e-mail when absent). */
     public static final String EXTRA_DISPLAY_NAME = "displayName";
-    /** Sign-in intent / result extra: the scope URIs (an ArrayList of strings). */
-    public static final String EXTRA_SCOPES = "scopes";
 
     static final String KEY_PENDING_SCOPES = "pending_scopes";
     private static final String PREFS = "standin.google_sign_in";
@@ -80,10 +78,7 @@ public final class GoogleSignIn {
         }
         // The result intent carries no context: the store is the running application's.
         SharedPreferences prefs = store(ActivityThread.currentApplication());
-        Collection<String> scopes = data.getStringArrayListExtra(EXTRA_SCOPES);
-        if (scopes == null) {
-            scopes = prefs.getStringSet(KEY_PENDING_SCOPES, Collections.<String>emptySet());
-        }
+        Collection<String> scopes = prefs.getStringSet(KEY_PENDING_SCOPES, Collections.<String>emptySet());
         prefs.edit().putString(KEY_EMAIL, email).putString(KEY_NAME, name)
                 .putStringSet(KEY_SCOPES, new HashSet<>(scopes)).remove(KEY_PENDING_SCOPES).apply();
         return Tasks.forResult(new GoogleSignInAccount(email, name, toScopes(scopes)));

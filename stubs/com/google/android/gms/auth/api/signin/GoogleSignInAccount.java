@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' GoogleSignInAccount (play-services-auth): the signed-in account
-// with its name, e-mail and granted scopes.
+// with its name, e-mail and granted scopes (read by GoogleSignIn.hasPermissions).
 package com.google.android.gms.auth.api.signin;
 
 import android.accounts.Account;
@@ -33,7 +33,7 @@ public final class GoogleSignInAccount {
         return email == null ? null : new Account(email, "com.google");
     }
 
-    public Set<Scope> getGrantedScopes() {
+    Set<Scope> getGrantedScopes() {
         return grantedScopes;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Google Play services' GoogleSignInClient (play-services-auth). The sign-in intent
 // opens no real sign-in screen: whatever answers it returns an intent naming the account
-// (GoogleSignIn.EXTRA_ACCOUNT_NAME). Signing out and revoking forget the account kept on the device.
+// (GoogleSignIn.EXTRA_ACCOUNT_NAME); the scopes asked for are kept until that result is read.
+// Signing out and revoking forget the account kept on the device.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -10,7 +11,8 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 public class GoogleSignInClient {
     private final Context context;
@@ -22,15 +24,12 @@ public class GoogleSignInClient {
     }
 
     public Intent getSignInIntent() {
-        ArrayList<String> scopes = new ArrayList<>();
+        Set<String> scopes = new HashSet<>();
         for (Scope scope : options.getScopes()) {
             scopes.add(scope.getScopeUri());
         }
-        GoogleSignIn.store(context).edit().putStringSet(GoogleSignIn.KEY_PENDING_SCOPES, new java.util.HashSet<>(scopes)).apply();
-        Intent intent = new Intent(GoogleSignIn.ACTION_SIGN_IN);
-        intent.setPackage(context.getPackageName());
-        intent.putStringArrayListExtra(GoogleSignIn.EXTRA_SCOPES, scopes);
-        return intent;
+        GoogleSignIn.store(context).edit().putStringSet(GoogleSignIn.KEY_PENDING_SCOPES, scopes).apply();
+        return new Intent(GoogleSignIn.ACTION_SIGN_IN).setPackage(context.getPackageName());
     }
 
     public Task<Void> signOut() {

@@ -10,31 +10,23 @@ import java.util.Set;
 
 public final class GoogleSignInOptions {
     public static final GoogleSignInOptions DEFAULT_SIGN_IN =
-            new GoogleSignInOptions(Collections.singleton(new Scope("profile")), false);
+            new GoogleSignInOptions(Collections.singleton(new Scope("profile")));
 
     private final Set<Scope> scopes;
-    private final boolean emailRequested;
 
-    private GoogleSignInOptions(Set<Scope> scopes, boolean emailRequested) {
+    private GoogleSignInOptions(Set<Scope> scopes) {
         this.scopes = Collections.unmodifiableSet(new LinkedHashSet<>(scopes));
-        this.emailRequested = emailRequested;
     }
 
     public Set<Scope> getScopes() {
         return scopes;
     }
 
-    public boolean isEmailRequested() {
-        return emailRequested;
-    }
-
     public static final class Builder {
         private final Set<Scope> scopes = new LinkedHashSet<>();
-        private boolean emailRequested;
 
         public Builder(GoogleSignInOptions options) {
             scopes.addAll(options.scopes);
-            emailRequested = options.emailRequested;
         }
 
         public Builder requestScopes(Scope scope, Scope... more) {
@@ -43,13 +35,13 @@ public final class GoogleSignInOptions {
             return this;
         }
 
+        /** The stand-in's accounts always carry their e-mail. */
         public Builder requestEmail() {
-            emailRequested = true;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(scopes, emailRequested);
+            return new GoogleSignInOptions(scopes);
         }
     }
 }

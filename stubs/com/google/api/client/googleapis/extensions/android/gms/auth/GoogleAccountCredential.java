@@ -24,19 +24,12 @@ public class GoogleAccountCredential implements HttpRequestInitializer {
     }
 
     public static GoogleAccountCredential usingOAuth2(Context context, Collection<String> scopes) {
-        if (scopes == null || scopes.isEmpty()) {
-            throw new IllegalArgumentException("no scopes");
-        }
         return new GoogleAccountCredential(context, scopes);
     }
 
     public final GoogleAccountCredential setSelectedAccount(Account account) {
         this.selectedAccount = account;
         return this;
-    }
-
-    public final Account getSelectedAccount() {
-        return selectedAccount;
     }
 
     public final String getSelectedAccountName() {

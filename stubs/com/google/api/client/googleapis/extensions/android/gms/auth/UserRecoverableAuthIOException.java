@@ -16,6 +16,6 @@ public class UserRecoverableAuthIOException extends IOException {
     }
 
     public final Intent getIntent() {
-        return intent == null ? null : new Intent(intent);
+        return intent;
     }
 }
