@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.book.network.BookServer
 import app.settings.AppPreferences
 import com.dev.droid.signin.GSDriveSignInActivity
@@ -25,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.tallerio.granthsampada.resetSingletons
 import com.tallerio.granthsampada.laidOutRows
+import com.tallerio.granthsampada.waitFor
 
 /** The settings screen, opened from the home menu, and its update check against the book server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +64,11 @@ class SettingFragmentTest {
     private fun snackbar(activity: Activity): String? =
         activity.findViewById<TextView>(MaterialR.id.snackbar_text)?.text?.toString()
 
+    private fun shownSnackbar(activity: Activity): String? {
+        waitFor("a snackbar") { snackbar(activity) != null }
+        return snackbar(activity)
+    }
+
     @Test
     fun rowsStartSignInAndShowTheConsentForm() {
         prefs.updateCheckTs = Long.MAX_VALUE
@@ -85,15 +92,18 @@ class SettingFragmentTest {
         BookServer().use { server ->
             val home = home()
             // The first run (the home list's) only stores the config the titles name.
+            waitFor("the stored config") { prefs.cnfId.isNotBlank() }
             assertEquals(listOf("books/", "list.json"), listOf(prefs.cnfUrl, prefs.cnfId))
             assertEquals(0L, prefs.updateCheckTs)
 
             val settings = settings(home)
-            assertEquals("1 books added. 1 books updated. Check them on the book list.", snackbar(settings))
+            assertEquals("1 books added. 1 books updated. Check them on the book list.", shownSnackbar(settings))
             assertTrue(prefs.updateCheckTs > System.currentTimeMillis())
             assertEquals(2, server.requests)
 
-            val labels = laidOutRows(home().findViewById(R.id.rvBooks)).associate {
+            val list = home().findViewById<RecyclerView>(R.id.rvBooks)
+            waitFor("the book list") { list.adapter?.itemCount ?: 0 > 2 }
+            val labels = laidOutRows(list).associate {
                 it.findViewById<TextView>(R.id.text_view_catalog_name).text.toString() to
                     it.findViewById<TextView>(R.id.textViewState).let { s -> if (s.visibility == View.VISIBLE) s.text.toString() else "" }
             }
@@ -117,11 +127,11 @@ class SettingFragmentTest {
             prefs.cnfId = "list.json"
 
             server.answers["/books/list.json"] = MockResponse().setResponseCode(404)
-            assertEquals(wrong, snackbar(check()))
+            assertEquals(wrong, shownSnackbar(check()))
             assertEquals(listOf("books/", "list.json"), listOf(prefs.cnfUrl, prefs.cnfId))
 
             server.answers["/books/list.json"] = MockResponse().setResponseCode(503).setBody("down")
-            assertEquals(wrong, snackbar(check()))
+            assertEquals(wrong, shownSnackbar(check()))
             assertEquals(listOf("", ""), listOf(prefs.cnfUrl, prefs.cnfId))
             assertEquals(0L, prefs.updateCheckTs)
         }
