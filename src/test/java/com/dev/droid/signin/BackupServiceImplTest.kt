@@ -90,7 +90,7 @@ class BackupServiceImplTest {
         saveNote("पहिली टीप")
         assertTrue(note().isDirty)
         backPressOnHome()
-        waitFor("the backup") { driveFiles().isNotEmpty() && !note().isDirty }
+        waitFor("the backup") { !note().isDirty && driveFiles().isNotEmpty() }
         val (id, file) = driveFiles().entries.single().toPair()
         assertEquals("Notes.json", file.first)
         val uploaded = JSONArray(file.second).getJSONObject(0)
@@ -98,7 +98,7 @@ class BackupServiceImplTest {
 
         saveNote("दुसरी टीप")
         backPressOnHome()
-        waitFor("the second backup") { driveFiles()[id]?.second?.contains("दुसरी टीप") == true && !note().isDirty }
+        waitFor("the second backup") { !note().isDirty && driveFiles()[id]?.second?.contains("दुसरी टीप") == true }
         assertEquals(setOf(id), driveFiles().keys)
         assertEquals(id, AppPreferences.get(app).notesFileId)
     }
