@@ -10,15 +10,16 @@ for aar in "$aars"/test/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$unpacked/$name
   unzip -q -o "$aar" -d "$dir"
-  if [ -f "$aars/main/$name.aar" ]; then out=$target/classes; else out=$target/test-classes; fi
-  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$out"
-  done
+  out=$target/test-classes
   if [ -f "$aars/main/$name.aar" ]; then
+    out=$target/classes
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && packages+=("$pkg")
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
   fi
+  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+    [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$out"
+  done
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -J "$target/generated-sources/r" \

@@ -26,13 +26,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -85,18 +84,14 @@ public class Drive {
         java.nio.file.Files.write(new java.io.File(dir, id + ".json").toPath(), meta.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void writeContent(java.io.File dir, String id, AbstractInputStreamContent media) throws IOException {
-        try (InputStream in = media.getInputStream(); OutputStream out = new FileOutputStream(new java.io.File(dir, id))) {
-            copy(in, out);
+    /** Stores the content and the metadata, with the name and type of this upload, under id. */
+    private static void save(java.io.File dir, String id, JSONObject meta, File content, AbstractInputStreamContent media) throws IOException {
+        put(meta, "name", content.getName());
+        put(meta, "mimeType", media.getType());
+        try (InputStream in = media.getInputStream()) {
+            java.nio.file.Files.copy(in, new java.io.File(dir, id).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
+        writeMeta(dir, id, meta);
     }
 
     /** The metadata as a File holding the id and name, or those of them asked for ("id", "id, name"). */
@@ -162,12 +157,9 @@ public class Drive {
                 java.io.File dir = folder();
                 String id = UUID.randomUUID().toString().replace("-", "");
                 JSONObject meta = new JSONObject();
-                put(meta, "name", content.getName());
-                put(meta, "mimeType", media.getType());
                 put(meta, "parents", new JSONArray(content.getParents()));
                 put(meta, "createdTime", System.currentTimeMillis());
-                writeContent(dir, id, media);
-                writeMeta(dir, id, meta);
+                save(dir, id, meta, content, media);
                 return toFile(id, meta, fields);
             }
         }
@@ -186,10 +178,7 @@ public class Drive {
             public File execute() throws IOException {
                 java.io.File dir = folder();
                 JSONObject meta = readMeta(dir, fileId);
-                put(meta, "name", content.getName());
-                put(meta, "mimeType", media.getType());
-                writeContent(dir, fileId, media);
-                writeMeta(dir, fileId, meta);
+                save(dir, fileId, meta, content, media);
                 return toFile(fileId, meta, null);
             }
         }
@@ -256,9 +245,7 @@ public class Drive {
             public void executeMediaAndDownloadTo(OutputStream outputStream) throws IOException {
                 java.io.File dir = folder();
                 readMeta(dir, fileId);
-                try (InputStream in = new FileInputStream(new java.io.File(dir, fileId))) {
-                    copy(in, outputStream);
-                }
+                java.nio.file.Files.copy(new java.io.File(dir, fileId).toPath(), outputStream);
             }
         }
     }

@@ -152,10 +152,8 @@ class GranthBookActivityTest {
 
     @Test
     fun tapOpensPagesThatSwipeAndHighlightTheSearchTerm() {
-        val activity = open("tukaram_gatha")
-        waitFor("the chapters") { rows(activity).size == 3 }
-        clickRow(activity, 1)
-        var page = page(activity)
+        var page = openPage("tukaram_gatha", 1)
+        val activity = controller.get()
         assertEquals(1, pager(activity).currentItem)
         val verse = "नदीकाठी बसलो शांत मनाने। पाणी सांगे गोष्ट जुन्या दिवसांची॥"
         assertEquals(BookHelper.formatDescription("tukaram_gatha", verse, ""), text(page, R.id.textViewData))
@@ -181,10 +179,8 @@ class GranthBookActivityTest {
 
     @Test
     fun fontMenuShowsCardAndSeekBarSavesTheSize() {
-        val activity = open("tukaram_gatha")
-        waitFor("the chapters") { rows(activity).size == 3 }
-        clickRow(activity, 0)
-        val page = page(activity)
+        val page = openPage("tukaram_gatha", 0)
+        val activity = controller.get()
         val card = activity.findViewById<View>(R.id.cardViewFont)
         assertEquals(View.GONE, card.visibility)
         activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_font_size, 0)
