@@ -3,7 +3,11 @@ package app.adid;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public abstract class AdvertisingIdServiceStub extends BinderBase implements AdvertisingIdService {
+import app.binder.StubBase;
+
+public abstract class AdvertisingIdServiceStub extends StubBase implements AdvertisingIdService {
+
+    public AdvertisingIdServiceStub() { super("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService"); }
 
     /**
      * A null binder gives null; a same-process implementation is returned directly, else calls go

@@ -27,7 +27,6 @@ public class AdvertisingIdServiceStubTest {
             @Override public boolean getLimitAdTracking() { return false; }
             @Override public String getId() { return "local"; }
         };
-        local.attachInterface(local, ADID);
         assertSame(local, AdvertisingIdServiceStub.asInterface(local));
 
         Binder remote = new Binder() {

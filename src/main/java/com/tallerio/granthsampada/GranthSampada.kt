@@ -56,7 +56,8 @@ class GranthSampada : MainApplication() {
         Single.fromCallable {
             val index = component.fileStore.index
             val notes = (0 until index.length()).mapNotNull { DataMapper().parseNoteEntity(index.get(it).toString()) }
-            component.bookLocalDataSource.downloadDao.insertAll(notes)
+            val noteDao = component.bookLocalDataSource.downloadDao
+            notes.forEach { if (noteDao.update(it) == 0) noteDao.insert(it) }
             notes.size
         }.subscribeOn(preferences.ioScheduler).observeOn(preferences.mainScheduler)
             .subscribe({ messages.setSuccess(it) }, { messages.setError(ErrorResult.UnknownError(it), it.message) })

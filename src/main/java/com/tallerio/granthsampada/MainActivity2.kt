@@ -45,6 +45,10 @@ open class MainActivity2 : BaseActivity() {
 
     override fun usesInterstitialAd(): Boolean = true
 
+    override fun shareApp() {
+        AppHelper.shareApp(this)
+    }
+
     override fun onSecondaryActionSelected() {
         startActivity(Intent(this, SettingActivity::class.java))
     }

@@ -65,7 +65,7 @@ class BackupServiceImplTest {
         GoogleSignIn.getSignedInAccountFromIntent(Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT_NAME, email))
     }
 
-    private fun note() = app.bookRepository.observeBookRecord(2, "tukaram_gatha").subscribeOn(Schedulers.newThread()).blockingFirst()
+    private fun note(id: Long = 2) = app.bookRepository.observeBookRecord(id, "tukaram_gatha").subscribeOn(Schedulers.newThread()).blockingFirst()
 
     private fun saveNote(text: String) {
         background { app.bookRepository.saveBook(NoteRecord(2, "tukaram_gatha", "अभंग", text, "", false, false, 5L)) }
@@ -121,20 +121,23 @@ class BackupServiceImplTest {
         assertTrue((messages.value as Resource.Error).failure is ErrorResult.ParseError)
         assertEquals(GSDriveSignInActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
 
-        // Signed in, a Notes.json on the drive and an empty notes table: the note comes back.
+        // Signed in, a Notes.json on the drive, one of its notes already stored with other text: both come back.
         signIn()
+        saveNote("नवी टीप")
         drive.mkdirs()
-        File(drive, "n1").writeText("""[{"abhangId": 2,"abhangBookId": "tukaram_gatha","abhang": "अभंग","note": "जुनी टीप","favourite": true,"isDirty": false,"timeStamp": 7}]""")
+        File(drive, "n1").writeText("""[{"abhangId": 2,"abhangBookId": "tukaram_gatha","abhang": "अभंग","note": "जुनी टीप","favourite": true,"isDirty": false,"timeStamp": 7},
+            {"abhangId": 3,"abhangBookId": "tukaram_gatha","abhang": "अभंग","note": "तिसरी टीप","favourite": false,"isDirty": false,"timeStamp": 8}]""")
         File(drive, "n1.json").writeText("""{"name":"Notes.json","mimeType":"application/json","parents":["appDataFolder"],"createdTime":1}""")
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, null)
         waitFor("the restore") { messages.value is Resource.Success }
-        assertEquals(1, messages.value!!.data)
+        assertEquals(2, messages.value!!.data)
         assertEquals("जुनी टीप", note().note)
+        assertEquals("तिसरी टीप", note(3).note)
 
         // The page shows it.
         val pages = Robolectric.buildActivity(GranthBookActivity::class.java, GranthBookActivity.createIntent(app, book("tukaram_gatha"), 0)).setup().get()
         val index = pages.findViewById<RecyclerView>(R.id.recycler_view_search)
-        waitFor("the index") { laidOutRows(index).size == 3 }
+        waitFor("the index") { laidOutRows(index).size >= 3 }
         index.getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
         waitFor("the page with the note") {

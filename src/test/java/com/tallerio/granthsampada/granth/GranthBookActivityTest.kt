@@ -96,7 +96,7 @@ class GranthBookActivityTest {
     /** Opens the book's index, taps the row at position and returns the page shown. */
     private fun openPage(id: String, position: Int): View {
         val activity = open(id)
-        waitFor("the chapters") { rows(activity).size == 3 }
+        waitFor("the chapters") { rows(activity).size >= 3 }
         clickRow(activity, position)
         return page(activity)
     }
@@ -104,7 +104,7 @@ class GranthBookActivityTest {
     @Test
     fun indexListsChaptersAndFiltersByTypedTerm() {
         val activity = open("tukaram_gatha")
-        waitFor("the chapters") { rows(activity).size == 3 }
+        waitFor("the chapters") { rows(activity).size >= 3 }
         assertEquals(Triple("१", "अभंग १", "पहाटेचा वारा अंगणी आला। तुळशीपाशी दिवा हसला॥"), rows(activity)[0])
         assertEquals("तुकाराम गाथा", activity.title)
 
@@ -122,7 +122,7 @@ class GranthBookActivityTest {
     @Test
     fun searchPopupChoosesScopeAndShlokColumn() {
         var activity = open("tukaram_gatha")
-        waitFor("the chapters") { rows(activity).size == 3 }
+        waitFor("the chapters") { rows(activity).size >= 3 }
         activity.findViewById<View>(R.id.image_view_search).performClick()
         var popup = ShadowPopupMenu.getLatestPopupMenu()
         assertTrue(popup.menu.findItem(R.id.menu_search_start).isChecked)
@@ -136,7 +136,7 @@ class GranthBookActivityTest {
         // A book with shlok searches its shlok column first; the popup switches it to the ovi text.
         AppPreferences.get(app).setSearchSetting("")
         activity = open("dnyaneshwari")
-        waitFor("the chapters") { rows(activity).size == 3 }
+        waitFor("the chapters") { rows(activity).size >= 3 }
         type(activity, "श्लोक २")
         waitFor("the shlok match") { rows(activity).map { it.first } == listOf("२") }
         activity.findViewById<View>(R.id.image_view_search).performClick()
@@ -178,7 +178,7 @@ class GranthBookActivityTest {
     }
 
     @Test
-    fun fontMenuShowsCardAndSeekBarSavesTheSize() {
+    fun fontMenuShowsCardAndSeekBarSavesTheSizeAndCheckUpdateOpensStore() {
         val page = openPage("tukaram_gatha", 0)
         val activity = controller.get()
         val card = activity.findViewById<View>(R.id.cardViewFont)
@@ -194,6 +194,9 @@ class GranthBookActivityTest {
         val size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22f, activity.resources.displayMetrics)
         assertEquals(size, page.findViewById<TextView>(R.id.textViewData).textSize, 0.01f)
         assertEquals(size, page.findViewById<TextView>(R.id.textViewNote).textSize, 0.01f)
+
+        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_check_update, 0)
+        assertEquals("market://details?id=${app.packageName}", shadowOf(activity).nextStartedActivity.dataString)
     }
 
     @Test

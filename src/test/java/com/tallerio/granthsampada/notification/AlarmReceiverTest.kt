@@ -8,8 +8,6 @@ import android.net.Uri
 import android.os.Looper
 import app.books.model.BookRecord
 import app.settings.AppPreferences
-import com.bk.database.room.entity.ChapterEntity
-import com.book.database.room.BookDatabase
 import com.tallerio.granthsampada.AppHelper
 import com.tallerio.granthsampada.GranthSampada
 import com.tallerio.granthsampada.granth.GranthBookActivity
@@ -28,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 import com.tallerio.granthsampada.waitFor
 import com.tallerio.granthsampada.resetSingletons
-import com.tallerio.granthsampada.background
 
 /** Daily verse alarms, their notifications and the notification / verse link opening the book. */
 @RunWith(RobolectricTestRunner::class)
@@ -95,12 +92,10 @@ class AlarmReceiverTest {
     @Test
     fun alarmsPostTheirVerseAndAreSetAgain() {
         home()
-        // Tukaram verses 3901..4000 are the only ones not shown before.
+        // Tukaram verses 3901..4000 of the bundled book are the only ones not shown before.
         val shown = (1..3900).joinToString("") { ",$it," }
         prefs.setNotifIds("tukaram_gatha", shown)
-        val dao = BookDatabase.getInstance()!!.chapterDao
-        background { dao.insertAll((3901L..4000L).map { ChapterEntity(it, "tukaram_gatha", "अभंग $it", "", "ओवी $it") }) }
-        prefs.setNotifIds("manache_shlok", "2")
+        prefs.setNotifIds("manache_shlok", "3")
         prefs.setIntPref("dnyaneshwari", 2)
         val manager = app.getSystemService(AlarmManager::class.java)
         alarms.scheduledAlarms.forEach { manager.cancel(it.operation) }
@@ -118,11 +113,11 @@ class AlarmReceiverTest {
         assertEquals("tukaram_gatha", book)
         assertTrue(id in 3901L..4000L)
         assertEquals(shown + ",$id,", prefs.getNotifIds("tukaram_gatha"))
-        assertEquals("अभंग $id", verse.extras.getString(Notification.EXTRA_TEXT))
+        assertEquals("अभंग " + AppHelper.toMarathiNumber("$id"), verse.extras.getString(Notification.EXTRA_TEXT))
 
         val shlok = fire(morning, "")
-        assertEquals("manache_shlok" to 3L, extras(shlok))
-        assertEquals("3", prefs.getNotifIds("manache_shlok"))
+        assertEquals("manache_shlok" to 4L, extras(shlok))
+        assertEquals("4", prefs.getNotifIds("manache_shlok"))
 
         val marked = fire(bookmark, "dnyaneshwari")
         assertEquals("dnyaneshwari" to 2L, extras(marked))
