@@ -136,7 +136,7 @@ class GranthBookActivityTest {
         // A book with shlok searches its shlok column first; the popup switches it to the ovi text.
         AppPreferences.get(app).setSearchSetting("")
         activity = open("dnyaneshwari")
-        waitFor("the chapters") { rows(activity).size >= 3 }
+        waitFor("the chapters") { rows(activity).size == 3 }
         type(activity, "श्लोक २")
         waitFor("the shlok match") { rows(activity).map { it.first } == listOf("२") }
         activity.findViewById<View>(R.id.image_view_search).performClick()
