@@ -82,6 +82,8 @@ public class BannerAd {
             if (container != null) {
                 Context c = container.getContext();
                 Logger.logDebug(TAG, "initAddView: ");
+                // An ad view from an earlier attach is destroyed before it is replaced.
+                destroy();
                 adView = new AdView(c);
                 adView.setAdUnitId(adUnitId);
                 adView.setAdListener(new AdListener() {

@@ -42,6 +42,8 @@ public class ConsentHelper {
 
         @Override
         public void onConsentFormError(String error) {
+            // Reported as UNKNOWN, as a failed info update is, so the caller still goes on.
+            handleStatus(ConsentStatus.UNKNOWN, callback);
         }
 
         @Override
@@ -109,7 +111,7 @@ public class ConsentHelper {
 
     /**
      * The form appears only when consent is required and the status is still UNKNOWN. Every other
-     * result goes straight to the callback, and a failed update reports UNKNOWN.
+     * result goes straight to the callback, and a failed update or form reports UNKNOWN.
      */
     public void requestConsent(Context context, ConsentCallback
             callback) {

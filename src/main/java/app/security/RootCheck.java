@@ -16,9 +16,9 @@ public class RootCheck {
     }
     boolean canExecuteSu() {
         try {
-            // A successful exec is enough; the process is neither read nor waited for. Any
-            // exception, such as su not existing, means false.
-            Runtime.getRuntime().exec("su");
+            // A successful exec is enough; the process is neither read nor waited for, only
+            // destroyed. Any exception, such as su not existing, means false.
+            Runtime.getRuntime().exec("su").destroy();
             return true;
         } catch (Exception e) {
             return false;

@@ -149,12 +149,14 @@ public class ChapterViewModel extends ViewModel {
             @Override
             public Unit invoke(ViewState result) {
                 Intrinsics.checkParameterIsNotNull(result, "it");
-                // Any other result, errors included, is dropped, and favourites keeps its previous
-                // value.
+                // An error is posted as an error; any other result is dropped, and favourites keeps
+                // its previous value.
                 if (result instanceof GetFavouriteChapters.GetFavouriteChaptersResponse) {
                     GetFavouriteChapters.GetFavouriteChaptersResponse response = (GetFavouriteChapters.GetFavouriteChaptersResponse) result;
                     String message = "loadFavourites: " + response.getFavouriteChapters().size();
                     ResourceKt.setSuccess(favourites, response.getFavouriteChapters());
+                } else if (result instanceof ViewState.Error) {
+                    ResourceKt.setError(favourites, ((ViewState.Error) result).getError(), (String) null);
                 }
                 return Unit.INSTANCE;
             }

@@ -148,8 +148,8 @@ class DataMapper {
 
             val abhangId = jsonObject.getLong("abhangId")
             val abhangBookId = jsonObject.getString("abhangBookId")
-            val abhang = jsonObject.getString("abhang")
-            val note = jsonObject.getString("note")
+            val abhang = jsonObject.getString("abhang").takeUnless { jsonObject.isNull("abhang") }
+            val note = jsonObject.getString("note").takeUnless { jsonObject.isNull("note") }
             val isDirty = jsonObject.getBoolean("isDirty")
             val timeStamp = jsonObject.getLong("timeStamp")
             val favourite = jsonObject.getBoolean("favourite")

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tallerio.granthsampada.R;
 
@@ -50,14 +51,17 @@ public final class FavouriteAdapter extends ListAdapter<BookDiffItem, FavouriteV
         BookHelper bookHelper = BookHelper.INSTANCE;
         name.setText(bookHelper.buildTitle(item.getBookId(), item.getId(), item.getTitle(), item.getSubTitle()));
         favouriteViewHolder.getTitle().setText(item.getDescription());
-        // The listener is replaced on every bind. It reports the position and the item as they
-        // were when this row was bound.
+        // The listener is replaced on every bind. It reports the row's position and item at the
+        // time of the tap, since a later list can move the row without binding it again.
         favouriteViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ItemListener itemListener = FavouriteAdapter.getListener(FavouriteAdapter.this);
-                int position = i2;
-                BookDiffItem record = item;
+                int position = favouriteViewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                BookDiffItem record = getItem(position);
                 Intrinsics.checkExpressionValueIsNotNull(record, "record");
                 itemListener.onItemAction(position, record);
             }

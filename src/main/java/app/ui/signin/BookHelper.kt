@@ -116,7 +116,7 @@ object BookHelper {
 
     private fun createExitIntent(context: Context): Intent {
         val intent = Intent(context, MainActivity::class.java)
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         // This action is the only thing that marks the intent as an exit rather than a normal
         // launch.
         intent.action = "Exit_application"

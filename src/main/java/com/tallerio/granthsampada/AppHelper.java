@@ -126,7 +126,7 @@ public class AppHelper {
         i.setAction(action);
         i.putExtra("filter_by", filterBy);
         // Create something that acts like an Intent, but fires later
-        return PendingIntent.getBroadcast(context, alarmRequestCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, alarmRequestCode, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

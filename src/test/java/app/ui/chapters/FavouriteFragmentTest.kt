@@ -74,18 +74,22 @@ class FavouriteFragmentTest {
         book("favourite")
         background {
             app.bookRepository.getBookDetail(1, "tukaram_gatha")
-            for (id in 1L..3L) app.bookRepository.saveBook(NoteRecord(id, "tukaram_gatha", "", "", "", id != 2L, true, 0))
+            for (id in 1L..3L) app.bookRepository.saveBook(NoteRecord(id, "tukaram_gatha", "", "", "", true, true, 0))
         }
         val activity = open(book("favourite"), 0)
         val rows = favourites(activity)
-        waitFor("the favourites") { (rows.adapter?.itemCount ?: 0) == 2 }
+        waitFor("the favourites") { (rows.adapter?.itemCount ?: 0) == 3 }
+        // The row above is no longer a favourite: the second row moves up without being bound again.
+        val second = laidOutRows(rows)[1]
+        background { app.bookRepository.saveBook(NoteRecord(1, "tukaram_gatha", "", "", "", false, true, 0)) }
+        waitFor("the shorter list") { (rows.adapter?.itemCount ?: 0) == 2 }
         laidOutRows(rows)
-        rows.getChildAt(1).performClick()
+        second.performClick()
 
         waitFor("the pager") { activity.supportFragmentManager.findFragmentByTag("fragmentChapters") is ChaptersFragment }
         val pager = activity.findViewById<ViewPager>(R.id.pagerChapters)
-        waitFor("the verse") { pager.currentItem == 1 && page(pager, "शेतात डोलते") != null }
-        val verse = page(pager, "शेतात डोलते")!!.findViewById<TextView>(R.id.textViewData)
+        waitFor("the verse") { pager.currentItem == 0 && page(pager, "नदीकाठी बसलो") != null }
+        val verse = page(pager, "नदीकाठी बसलो")!!.findViewById<TextView>(R.id.textViewData)
         assertEquals(activity.resources.getIntArray(R.array.font_size)[4].toFloat(), verse.textSize, 0.01f)
     }
 }

@@ -25,6 +25,7 @@ public final class ResponseInterceptor implements Interceptor {
       if (response.code() == 200) {
         responseBody = response.body();
         if (responseBody != null && responseBody.contentLength() == (long)0) {
+          response.close();
           throw new IOException("Request cannot be completed. Please try again!");
         }
       }

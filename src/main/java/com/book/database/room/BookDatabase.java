@@ -47,7 +47,7 @@ public abstract class BookDatabase extends RoomDatabase {
         // Returns the cached database or builds and caches it
         public final BookDatabase getDatabase(Context context) {
             // The fast path returns the cached instance without locking. Building happens under
-            // the class lock.
+            // the class lock, after a second look for an instance another thread built meanwhile.
             Class<BookDatabase> lock = BookDatabase.class;
             Intrinsics.checkParameterIsNotNull(context, "context");
             BookDatabase existing = BookDatabase.getInstance();
@@ -55,6 +55,10 @@ public abstract class BookDatabase extends RoomDatabase {
                 return existing;
             } else {
                 synchronized(lock) {
+                    existing = BookDatabase.getInstance();
+                    if (existing != null) {
+                        return existing;
+                    }
                     // The application context keeps the database from holding an Activity.
                     // Renaming "datastore.db" would leave existing data in the old file.
                     RoomDatabase.Builder builder = Room.databaseBuilder(context.getApplicationContext(), BookDatabase.class, "datastore.db");

@@ -52,6 +52,8 @@ public final class NotesMigrator {
                     db.execSQL(query.toString(), new Object[]{bookId, abhangId});
                 }
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }
@@ -70,6 +72,9 @@ public final class NotesMigrator {
             db.execSQL("alter table notes add column `meaning` TEXT NOT NULL default ''");
             db.execSQL("alter table notes add column `favourite` INTEGER NOT NULL default 0");
             return;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         db.execSQL("DROP TABLE IF EXISTS notes");
         db.execSQL("CREATE TABLE IF NOT EXISTS `notes` (`abhang_id` INTEGER NOT NULL, `book_id`" +

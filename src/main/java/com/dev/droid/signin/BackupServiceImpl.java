@@ -200,7 +200,10 @@ public final class BackupServiceImpl implements BackupService {
         } catch (IOException ioException) {
             exception = ioException;
         }
+        // As in downloadNotes, the cached ID is cleared, so the next upload looks the file up again.
+        this.preferences.setNotesFileId("");
         handleAuthException(exception);
+        throw exception;
     }
 
     private final void initDriveService(Account account) {
@@ -219,8 +222,8 @@ public final class BackupServiceImpl implements BackupService {
     }
 
     private final String getNotesFileId(Drive drive) throws IOException {
-        // A cached ID skips the list call. downloadNotes clears it on IOException, so the next
-        // call lists the folder again.
+        // A cached ID skips the list call. uploadNotes and downloadNotes clear it on IOException,
+        // so the next call lists the folder again.
         String notesFileId = this.preferences.getNotesFileId();
         if (!StringsKt.isBlank(notesFileId)) {
             return notesFileId;
@@ -281,9 +284,9 @@ public final class BackupServiceImpl implements BackupService {
                     }
                 }
                 // Overwrites the local notes file in place with the downloaded content.
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                getRequest.executeMediaAndDownloadTo(fileOutputStream);
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    getRequest.executeMediaAndDownloadTo(fileOutputStream);
+                }
                 return true;
             }
         } catch (IOException exception) {

@@ -30,7 +30,7 @@ class MainActivity :  MainActivity2(), BackPressHandler {
 
             if (intent.data != null){
                 filterBy =intent.data?.getQueryParameter("filter_by")
-                abhangId = (intent.data?.getQueryParameter("abhang_id")?:"0").toLong()
+                abhangId = intent.data?.getQueryParameter("abhang_id")?.toLongOrNull() ?: 0L
             }
         }
         return !filterBy.isNullOrEmpty() && abhangId != 0L
@@ -97,7 +97,7 @@ class MainActivity :  MainActivity2(), BackPressHandler {
 
             if (intent.data != null){
                 filterBy =intent.data?.getQueryParameter("filter_by")
-                abhangId = (intent.data?.getQueryParameter("abhang_id")?:"0").toLong()
+                abhangId = intent.data?.getQueryParameter("abhang_id")?.toLongOrNull() ?: 0L
             }
         }
         if (!filterBy.isNullOrEmpty() && abhangId != 0L){

@@ -171,7 +171,7 @@ object NotificationHelper {
         }
         // A distinct request code per chapter; PendingIntents differing only in extras would
         // otherwise be one, and FLAG_UPDATE_CURRENT would overwrite its extras.
-        return PendingIntent.getActivity(context, c.id.toInt(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getActivity(context, c.id.toInt(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
     }
 

@@ -101,6 +101,14 @@ class BackupServiceImplTest {
         waitFor("the second backup") { !note().isDirty && driveFiles()[id]?.second?.contains("दुसरी टीप") == true }
         assertEquals(setOf(id), driveFiles().keys)
         assertEquals(id, AppPreferences.get(app).notesFileId)
+
+        // The drive file is gone: that backup fails, the note stays changed, and the next one makes a new file.
+        drive.deleteRecursively()
+        saveNote("तिसरी टीप")
+        backPressOnHome()
+        waitFor("the failed backup") { AppPreferences.get(app).notesFileId.isEmpty() }
+        backPressOnHome()
+        waitFor("the new file") { !note().isDirty && driveFiles().values.singleOrNull()?.second?.contains("तिसरी टीप") == true }
     }
 
     @Test

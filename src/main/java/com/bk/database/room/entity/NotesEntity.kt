@@ -41,6 +41,6 @@ class NotesEntity(
      * whatever their note, favourite or timestamp.
      */
     fun toJson(): String {
-        return "{\"abhangId\": $abhangId,\"abhangBookId\": ${JSONObject.quote(abhangBookId)},\"abhang\": ${JSONObject.quote(abhang.toString())},\"note\": ${JSONObject.quote(note.toString())},\"favourite\": $favourite,\"isDirty\": $isDirty,\"timeStamp\": $timeStamp}"
+        return "{\"abhangId\": $abhangId,\"abhangBookId\": ${JSONObject.quote(abhangBookId)},\"abhang\": ${abhang?.let(JSONObject::quote)},\"note\": ${note?.let(JSONObject::quote)},\"favourite\": $favourite,\"isDirty\": $isDirty,\"timeStamp\": $timeStamp}"
     }
 }
