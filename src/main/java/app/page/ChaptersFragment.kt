@@ -53,11 +53,11 @@ class ChaptersFragment : BaseSignInFragment(), ViewPager.OnPageChangeListener, S
     ) { }
 
     override fun onPageScrollStateChanged(state: Int) {
-        // 2 is SCROLL_STATE_SETTLING: show the button and restart its timer. 1 is
-        // SCROLL_STATE_DRAGGING: hide the button at once. Any state change closes the font card.
-        if(2 == state) {
+        // Settling: show the button and restart its timer. Dragging: hide the button at once. Any
+        // state change closes the font card.
+        if(ViewPager.SCROLL_STATE_SETTLING == state) {
             restartFabTimer()
-        } else if(1 == state) {
+        } else if(ViewPager.SCROLL_STATE_DRAGGING == state) {
             val fab = requireView().findViewById<FloatingActionButton>(R_ids.fab)
             fab.hide()
         }

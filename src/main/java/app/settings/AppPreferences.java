@@ -13,7 +13,7 @@ public final class AppPreferences {
     private final SharedPreferences prefs;
 
     public AppPreferences(Context appContext) {
-        this.prefs = appContext.getSharedPreferences("Preferences", 0);
+        this.prefs = appContext.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
     }
 
     /**

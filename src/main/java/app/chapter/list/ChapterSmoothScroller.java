@@ -18,9 +18,8 @@ public final class ChapterSmoothScroller extends LinearSmoothScroller {
         Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
-    // -1 snaps the target view to the start
     @Override
     protected int getVerticalSnapPreference() {
-        return -1;
+        return SNAP_TO_START;
     }
 }

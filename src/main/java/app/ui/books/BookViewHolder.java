@@ -122,12 +122,12 @@ final class BookViewHolder extends RecyclerView.ViewHolder {
         // 1 shows the "new" label and 2 shows "updated". Any other value hides it, and it is set
         // every time because holders are reused.
         if (updateType == 1) {
-            this.stateView.setVisibility(0);
+            this.stateView.setVisibility(View.VISIBLE);
             this.stateView.setText(context.getString(R.string.state_new));
         } else if (updateType != 2) {
-            this.stateView.setVisibility(8);
+            this.stateView.setVisibility(View.GONE);
         } else {
-            this.stateView.setVisibility(0);
+            this.stateView.setVisibility(View.VISIBLE);
             this.stateView.setText(context.getString(R.string.updated));
         }
     }

@@ -75,17 +75,17 @@ public final class FavouriteFragment extends SearchFragment {
     }
 
     /**
-     * Loading shows the progress bar (0 is VISIBLE). Success and Error hide it (8 is GONE).
+     * Loading shows the progress bar. Success and Error hide it.
      */
     private final void handleState(Resource<List<BookDiffItem>> resource) {
         if (resource instanceof Resource.Loading) {
             ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progress_bar);
             Intrinsics.checkExpressionValueIsNotNull(progressBar, "progress_bar");
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
         } else if (resource instanceof Resource.Success) {
             ProgressBar progressBar2 = (ProgressBar) findCachedView(R.id.progress_bar);
             Intrinsics.checkExpressionValueIsNotNull(progressBar2, "progress_bar");
-            progressBar2.setVisibility(8);
+            progressBar2.setVisibility(View.GONE);
             FavouriteAdapter favouriteAdapter = this.adapter;
             // The adapter is null until observeChapters runs, and a Success before that is
             // dropped.
@@ -95,7 +95,7 @@ public final class FavouriteFragment extends SearchFragment {
         } else if (resource instanceof Resource.Error) {
             ProgressBar progressBar3 = (ProgressBar) findCachedView(R.id.progress_bar);
             Intrinsics.checkExpressionValueIsNotNull(progressBar3, "progress_bar");
-            progressBar3.setVisibility(8);
+            progressBar3.setVisibility(View.GONE);
             showError(((Resource.Error) resource).getFailure());
         }
         // Runs after every state, including one of none of the three types, so the empty view
@@ -187,9 +187,9 @@ public final class FavouriteFragment extends SearchFragment {
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         // This screen lists favourites only, so the search card inherited from SearchFragment is
-        // hidden (8 is GONE).
+        // hidden.
         CardView cardView = (CardView) findCachedView(R.id.layout_search);
         Intrinsics.checkExpressionValueIsNotNull(cardView, "layout_search");
-        cardView.setVisibility(8);
+        cardView.setVisibility(View.GONE);
     }
 }

@@ -35,7 +35,7 @@ public abstract class ListPagerAdapter<T> extends FragmentStatePagerAdapter {
     }
 
     public ListPagerAdapter(FragmentManager fm) {
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         Intrinsics.checkParameterIsNotNull(fm, "fm");
     }
 

@@ -7,12 +7,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ViewKt {
     public static final void toggleVisibility(View $this$toggleVisibility, boolean show) {
         Intrinsics.checkParameterIsNotNull($this$toggleVisibility, "$this$toggleVisibility");
-        byte visibility;
+        int visibility;
         if (show) {
-            // 0 and 8 are View.VISIBLE and View.GONE. A hidden view takes no layout space.
-            visibility = 0;
+            // A hidden view takes no layout space.
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         $this$toggleVisibility.setVisibility(visibility);

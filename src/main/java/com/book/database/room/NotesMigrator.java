@@ -2,6 +2,7 @@ package com.book.database.room;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
@@ -39,7 +40,7 @@ public final class NotesMigrator {
                 if (count > 0) {
                     // Returns the number of rows changed, so 0 means no note matched this book and
                     // abhang.
-                    id = db.update("notes", 5 /*conflict replace mode*/, cv, "book_id=? and abhang_id=?", new Object[]{bookId, abhangId});
+                    id = db.update("notes", SQLiteDatabase.CONFLICT_REPLACE, cv, "book_id=? and abhang_id=?", new Object[]{bookId, abhangId});
                 }
                 // no existing note was marked, so add a new favourite row
                 if (id <= 0) {

@@ -1,8 +1,10 @@
 package com.dev.droid.signin;
 
+import com.tallerio.granthsampada.R;
+
 /**
- * Raw resource ID; valid only while resource generation assigns this value.
+ * Layout of the sign-in screen.
  */
 public final class SignInLayoutIds {
-	public static final int signInLayout = 2131492898;
+	public static final int signInLayout = R.layout.gs_drive_sign_in;
 }

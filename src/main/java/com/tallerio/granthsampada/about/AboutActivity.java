@@ -63,7 +63,7 @@ public final class AboutActivity extends MainActivity2 {
     public boolean onOptionsItemSelected(MenuItem item) {
         Intrinsics.checkParameterIsNotNull(item, "item");
         // Only this item id closes the screen. Every other item goes to the superclass.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             this.finish();
             return true;
         } else {
