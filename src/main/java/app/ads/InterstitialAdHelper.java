@@ -1,7 +1,6 @@
 package app.ads;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import app.rating.Logger;
 import app.rating.NetworkUtils;
@@ -26,7 +25,6 @@ public class InterstitialAdHelper {
     public InterstitialAdHelper(Activity context, String adUnitId, String
             bannerAppId) {
         this.activity = context;
-        TextUtils.isEmpty(bannerAppId);
         init(context, adUnitId);
     }
 

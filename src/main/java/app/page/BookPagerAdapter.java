@@ -31,8 +31,6 @@ public final class BookPagerAdapter extends ListPagerAdapter<ChapterRecord> {
     }
 
     public final void updateList(List<ChapterRecord> list) {
-        new StringBuilder().append("list updated size ").append(list != null ? Integer.valueOf(list.size()) : null)
-                .toString();
         setItems(list);
     }
 

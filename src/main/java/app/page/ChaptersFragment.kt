@@ -23,7 +23,6 @@ import app.ui.signin.BaseSignInFragment
 import app.ui.signin.Retryable
 import app.viewmodel.Resource
 import com.tallerio.granthsampada.R
-import com.tallerio.granthsampada.R.id as R_ids
 import com.tallerio.granthsampada.granth.GranthBookActivity
 import com.telrelio.common.base.HackyViewPager
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -39,7 +38,7 @@ class ChaptersFragment : BaseSignInFragment(), ViewPager.OnPageChangeListener, S
     private val hideFabRunnable: Runnable = object : Runnable {
         override fun run() {
             // Uses view?. because the delayed hide can run when no view exists.
-            val fab = view?.findViewById<FloatingActionButton>(R_ids.fab)
+            val fab = view?.findViewById<FloatingActionButton>(R.id.fab)
             fab?.hide()
         }
     }
@@ -58,7 +57,7 @@ class ChaptersFragment : BaseSignInFragment(), ViewPager.OnPageChangeListener, S
         if(ViewPager.SCROLL_STATE_SETTLING == state) {
             restartFabTimer()
         } else if(ViewPager.SCROLL_STATE_DRAGGING == state) {
-            val fab = requireView().findViewById<FloatingActionButton>(R_ids.fab)
+            val fab = requireView().findViewById<FloatingActionButton>(R.id.fab)
             fab.hide()
         }
         hideFontCard()
@@ -81,7 +80,7 @@ class ChaptersFragment : BaseSignInFragment(), ViewPager.OnPageChangeListener, S
 
             // The host must be GranthBookActivity, or this cast throws.
             viewModel = (activity as GranthBookActivity).chaptersViewModel
-            var pager = requireView().findViewById<HackyViewPager>(R_ids.pagerChapters)
+            var pager = requireView().findViewById<HackyViewPager>(R.id.pagerChapters)
             val adapter = BookPagerAdapter(this)
             pager.adapter = adapter
             viewModel.chapters.observe(viewLifecycleOwner, Observer { onChaptersChanged(it) })
@@ -103,7 +102,7 @@ class ChaptersFragment : BaseSignInFragment(), ViewPager.OnPageChangeListener, S
     }
 
     private fun hideFontCard() {
-        val cardView = view?.findViewById<CardView>(R_ids.cardViewFont)
+        val cardView = view?.findViewById<CardView>(R.id.cardViewFont)
         if(cardView != null && cardView.visibility == View.VISIBLE) {
             cardView.visibility = View.GONE
             val animSlideUp = AnimationUtils.loadAnimation(cardView.context, R.anim.hide_up)
@@ -113,19 +112,19 @@ class ChaptersFragment : BaseSignInFragment(), ViewPager.OnPageChangeListener, S
 
     private fun setupListeners() {
         restartFabTimer()
-        requireView().findViewById<FloatingActionButton>(R_ids.fab).setOnClickListener {
+        requireView().findViewById<FloatingActionButton>(R.id.fab).setOnClickListener {
             onFabClicked()
         }
 
-        requireView().findViewById<ImageView>(R_ids.imageViewCloseFont).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.imageViewCloseFont).setOnClickListener {
             onFontIconClick()
         }
 
-        requireView().findViewById<AppCompatSeekBar>(R_ids.seek_bar_font_size).setOnSeekBarChangeListener(this)
-        requireView().findViewById<HackyViewPager>(R_ids.pagerChapters).addOnPageChangeListener(this)
+        requireView().findViewById<AppCompatSeekBar>(R.id.seek_bar_font_size).setOnSeekBarChangeListener(this)
+        requireView().findViewById<HackyViewPager>(R.id.pagerChapters).addOnPageChangeListener(this)
 
         viewModel.fontSizeSelection.observe(viewLifecycleOwner, Observer {
-            val progressBar = requireView().findViewById<AppCompatSeekBar>(R_ids.seek_bar_font_size)
+            val progressBar = requireView().findViewById<AppCompatSeekBar>(R.id.seek_bar_font_size)
             // With no selection, the bar falls back to step 2. A programmatic setProgress is not
             // fromUser, so it does not write back to the view model.
             progressBar.setProgress(it?.first ?: 2);
@@ -135,7 +134,7 @@ class ChaptersFragment : BaseSignInFragment(), ViewPager.OnPageChangeListener, S
     }
 
     private fun restartFabTimer() {
-        val fab = requireView().findViewById<FloatingActionButton>(R_ids.fab)
+        val fab = requireView().findViewById<FloatingActionButton>(R.id.fab)
         // Clears any pending hide first so only one is queued. The button hides 3000 ms after the
         // last restart.
         fab.removeCallbacks(hideFabRunnable)
@@ -144,7 +143,7 @@ class ChaptersFragment : BaseSignInFragment(), ViewPager.OnPageChangeListener, S
     }
 
     private fun toggleFontCard() {
-        val cardView = requireView().findViewById<CardView>(R_ids.cardViewFont)
+        val cardView = requireView().findViewById<CardView>(R.id.cardViewFont)
         if(cardView?.visibility != View.VISIBLE) {
             cardView.visibility = View.VISIBLE
             val animSlideDown = AnimationUtils.loadAnimation(cardView.context, R.anim.drop_from_top)
@@ -156,19 +155,19 @@ class ChaptersFragment : BaseSignInFragment(), ViewPager.OnPageChangeListener, S
 
     private fun updateEmptyView() {
         // Counts as empty when there is no adapter as well as when the count is 0.
-        val visible =  if( 0 == (requireView().findViewById<HackyViewPager>(R_ids.pagerChapters).adapter?.count ?: 0) ) View.VISIBLE else View.GONE
-        val view: TextView = requireView().findViewById(R_ids.text_view_empty)
+        val visible =  if( 0 == (requireView().findViewById<HackyViewPager>(R.id.pagerChapters).adapter?.count ?: 0) ) View.VISIBLE else View.GONE
+        val view: TextView = requireView().findViewById(R.id.text_view_empty)
         view.visibility = visible
     }
 
     private fun showChapters(resource: Resource<List<ChapterRecord>?>) {
         if (resource is Resource.Loading) {
-            val progressBar = requireView().findViewById<ProgressBar>(R_ids.progressView)
+            val progressBar = requireView().findViewById<ProgressBar>(R.id.progressView)
             progressBar.visibility = View.VISIBLE
         } else if (resource is Resource.Success) {
-            val progressBar = requireView().findViewById<ProgressBar>(R_ids.progressView)
+            val progressBar = requireView().findViewById<ProgressBar>(R.id.progressView)
             progressBar.visibility = View.GONE
-            val viewPager = requireView().findViewById<HackyViewPager>(R_ids.pagerChapters)
+            val viewPager = requireView().findViewById<HackyViewPager>(R.id.pagerChapters)
             val pagerAdapter = viewPager.adapter as BookPagerAdapter
             pagerAdapter.updateList(resource.data)
             // Position 0 is already shown, so only positions above 0 need a jump. Resetting to -1
@@ -178,7 +177,7 @@ class ChaptersFragment : BaseSignInFragment(), ViewPager.OnPageChangeListener, S
                 pendingPosition = -1
             }
         } else if (resource is Resource.Error) {
-            val progressBar = requireView().findViewById<ProgressBar>(R_ids.progressView)
+            val progressBar = requireView().findViewById<ProgressBar>(R.id.progressView)
             progressBar.visibility = View.GONE
         }
 
@@ -232,14 +231,13 @@ class ChaptersFragment : BaseSignInFragment(), ViewPager.OnPageChangeListener, S
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.chapters_fragment, container, false)
-        return view
+        return inflater.inflate(R.layout.chapters_fragment, container, false)
     }
 
     override fun onDestroyView() {
         // The view still exists before super, and removing the pending hide keeps it from running
         // after teardown.
-        val fab = requireView().findViewById<FloatingActionButton>(R_ids.fab)
+        val fab = requireView().findViewById<FloatingActionButton>(R.id.fab)
         fab.removeCallbacks(hideFabRunnable)
         super.onDestroyView()
     }

@@ -32,8 +32,6 @@ public final class RecordPagerAdapter extends ListPagerAdapter<BookDiffItem> {
     }
 
     public final void updateList(List<BookDiffItem> list) {
-        new StringBuilder().append("list updated size ").append(list != null ? Integer.valueOf(list.size()) : null)
-                .toString();
         setItems(list);
     }
 

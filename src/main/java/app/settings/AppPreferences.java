@@ -49,11 +49,8 @@ public final class AppPreferences {
 
     public final String getNotesFileId() {
         String value = this.prefs.getString("notes_file_id", "");
-        String result;
         // Turns a null read into an empty string.
-        if (value != null) result = value;
-        else result = "";
-        return result;
+        return value != null ? value : "";
     }
 
     public final String getNotifIds(String bookId) {
@@ -116,8 +113,7 @@ public final class AppPreferences {
                     AppPreferences.setInstance(prefs);
                 }
 
-                AppPreferences instance = AppPreferences.getInstance();
-                return instance;
+                return AppPreferences.getInstance();
             }
         }
     }

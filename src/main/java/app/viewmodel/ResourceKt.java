@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ResourceKt {
   // Bit 2 of mask drops the given message.
-  public static void setError(MutableLiveData liveData, ErrorResult failure, String message, int mask, Object object) {
-    // Only bit 2 is read, and object is ignored. For example, mask 2 turns any message into null.
+  public static void setError$default(MutableLiveData liveData, ErrorResult failure, String message, int mask, Object marker) {
+    // Only bit 2 is read, and marker is ignored. For example, mask 2 turns any message into null.
     if ((mask & 2) != 0) {
       message = null;
     }

@@ -28,17 +28,16 @@ public final class BookRepositoryImpl implements BookRepository {
     Response<Data> response = bookApi.getData().execute();
     Intrinsics.checkExpressionValueIsNotNull(response, "bookApi.getData().execute()");
     if (response.isSuccessful() && response.body() != null) {
-      Object body = response.body();
+      Data body = response.body();
       if (body != null) {
-        return (Data)body;
+        return body;
       } else {
         Intrinsics.throwNpe();
         throw null;
       }
     } else {
       // An empty list rather than null, so callers can iterate without a null check.
-      ArrayList<String> verse = new ArrayList<>();
-      return new Data(verse);
+      return new Data(new ArrayList<>());
     }
   }
 

@@ -209,8 +209,7 @@ public final class BookRecord implements Parcelable {
     public final Object createFromParcel(Parcel in) {
       Intrinsics.checkParameterIsNotNull(in, "in");
       // Reads follow writeToParcel's order exactly. Any nonzero int reads as true.
-      BookRecord record = new BookRecord(in.readString(), in.readString(), in.readString(), in.readString(), in.readInt() != 0, in.readString(), in.readInt(), in.readInt() != 0, in.readString(), in.readInt(), in.readInt(), in.readInt() != 0);
-      return record;
+      return new BookRecord(in.readString(), in.readString(), in.readString(), in.readString(), in.readInt() != 0, in.readString(), in.readInt(), in.readInt() != 0, in.readString(), in.readInt(), in.readInt(), in.readInt() != 0);
     }
 
     @Override

@@ -114,8 +114,7 @@ public final class ChapterRecord implements Parcelable {
             Intrinsics.checkParameterIsNotNull(in, "in");
             // Reads follow writeToParcel's order. A null string read back is rejected by the
             // constructor.
-            ChapterRecord record = new ChapterRecord(in.readLong(), in.readString(), in.readString(), in.readString(), in.readString(), in.readInt() != 0, in.readString());
-            return record;
+            return new ChapterRecord(in.readLong(), in.readString(), in.readString(), in.readString(), in.readString(), in.readInt() != 0, in.readString());
         }
 
         @Override

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Stateless shared instance. Its input must be a non-null Integer, which is unboxed into the
  * response.
  */
-final class BookCountSuccessMapper<T, R> implements Function {
+final class BookCountSuccessMapper implements Function {
     public static final BookCountSuccessMapper INSTANCE = new BookCountSuccessMapper();
 
     @Override

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Stateless shared instance. Its input must be a non-null Boolean, or the cast or the null check
  * fails.
  */
-final class BookmarkSuccessMapper<T, R> implements Function {
+final class BookmarkSuccessMapper implements Function {
     public static final BookmarkSuccessMapper INSTANCE = new BookmarkSuccessMapper();
 
     @Override

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Stateless, so one INSTANCE serves every chain. Input must be a non-null ChapterRecord, or the
  * cast or the null check fails.
  */
-final class ChapterSuccessMapper<T, R> implements Function {
+final class ChapterSuccessMapper implements Function {
     public static final ChapterSuccessMapper INSTANCE = new ChapterSuccessMapper();
 
     @Override

@@ -41,7 +41,7 @@ public final class GetBookCountUseCase extends
             GetBookCountRequestValues requestValues,
             Single<ViewState> fromCallable) {
 
-        Single result = fromCallable.map(new Function() {
+        return fromCallable.map(new Function() {
             @Override
             public Object apply(Object o) {
                 return count((ViewState) o);
@@ -51,7 +51,6 @@ public final class GetBookCountUseCase extends
                 return booksRepository.countBooks(requestValues.isOverride());
             }
         }).map(BookCountSuccessMapper.INSTANCE);
-        return result;
     }
 
     public static final class BookCountSuccessResponse extends ViewState.Loading {

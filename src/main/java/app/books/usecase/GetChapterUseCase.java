@@ -44,7 +44,7 @@ public final class GetChapterUseCase extends
             GetChapterRequestValues requestValues,
             Single<ViewState> fromCallable) {
 
-        Single result = fromCallable.map(new Function() {
+        return fromCallable.map(new Function() {
             @Override
             public Object apply(Object o) {
                 return loadChapter((ViewState) o);
@@ -54,8 +54,6 @@ public final class GetChapterUseCase extends
                 return booksRepository.getBookDetail(requestValues.getChapterId(), requestValues.getBookId());
             }
         }).map(ChapterSuccessMapper.INSTANCE);
-
-        return result;
     }
 
     public static final class GetChapterRequestValues implements BaseUseCase.RequestValues {

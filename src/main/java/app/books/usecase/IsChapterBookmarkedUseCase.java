@@ -25,7 +25,7 @@ public final class IsChapterBookmarkedUseCase extends SingleUseCase<IsChapterBoo
     public Single<ViewState> build(
             IsChapterBookmarkedUseCase.IsChapterBookmarkedRequestValues requestValues,
             Single<ViewState> fromCallable) {
-        Single result = fromCallable.map(new Function() {
+        return fromCallable.map(new Function() {
             @Override
             public Object apply(Object o) {
                 return save((ViewState) o);
@@ -35,7 +35,6 @@ public final class IsChapterBookmarkedUseCase extends SingleUseCase<IsChapterBoo
                 return booksRepository.saveBook(requestValues.getChapterRecord());
             }
         }).map(BookmarkSuccessMapper.INSTANCE);
-        return result;
     }
 
     /**

@@ -14,7 +14,7 @@ import java.util.List;
  * Shared stateless instance that wraps the search result in BooksUseCase.Success, storing the list
  * as given.
  */
-final class BooksMapper<T, R> implements Function<List<BookRecord>, BooksUseCase.Success> {
+final class BooksMapper implements Function<List<BookRecord>, BooksUseCase.Success> {
 	public static final BooksMapper INSTANCE = new BooksMapper();
 
 	@Override

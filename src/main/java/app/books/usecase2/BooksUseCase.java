@@ -35,7 +35,7 @@ public final class BooksUseCase extends SingleUseCase<BooksUseCase.RequestValues
 		Intrinsics.checkParameterIsNotNull(fromCallable, "fromCallable");
 		// The seed status is discarded. Only its arrival matters, so the search runs after the
 		// security checks and never when they throw.
-		Single single = fromCallable.map((Function)(new Function<ViewState, List<BookRecord>>() {
+		Single single = fromCallable.map(new Function<ViewState, List<BookRecord>>() {
 			@Override
 			@NotNull
 			public final List<BookRecord> apply (@NotNull ViewState it) {
@@ -44,7 +44,7 @@ public final class BooksUseCase extends SingleUseCase<BooksUseCase.RequestValues
 				// error status through handleError.
 				return BooksUseCase.this.repository.searchBooks(requestValues.getUrl());
 			}
-		})).map(BooksMapper.INSTANCE);
+		}).map(BooksMapper.INSTANCE);
 		Intrinsics.checkExpressionValueIsNotNull(single, "fromCallable.map { books…     .map { Success(it) }");
 		return single;
 	}

@@ -12,7 +12,7 @@ import java.util.List;
  * Shared stateless instance that wraps the title list in TitlesUseCase.Success, storing it as
  * given.
  */
-final class TitlesMapper<T, R> implements Function<List<String>, TitlesUseCase.Success> {
+final class TitlesMapper implements Function<List<String>, TitlesUseCase.Success> {
 	public static final TitlesMapper INSTANCE = new TitlesMapper();
 
 	@Override

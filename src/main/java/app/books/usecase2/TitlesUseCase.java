@@ -34,7 +34,7 @@ public final class TitlesUseCase extends SingleUseCase<TitlesUseCase.RequestValu
 		Intrinsics.checkParameterIsNotNull(fromCallable, "fromCallable");
 		// The seed status is ignored. Chaining from it makes the title lookup run only after the
 		// security checks succeed.
-		Single single = fromCallable.map((Function)(new Function<ViewState, List<String>>() {
+		Single single = fromCallable.map(new Function<ViewState, List<String>>() {
 			@Override
 			@NotNull
 			public final List<String> apply (@NotNull ViewState it) {
@@ -42,7 +42,7 @@ public final class TitlesUseCase extends SingleUseCase<TitlesUseCase.RequestValu
 				// An exception here becomes an error status through handleError in SingleUseCase.
 				return TitlesUseCase.this.repository.getBookTitles();
 			}
-		})).map(TitlesMapper.INSTANCE);
+		}).map(TitlesMapper.INSTANCE);
 		Intrinsics.checkExpressionValueIsNotNull(single, "fromCallable.map { books…     .map { Success(it) }");
 		return single;
 	}

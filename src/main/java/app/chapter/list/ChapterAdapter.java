@@ -49,9 +49,9 @@ public final class ChapterAdapter extends  ListAdapter<ChapterRecord, ChapterVie
         if (getCurrentList().size() > position) {
             // The first row has no predecessor, so null is passed as previous.
             ChapterRecord previous = (position == 0) ? null : getItem(position - 1);
-            Object item = this.getItem(position);
+            ChapterRecord item = this.getItem(position);
             Intrinsics.checkExpressionValueIsNotNull(item, "getItem(position)");
-            holder.bindChapter((ChapterRecord) item, this.showNumbers, this.highlightMatches, this.searchInSubtitle, this.lastSearchText, previous, clickListener.getScale() );
+            holder.bindChapter(item, this.showNumbers, this.highlightMatches, this.searchInSubtitle, this.lastSearchText, previous, clickListener.getScale() );
         }
     }
 
@@ -64,8 +64,7 @@ public final class ChapterAdapter extends  ListAdapter<ChapterRecord, ChapterVie
                         from(parent.getContext())
                         .inflate(R.layout.layout_list_chapter_item, parent, false);
         Intrinsics.checkExpressionValueIsNotNull(itemView, "LayoutInflater.from(pare…pter_item, parent, false)");
-        ItemListener<ChapterRecord> listener = this.clickListener;
-        return new ChapterViewHolder(itemView, listener);
+        return new ChapterViewHolder(itemView, this.clickListener);
     }
 
     /**
@@ -76,7 +75,7 @@ public final class ChapterAdapter extends  ListAdapter<ChapterRecord, ChapterVie
         Intrinsics.checkParameterIsNotNull(searchText, "searchText");
         // Clear the list first so every row is rebound with the new display settings
         if (this.highlightMatches != highlightMatches || !Intrinsics.areEqual(this.lastSearchText, searchText) || showNumbers != this.showNumbers) {
-            super.submitList((List) null);
+            super.submitList(null);
         }
 
         // Fields are set before the new list is submitted so every row bound from it reads the new

@@ -101,25 +101,22 @@ public class ChapterViewModel extends ViewModel {
         if (result instanceof SearchChapters.SearchChaptersResponse) {
             SearchChapters.SearchChaptersResponse chaptersResponse = (SearchChapters.SearchChaptersResponse) result;
             this.postChapters(chaptersResponse);
-            String s = "download status : " + chaptersResponse.getChapters().size();
         } else if (result instanceof ViewState.Error) {
             ViewState.Error errorState = (ViewState.Error) result;
-            errorState.getError().getThrowable();
             this.showError(errorState);
         }
 
     }
 
     private void searchChapters(String searchTerm, final boolean searchInSubtitle) {
-        SearchChapters it = this.getChaptersUseCase;
+        SearchChapters useCase = this.getChaptersUseCase;
         // Loading is posted first, so observers show progress until handleResult posts success or
         // error.
         ResourceKt.setLoading(this.chapters, "loading");
-        it.dispose();
-        String message = "search term : " + searchTerm + " searchInsubtitle : " + searchInSubtitle;
+        useCase.dispose();
 
-        final class searchCallback extends Lambda<Unit> implements Function1<ViewState, Unit> {
-            searchCallback(String term, boolean inSubtitle) {
+        final class SearchCallback extends Lambda<Unit> implements Function1<ViewState, Unit> {
+            SearchCallback(String term, boolean inSubtitle) {
                 super(1);
             }
 
@@ -131,9 +128,9 @@ public class ChapterViewModel extends ViewModel {
             }
         }
 
-        it.execute(
+        useCase.execute(
                 new SearchChapters.SearchChaptersRequest(bookRecord, searchTerm, searchInSubtitle),
-                new searchCallback(searchTerm, searchInSubtitle)
+                new SearchCallback(searchTerm, searchInSubtitle)
         );
     }
 
@@ -141,8 +138,8 @@ public class ChapterViewModel extends ViewModel {
         final GetFavouriteChapters useCase = this.favouriteChaptersUseCase;
         useCase.dispose();
 
-        final class loadFavouritesCallback extends Lambda<Unit> implements Function1<ViewState, Unit> {
-            loadFavouritesCallback() {
+        final class LoadFavouritesCallback extends Lambda<Unit> implements Function1<ViewState, Unit> {
+            LoadFavouritesCallback() {
                 super(1);
             }
 
@@ -153,20 +150,19 @@ public class ChapterViewModel extends ViewModel {
                 // its previous value.
                 if (result instanceof GetFavouriteChapters.GetFavouriteChaptersResponse) {
                     GetFavouriteChapters.GetFavouriteChaptersResponse response = (GetFavouriteChapters.GetFavouriteChaptersResponse) result;
-                    String message = "loadFavourites: " + response.getFavouriteChapters().size();
                     ResourceKt.setSuccess(favourites, response.getFavouriteChapters());
                 } else if (result instanceof ViewState.Error) {
-                    ResourceKt.setError(favourites, ((ViewState.Error) result).getError(), (String) null);
+                    ResourceKt.setError(favourites, ((ViewState.Error) result).getError(), null);
                 }
                 return Unit.INSTANCE;
             }
         }
 
-        useCase.execute( new GetFavouriteChapters.GetFavouriteChaptersRequest(), new loadFavouritesCallback() );
+        useCase.execute( new GetFavouriteChapters.GetFavouriteChaptersRequest(), new LoadFavouritesCallback() );
     }
 
     private void showError(ViewState.Error result) {
-        ResourceKt.setError(this.chapters, result.getError(), (String)null);
+        ResourceKt.setError(this.chapters, result.getError(), null);
     }
 
     /**
@@ -286,7 +282,7 @@ public class ChapterViewModel extends ViewModel {
         Pair<Integer, Integer> pair = this.fontSizeSelection.getValue();
         int size;
         Integer selectedSize;
-        if (pair != null && (selectedSize = (Integer) pair.getSecond()) != null) {
+        if (pair != null && (selectedSize = pair.getSecond()) != null) {
             size = selectedSize;
         } else {
             size = 12;
@@ -343,7 +339,7 @@ public class ChapterViewModel extends ViewModel {
         AppPreferences.Companion companion = AppPreferences.Companion;
         GranthSampada.Companion companionGS = GranthSampada.Companion;
         Context context = companionGS.requireContext();
-        return id == (long)companion.get(context).getIntPref(bookRecord.getId());
+        return id == companion.get(context).getIntPref(bookRecord.getId());
     }
 
     public final boolean isFavouriteBook() {

@@ -33,14 +33,12 @@ public final class ErrorConverter {
         // violation becomes ServerError. Any other type falls through to UnknownError.
         if (!(throwable instanceof SocketTimeoutException) && !(throwable instanceof UnknownHostException) && !(throwable instanceof ConnectException)) {
             if (throwable instanceof SecurityViolationException) {
-                errorResult = (ErrorResult) (new ErrorResult.ServerError((Throwable) throwable));
+                errorResult = new ErrorResult.ServerError(throwable);
             } else {
                 // An IOException with the message "500" carries the server error as its cause.
                 if (throwable instanceof IOException) {
                     String message = throwable.getMessage();
-                    // 52469 is "500".hashCode(), 53*961 + 48*31 + 48. The cheap hash test comes
-                    // first, and equals still decides.
-                    if (message != null && message.hashCode() == 52469 && message.equals("500")) {
+                    if ("500".equals(message)) {
                         Throwable cause = throwable.getCause();
                         if (cause == null) {
                             Intrinsics.throwNpe();
@@ -48,15 +46,15 @@ public final class ErrorConverter {
 
                         // Wraps the cause, so getThrowable on this result returns the underlying
                         // error rather than the IOException.
-                        errorResult = (ErrorResult) (new ErrorResult.HttpError(cause));
+                        errorResult = new ErrorResult.HttpError(cause);
                         return errorResult;
                     }
                 }
 
-                errorResult = (ErrorResult) (new ErrorResult.UnknownError((Throwable) throwable));
+                errorResult = new ErrorResult.UnknownError(throwable);
             }
         } else {
-            errorResult = (ErrorResult) (new ErrorResult.ConnectionError((Throwable) throwable));
+            errorResult = new ErrorResult.ConnectionError(throwable);
         }
 
         return errorResult;

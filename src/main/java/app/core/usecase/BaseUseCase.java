@@ -41,7 +41,7 @@ public abstract class BaseUseCase<I extends BaseUseCase.RequestValues, O extends
 		// An exception thrown here fails the stream before build's steps run. In SingleUseCase it
 		// reaches handleError.
 		SecurityChecks.runSecurityChecks();
-		return (ViewState)(new ViewState.Error((ErrorResult)(new ErrorResult.NotImplementedError((Throwable)(new Exception("Not implemented"))))));
+		return new ViewState.Error(new ErrorResult.NotImplementedError(new Exception("Not implemented")));
 	}
 
 	public abstract void onClear ();

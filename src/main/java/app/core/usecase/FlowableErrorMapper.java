@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Shared stateless instance. Turns any stream error into a ViewState.Error using a new
  * ErrorConverter, and does not call onClear.
  */
-final class FlowableErrorMapper<T, R> implements Function<Throwable, ViewState> {
+final class FlowableErrorMapper implements Function<Throwable, ViewState> {
 	public static final FlowableErrorMapper INSTANCE = new FlowableErrorMapper();
 
 	@Override

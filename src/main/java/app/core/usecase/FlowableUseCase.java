@@ -28,16 +28,16 @@ public abstract class FlowableUseCase<I extends BaseUseCase.RequestValues, O ext
 		Intrinsics.checkParameterIsNotNull(onStatus, "onStatus");
 		// fromCallable defers checkRoot until subscription. The security checks therefore run
 		// again on every execute call, not when the use case is constructed.
-		Flowable from = Flowable.fromCallable((Callable)(new Callable() {
+		Flowable from = Flowable.fromCallable(new Callable() {
 			@Override
 			public final ViewState call() {
 				return FlowableUseCase.this.checkRoot();
 			}
-		}));
+		});
 		Intrinsics.checkExpressionValueIsNotNull(from, "Flowable.fromCallable { checkRoot() }");
 		// build must chain from 'from' for the checks to run first. Passing the seed through
 		// unchanged emits a NotImplementedError status.
-		Flowable flowable = this.build(requestValues, (Flowable<ViewState>)from);
+		Flowable flowable = this.build(requestValues, from);
 		// Errors go through FlowableErrorMapper rather than handleError, so onClear is not called
 		// on this path.
 		Disposable disposable = flowable.onErrorReturn(FlowableErrorMapper.INSTANCE).subscribeOn(this.schedulers.getIoScheduler()).observeOn(this.schedulers.getMainScheduler()).subscribe(new StatusSubscriber(onStatus));

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Shared stateless instance. Maps a stream error to a ViewState.Error using a new ErrorConverter
  * and never calls onClear.
  */
-final class ObservableErrorMapper<T, R> implements Function<Throwable, ViewState> {
+final class ObservableErrorMapper implements Function<Throwable, ViewState> {
 	public static final ObservableErrorMapper INSTANCE = new ObservableErrorMapper();
 
 	@Override

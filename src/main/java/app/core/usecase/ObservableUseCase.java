@@ -26,14 +26,14 @@ extends BaseUseCase<I, O> {
 		Intrinsics.checkParameterIsNotNull(onStatus, "onStatus");
 		// The callable runs at subscription time, so each execute repeats the security checks
 		// before any of build's steps run.
-		Observable from = Observable.fromCallable((Callable)(new Callable() {
+		Observable from = Observable.fromCallable(new Callable() {
 			@Override
 			public final ViewState call() {
 				return ObservableUseCase.this.checkRoot();
 			}
-		}));
+		});
 		Intrinsics.checkExpressionValueIsNotNull(from, "Observable.fromCallable { checkRoot() }");
-		Observable observable = this.build(requestValues, (Observable<ViewState>)from);
+		Observable observable = this.build(requestValues, from);
 		// ObservableErrorMapper converts errors without calling onClear. Each subscription is
 		// added to this use case's composite.
 		Disposable disposable = observable.onErrorReturn(ObservableErrorMapper.INSTANCE).subscribeOn(this.schedulers.getIoScheduler()).observeOn(this.schedulers.getMainScheduler()).subscribe(new StatusSubscriber(onStatus));

@@ -29,24 +29,24 @@ public abstract class SingleUseCase<I extends BaseUseCase.RequestValues, O exten
 		Intrinsics.checkParameterIsNotNull(onStatus, "onStatus");
 		// Deferred until subscription, so checkRoot and its security checks run once per execute
 		// call.
-		Single callback = Single.fromCallable((Callable)(new Callable() {
+		Single callback = Single.fromCallable(new Callable() {
 			@Override
 			public final ViewState call() {
 				return SingleUseCase.this.checkRoot();
 			}
-		}));
+		});
 		Intrinsics.checkExpressionValueIsNotNull(callback, "Single.fromCallable {\n      checkRoot()\n    }");
-		Single from = build(requestValues, (Single<ViewState>)callback);
+		Single from = build(requestValues, callback);
 		// Any error from checkRoot or from build's steps is converted to a status here. A
 		// SecurityViolationException also calls onClear before that status is emitted.
-		Disposable disposable = from.onErrorReturn((Function<Throwable, ViewState>)(new Function<Throwable, ViewState>() {
+		Disposable disposable = from.onErrorReturn(new Function<Throwable, ViewState>() {
 			@Override
 			@NotNull
 			public final ViewState apply (@NotNull Throwable t) {
 				Intrinsics.checkParameterIsNotNull(t, "t");
 				return SingleUseCase.this.handleError(t);
 			}
-		})).subscribeOn(schedulers.getIoScheduler()).observeOn(schedulers.getMainScheduler()).subscribe(new StatusSubscriber(onStatus));
+		}).subscribeOn(schedulers.getIoScheduler()).observeOn(schedulers.getMainScheduler()).subscribe(new StatusSubscriber(onStatus));
 		Intrinsics.checkExpressionValueIsNotNull(disposable, "build(requestValues, Sin…     .subscribe(onStatus)");
 		// Each execute adds another subscription to the shared composite, and it stays there until
 		// dispose() acts on it.

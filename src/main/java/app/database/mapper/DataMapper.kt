@@ -223,7 +223,6 @@ class DataMapper {
 
     fun mapNoteEntityToRecordDetails(it: List<AbhangEntity>): List<BookDiffItem> {
         val books = arrayListOf<BookDiffItem>()
-        val logMessage = "mapNoteEntityToRecords: ${it.size}"
         it.forEach { note ->
             books.add(
                 element = toNoteRecordDetail(note)

@@ -39,17 +39,17 @@ final class BookAdapter extends RecyclerView.Adapter<BookViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(BookViewHolder bookViewHolder, int i2) {
-        Intrinsics.checkParameterIsNotNull(bookViewHolder, "holder");
-        bookViewHolder.bind(this.books.get(i2));
+    public void onBindViewHolder(BookViewHolder holder, int position) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
+        holder.bind(this.books.get(position));
     }
 
     @Override
-    public BookViewHolder onCreateViewHolder(ViewGroup viewGroup, int i2) {
-        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+    public BookViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         // The view type is ignored. Every row uses the same book layout.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_book_item, viewGroup, false);
-        Intrinsics.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(pare\u2026book_item, parent, false)");
-        return new BookViewHolder(inflate, this.listener);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_book_item, parent, false);
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare\u2026book_item, parent, false)");
+        return new BookViewHolder(view, this.listener);
     }
 }

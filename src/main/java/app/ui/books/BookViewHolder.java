@@ -30,15 +30,15 @@ final class BookViewHolder extends RecyclerView.ViewHolder {
         // Icon inset for the favourite entry, converted once per holder from the dimension to
         // whole pixels.
         this.padding = (int) view.getResources().getDimension(R.dimen.size_12);
-        TextView textView = (TextView) view.findViewById(R.id.text_view_catalog_name);
-        Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.text_view_catalog_name");
-        this.nameView = textView;
-        ImageView imageView = (ImageView) view.findViewById(R.id.image_book_icon);
-        Intrinsics.checkExpressionValueIsNotNull(imageView, "itemView.image_book_icon");
-        this.iconView = imageView;
-        TextView textView2 = (TextView) view.findViewById(R.id.textViewState);
-        Intrinsics.checkExpressionValueIsNotNull(textView2, "itemView.textViewState");
-        this.stateView = textView2;
+        TextView nameView = (TextView) view.findViewById(R.id.text_view_catalog_name);
+        Intrinsics.checkExpressionValueIsNotNull(nameView, "itemView.text_view_catalog_name");
+        this.nameView = nameView;
+        ImageView iconView = (ImageView) view.findViewById(R.id.image_book_icon);
+        Intrinsics.checkExpressionValueIsNotNull(iconView, "itemView.image_book_icon");
+        this.iconView = iconView;
+        TextView stateView = (TextView) view.findViewById(R.id.textViewState);
+        Intrinsics.checkExpressionValueIsNotNull(stateView, "itemView.textViewState");
+        this.stateView = stateView;
     }
 
     private static View checkArgs(View view, ItemListener<BookRecord> itemListener) {
@@ -55,44 +55,44 @@ final class BookViewHolder extends RecyclerView.ViewHolder {
      * Maps a book's icon key to its drawable. Any key not listed falls back to the launcher icon,
      * and a null key throws in the switch.
      */
-    private final Drawable iconFor(Context context, String str) {
-        int i2;
-        switch (str) {
+    private final Drawable iconFor(Context context, String icon) {
+        int drawableRes;
+        switch (icon) {
             case "janabai":
-                i2 = R.drawable.janabai;
+                drawableRes = R.drawable.janabai;
                 break;
             case "favourite":
-                i2 = R.drawable.ic_like_selected;
+                drawableRes = R.drawable.ic_like_selected;
                 break;
             case "eknath":
-                i2 = R.drawable.eknath;
+                drawableRes = R.drawable.eknath;
                 break;
             case "namdev":
-                i2 = R.drawable.namdev;
+                drawableRes = R.drawable.namdev;
                 break;
             case "niloba":
-                i2 = R.drawable.nilobaray;
+                drawableRes = R.drawable.nilobaray;
                 break;
             case "tukaram":
-                i2 = R.drawable.tukaram;
+                drawableRes = R.drawable.tukaram;
                 break;
             case "ramdas":
-                i2 = R.drawable.ramdas;
+                drawableRes = R.drawable.ramdas;
                 break;
             case "dnyandev":
-                i2 = R.drawable.dnyandev;
+                drawableRes = R.drawable.dnyandev;
                 break;
             case "nivrutti":
-                i2 = R.drawable.nivruti;
+                drawableRes = R.drawable.nivruti;
                 break;
             case "sopandev":
-                i2 = R.drawable.sopandev;
+                drawableRes = R.drawable.sopandev;
                 break;
             default:
-                i2 = R.mipmap.ic_launcher;
+                drawableRes = R.mipmap.ic_launcher;
                 break;
         }
-        return ContextCompat.getDrawable(context, i2);
+        return ContextCompat.getDrawable(context, drawableRes);
     }
 
     public final void bind(BookRecord bookRecord) {
@@ -115,9 +115,8 @@ final class BookViewHolder extends RecyclerView.ViewHolder {
         } else {
             this.iconView.setPadding(0, 0, 0, 0);
         }
-        ImageView imageView = this.iconView;
         Intrinsics.checkExpressionValueIsNotNull(context, "context");
-        imageView.setImageDrawable(iconFor(context, bookRecord.getIcon()));
+        this.iconView.setImageDrawable(iconFor(context, bookRecord.getIcon()));
         int updateType = bookRecord.getUpdateType();
         // 1 shows the "new" label and 2 shows "updated". Any other value hides it, and it is set
         // every time because holders are reused.

@@ -42,37 +42,37 @@ public final class FavouriteAdapter extends ListAdapter<BookDiffItem, FavouriteV
     }
 
     @Override
-    public void onBindViewHolder(FavouriteViewHolder favouriteViewHolder, int i2) {
-        Intrinsics.checkParameterIsNotNull(favouriteViewHolder, "holder");
+    public void onBindViewHolder(FavouriteViewHolder holder, int position) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // The row title joins book id, record id, title and subtitle through BookHelper. The
         // description goes in the second line.
-        BookDiffItem item = getItem(i2);
-        TextView name = favouriteViewHolder.getName();
+        BookDiffItem item = getItem(position);
+        TextView name = holder.getName();
         BookHelper bookHelper = BookHelper.INSTANCE;
         name.setText(bookHelper.buildTitle(item.getBookId(), item.getId(), item.getTitle(), item.getSubTitle()));
-        favouriteViewHolder.getTitle().setText(item.getDescription());
+        holder.getTitle().setText(item.getDescription());
         // The listener is replaced on every bind. It reports the row's position and item at the
         // time of the tap, since a later list can move the row without binding it again.
-        favouriteViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ItemListener itemListener = FavouriteAdapter.getListener(FavouriteAdapter.this);
-                int position = favouriteViewHolder.getAdapterPosition();
-                if (position == RecyclerView.NO_POSITION) {
+                int tappedPosition = holder.getAdapterPosition();
+                if (tappedPosition == RecyclerView.NO_POSITION) {
                     return;
                 }
-                BookDiffItem record = getItem(position);
+                BookDiffItem record = getItem(tappedPosition);
                 Intrinsics.checkExpressionValueIsNotNull(record, "record");
-                itemListener.onItemAction(position, record);
+                itemListener.onItemAction(tappedPosition, record);
             }
         });
     }
 
     @Override
-    public FavouriteViewHolder onCreateViewHolder(ViewGroup viewGroup, int i2) {
-        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_index_fav_item, viewGroup, false);
-        Intrinsics.checkExpressionValueIsNotNull(inflate, "view");
-        return new FavouriteViewHolder(inflate);
+    public FavouriteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_index_fav_item, parent, false);
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
+        return new FavouriteViewHolder(view);
     }
 }

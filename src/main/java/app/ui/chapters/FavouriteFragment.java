@@ -30,7 +30,7 @@ public final class FavouriteFragment extends SearchFragment {
      */
     public static final Factory Companion = new Factory((DefaultConstructorMarker) null);
     private FavouriteAdapter adapter;
-    private HashMap viewCache2;
+    private HashMap viewCache;
 
     public static final class Factory {
         private Factory() {
@@ -40,11 +40,11 @@ public final class FavouriteFragment extends SearchFragment {
          * Values go into the arguments bundle rather than fields, so they survive when the system
          * recreates the fragment with its no-arg constructor.
          */
-        public final FavouriteFragment newInstance(BookRecord bookRecord, int i2) {
+        public final FavouriteFragment newInstance(BookRecord bookRecord, int selectedId) {
             Intrinsics.checkParameterIsNotNull(bookRecord, "bookRecord");
             Bundle bundle = new Bundle();
             bundle.putParcelable("book_record", bookRecord);
-            bundle.putInt("search_selected_id", i2);
+            bundle.putInt("search_selected_id", selectedId);
             FavouriteFragment favouriteFragment = new FavouriteFragment();
             favouriteFragment.setArguments(bundle);
             return favouriteFragment;
@@ -55,14 +55,14 @@ public final class FavouriteFragment extends SearchFragment {
         }
 
         /**
-         * Default-argument bridge. Bit 2 of i3 marks i2 as omitted, so i3 = 2 gives i2 = 0
-         * whatever was passed.
+         * Default-argument bridge. Bit 2 of mask marks selectedId as omitted, so mask = 2 gives
+         * selectedId = 0 whatever was passed.
          */
-        public static FavouriteFragment create$default(Factory factory, BookRecord bookRecord, int i2, int i3, Object obj) {
-            if ((i3 & 2) != 0) {
-                i2 = 0;
+        public static FavouriteFragment newInstance$default(Factory factory, BookRecord bookRecord, int selectedId, int mask, Object marker) {
+            if ((mask & 2) != 0) {
+                selectedId = 0;
             }
-            return factory.newInstance(bookRecord, i2);
+            return factory.newInstance(bookRecord, selectedId);
         }
     }
 
@@ -83,19 +83,19 @@ public final class FavouriteFragment extends SearchFragment {
             Intrinsics.checkExpressionValueIsNotNull(progressBar, "progress_bar");
             progressBar.setVisibility(View.VISIBLE);
         } else if (resource instanceof Resource.Success) {
-            ProgressBar progressBar2 = (ProgressBar) findCachedView(R.id.progress_bar);
-            Intrinsics.checkExpressionValueIsNotNull(progressBar2, "progress_bar");
-            progressBar2.setVisibility(View.GONE);
+            ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progress_bar);
+            Intrinsics.checkExpressionValueIsNotNull(progressBar, "progress_bar");
+            progressBar.setVisibility(View.GONE);
             FavouriteAdapter favouriteAdapter = this.adapter;
             // The adapter is null until observeChapters runs, and a Success before that is
             // dropped.
             if (favouriteAdapter != null) {
-                favouriteAdapter.submitList((List) resource.getData());
+                favouriteAdapter.submitList(resource.getData());
             }
         } else if (resource instanceof Resource.Error) {
-            ProgressBar progressBar3 = (ProgressBar) findCachedView(R.id.progress_bar);
-            Intrinsics.checkExpressionValueIsNotNull(progressBar3, "progress_bar");
-            progressBar3.setVisibility(View.GONE);
+            ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progress_bar);
+            Intrinsics.checkExpressionValueIsNotNull(progressBar, "progress_bar");
+            progressBar.setVisibility(View.GONE);
             showError(((Resource.Error) resource).getFailure());
         }
         // Runs after every state, including one of none of the three types, so the empty view
@@ -106,19 +106,19 @@ public final class FavouriteFragment extends SearchFragment {
     // Clears the cached views.
     @Override
     public void fetchData() {
-        HashMap hashMap = this.viewCache2;
+        HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
     }
 
     @Override
-    public View findCachedView(int i2) {
+    public View findCachedView(int id) {
         // The cache is created on first use and set back to empty by fetchData.
-        if (this.viewCache2 == null) {
-            this.viewCache2 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache2.get(Integer.valueOf(i2));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
             View rootView = getView();
             // Before the view exists, or after it is destroyed, this returns null and caches
@@ -126,10 +126,10 @@ public final class FavouriteFragment extends SearchFragment {
             if (rootView == null) {
                 return null;
             }
-            view = rootView.findViewById(i2);
+            view = rootView.findViewById(id);
             // A null from findViewById is cached too, but a cached null reads as a miss, so the id
             // is looked up again next time.
-            this.viewCache2.put(Integer.valueOf(i2), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -147,9 +147,9 @@ public final class FavouriteFragment extends SearchFragment {
         // to submit its list.
         this.adapter = new FavouriteAdapter(new ItemListener<BookDiffItem>() {
             @Override
-            public void onItemAction(int i2, BookDiffItem record) {
+            public void onItemAction(int position, BookDiffItem record) {
                 Intrinsics.checkParameterIsNotNull(record, "record");
-                FavouriteFragment.this.setSelectedPosition(i2);
+                FavouriteFragment.this.setSelectedPosition(position);
             }
 
             @Override
@@ -165,12 +165,8 @@ public final class FavouriteFragment extends SearchFragment {
         getChaptersViewModel().getFavourites().observe(getViewLifecycleOwner(), new Observer<Resource<List<BookDiffItem>>>() {
             @Override
             public void onChanged(Resource<List<BookDiffItem>> state) {
-                StringBuilder builder = new StringBuilder().append("handleResult: ");
-                List<BookDiffItem> list = state.getData();
-                builder.append(list != null ? Integer.valueOf(list.size()) : null).toString();
-                FavouriteFragment fragment = FavouriteFragment.this;
                 Intrinsics.checkExpressionValueIsNotNull(state, "state");
-                FavouriteFragment.handleState(fragment, state);
+                FavouriteFragment.handleState(FavouriteFragment.this, state);
             }
         });
     }

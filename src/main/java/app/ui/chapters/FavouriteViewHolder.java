@@ -20,14 +20,14 @@ public final class FavouriteViewHolder extends RecyclerView.ViewHolder {
         // checkView runs before super, so a null view fails with the parameter name before
         // anything uses it.
         super(checkView(view));
-        View findViewById = view.findViewById(R.id.textViewBookName);
+        View name = view.findViewById(R.id.textViewBookName);
         // The layout must contain textViewBookName and textViewTitle. If either is missing,
         // construction throws here rather than at bind time.
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.textViewBookName)");
-        this.nameView = (TextView) findViewById;
-        View findViewById2 = view.findViewById(R.id.textViewTitle);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "view.findViewById(R.id.textViewTitle)");
-        this.titleView = (TextView) findViewById2;
+        Intrinsics.checkExpressionValueIsNotNull(name, "view.findViewById(R.id.textViewBookName)");
+        this.nameView = (TextView) name;
+        View title = view.findViewById(R.id.textViewTitle);
+        Intrinsics.checkExpressionValueIsNotNull(title, "view.findViewById(R.id.textViewTitle)");
+        this.titleView = (TextView) title;
     }
 
     private static View checkView(View view) {

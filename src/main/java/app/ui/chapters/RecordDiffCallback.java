@@ -12,16 +12,16 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class RecordDiffCallback extends DiffUtil.ItemCallback<BookDiffItem> {
     @Override
-    public boolean areContentsTheSame(BookDiffItem bookDiffItem, BookDiffItem bookDiffItem2) {
-        Intrinsics.checkParameterIsNotNull(bookDiffItem, "oldItem");
-        Intrinsics.checkParameterIsNotNull(bookDiffItem2, "newItem");
-        return bookDiffItem.areContentsTheSame(bookDiffItem2);
+    public boolean areContentsTheSame(BookDiffItem oldItem, BookDiffItem newItem) {
+        Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
+        Intrinsics.checkParameterIsNotNull(newItem, "newItem");
+        return oldItem.areContentsTheSame(newItem);
     }
 
     @Override
-    public boolean areItemsTheSame(BookDiffItem bookDiffItem, BookDiffItem bookDiffItem2) {
-        Intrinsics.checkParameterIsNotNull(bookDiffItem, "oldItem");
-        Intrinsics.checkParameterIsNotNull(bookDiffItem2, "newItem");
-        return bookDiffItem.areItemsTheSame(bookDiffItem2);
+    public boolean areItemsTheSame(BookDiffItem oldItem, BookDiffItem newItem) {
+        Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
+        Intrinsics.checkParameterIsNotNull(newItem, "newItem");
+        return oldItem.areItemsTheSame(newItem);
     }
 }

@@ -34,7 +34,7 @@ public final class BookAdapter extends RecyclerView.Adapter<BookViewHolder> {
     public void onBindViewHolder(BookViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
 
-        BookRecord book = (BookRecord) this.books.get(position);
+        BookRecord book = this.books.get(position);
         holder.bind(book);
     }
     @Override

@@ -27,7 +27,6 @@ import app.viewmodel.BookListViewModelFactory
 import app.viewmodel.Resource
 import com.tallerio.granthsampada.GranthSampada
 import com.tallerio.granthsampada.R
-import com.tallerio.granthsampada.R.id as R_ids
 import com.tallerio.granthsampada.granth.GranthBookActivity
 import com.tallerio.granthsampada.home.BackPressHandler
 
@@ -41,7 +40,7 @@ class BookListFragment : BaseSignInFragment(), ItemListener<BookRecord> {
     private var homeActivity: BackPressHandler? = null
     private var dialog: Dialog? = null
 
-    override fun getContentView(): View? = view?.findViewById<LinearLayout>(R_ids.contentLayout)
+    override fun getContentView(): View? = view?.findViewById<LinearLayout>(R.id.contentLayout)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -104,12 +103,10 @@ class BookListFragment : BaseSignInFragment(), ItemListener<BookRecord> {
         mainViewModel = ViewModelProvider(this, factory).get(BookListViewModel::class.java)
 
         getViewModel()?.checkAutoBackup()
-        val rvBooks = requireView().findViewById(R_ids.rvBooks) as RecyclerView
+        val rvBooks = requireView().findViewById<RecyclerView>(R.id.rvBooks)
         // Starts with an empty adapter so the list has one before data arrives; the adapter is
         // replaced on each successful load.
-        var list = mutableListOf<BookRecord>()
-        val adapter = BookAdapter(list, this)
-        rvBooks.adapter = adapter
+        rvBooks.adapter = BookAdapter(mutableListOf<BookRecord>(), this)
         mainViewModel.books.observe(viewLifecycleOwner, Observer {
             showBooks(it)
         })
@@ -135,8 +132,7 @@ class BookListFragment : BaseSignInFragment(), ItemListener<BookRecord> {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.main_fragment, container, false)
-        return view
+        return inflater.inflate(R.layout.main_fragment, container, false)
     }
 
     override fun onDestroyView() {
@@ -152,16 +148,16 @@ class BookListFragment : BaseSignInFragment(), ItemListener<BookRecord> {
     /**
      * "Later" postpones the sign-in ask, so isSignAskDue decides when the prompt returns.
      */
-    private class LaterClickListener(val d: FragmentActivity) : DialogInterface.OnClickListener{
-        override fun onClick(di: DialogInterface, i: Int) {
-            AppPreferences.get(d).postponeSignAsk()
+    private class LaterClickListener(val activity: FragmentActivity) : DialogInterface.OnClickListener{
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            AppPreferences.get(activity).postponeSignAsk()
         }
     }
 
     private fun replaceFragment(fragment: Fragment, tag: String) {
         activity?.let { activity ->
-            val fm: FragmentTransaction = activity.supportFragmentManager.beginTransaction()
-            fm.setCustomAnimations(
+            val transaction: FragmentTransaction = activity.supportFragmentManager.beginTransaction()
+            transaction.setCustomAnimations(
                 R.anim.slide_from_right,  // active enters from right
                 R.anim.slide_to_left,  // exits to left
                 R.anim.slide_from_left,
@@ -169,9 +165,9 @@ class BookListFragment : BaseSignInFragment(), ItemListener<BookRecord> {
             )
             // The same tag names both the fragment and the back-stack entry, so Back pops straight
             // back to this list.
-            fm.replace(R_ids.fragmentContainer, fragment, tag)
-            fm.addToBackStack(tag)
-            fm.commit()
+            transaction.replace(R.id.fragmentContainer, fragment, tag)
+            transaction.addToBackStack(tag)
+            transaction.commit()
         }
     }
 
@@ -182,7 +178,7 @@ class BookListFragment : BaseSignInFragment(), ItemListener<BookRecord> {
                 AlertDialog.Builder(it).setMessage(getString(R.string.existing_notes))
                     .setTitle(getString(R.string.restore_backup)).setCancelable(false)
                     .setPositiveButton(R.string.restore_backup, object : DialogInterface.OnClickListener {
-                        override fun onClick(di: DialogInterface, i: Int) {
+                        override fun onClick(dialog: DialogInterface, which: Int) {
                             navigateToRestore()
                         }
                     }).setNegativeButton(R.string.later,
@@ -202,16 +198,16 @@ class BookListFragment : BaseSignInFragment(), ItemListener<BookRecord> {
 
     private fun showBookList(resource: Resource<List<BookRecord>?>) {
         if (resource is Resource.Loading) {
-            val progressBar = requireView().findViewById<ProgressBar>(R_ids.progressView)
+            val progressBar = requireView().findViewById<ProgressBar>(R.id.progressView)
             progressBar.visibility = View.VISIBLE
         } else if (resource is Resource.Success) {
-            val progressBar = requireView().findViewById<ProgressBar>(R_ids.progressView)
+            val progressBar = requireView().findViewById<ProgressBar>(R.id.progressView)
             progressBar.visibility = View.GONE
-            val rvBooks: RecyclerView = requireView().findViewById(R_ids.rvBooks)
+            val rvBooks: RecyclerView = requireView().findViewById(R.id.rvBooks)
             // A Success must carry a non-null list; a null list throws here.
             rvBooks.adapter = BookAdapter(resource.data!!, this)
         } else if (resource is Resource.Error) {
-            val progressBar = requireView().findViewById<ProgressBar>(R_ids.progressView)
+            val progressBar = requireView().findViewById<ProgressBar>(R.id.progressView)
             progressBar.visibility = View.GONE
             showError(resource.failure)
         }

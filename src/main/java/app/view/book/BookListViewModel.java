@@ -68,7 +68,7 @@ public final class BookListViewModel extends ViewModel {
                         ((GetBooks.GetBooksResponse) it).getBooks());
             } else if (it instanceof ViewState.Error) {
                 // Mask 2 drops the message, so the Error carries only the failure.
-                ResourceKt.setError(BookListViewModel.getMessagesLiveData(BookListViewModel.this),
+                ResourceKt.setError$default(BookListViewModel.getMessagesLiveData(BookListViewModel.this),
                         ((ViewState.Error) it).getError(), null, 2, null);
             }
             return Unit.INSTANCE;
@@ -83,7 +83,7 @@ public final class BookListViewModel extends ViewModel {
             List<BookRecord> bookList = validateAppVersion(((GetBooks.GetBooksResponse) result).getBooks());
             ResourceKt.setSuccess(this.booksLiveData, bookList);
         } else if (result instanceof ViewState.Error) {
-            ResourceKt.setError(this.booksLiveData, ((ViewState.Error) result).getError(), null, 2, null);
+            ResourceKt.setError$default(this.booksLiveData, ((ViewState.Error) result).getError(), null, 2, null);
         }
     }
 
@@ -134,14 +134,13 @@ public final class BookListViewModel extends ViewModel {
             // returns the list unchanged. For example, "1700:Hi" is dropped and "1800:Hi" is kept.
             BookRecord msgRecord = entries.get(0);
             if (Intrinsics.areEqual("message_id", msgRecord.getId())) {
-                List msgs = StringsKt.split(msgRecord.getName(), new String[]{":"}, false, 0);
-                int msgAppVersion = Integer.parseInt((String) msgs.get(0));
+                List<String> msgs = StringsKt.split(msgRecord.getName(), new String[]{":"}, false, 0);
+                int msgAppVersion = Integer.parseInt(msgs.get(0));
                 if (msgAppVersion <= 1711) {
-                    records = CollectionsKt.drop((List) records, 1);
+                    records = CollectionsKt.drop(records, 1);
                 }
             }
         } catch (Exception e) {
-            String message = "validateAppVersion: " + e.getMessage();
         }
 
         return records;

@@ -28,20 +28,17 @@ public final class BookViewHolder extends RecyclerView.ViewHolder {
 
     // The name is split on ':'; part 1 is the title and an optional part 2 the state text.
     private final void bindMessage(BookRecord book) {
-        TextView target;
         // The name needs at least one ':', because part 1 is always read. For example,
         // "1800:Hello:Info" shows Hello with state Info, while "1800:Hello" shows Hello alone.
-        List parts = StringsKt.split((CharSequence) book.getName(), new String[]{":"}, false, 0);
+        List<String> parts = StringsKt.split(book.getName(), new String[]{":"}, false, 0);
         // Only part 2 goes to the state view. Any parts after it are ignored.
         if (parts.size() > 2) {
             this.stateView.setVisibility(View.VISIBLE);
-            this.titleView.setText((CharSequence) parts.get(1));
-            target = this.stateView;
-            target.setText((CharSequence) parts.get(2));
+            this.titleView.setText(parts.get(1));
+            this.stateView.setText(parts.get(2));
         } else {
             this.stateView.setVisibility(View.GONE);
-            target = this.titleView;
-            target.setText((CharSequence) parts.get(1));
+            this.titleView.setText(parts.get(1));
         }
 
     }
@@ -67,7 +64,7 @@ public final class BookViewHolder extends RecyclerView.ViewHolder {
         this.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 BookViewHolder.this.listener.onItemAction(BookViewHolder.this.getAdapterPosition(), book);
             }
         });
@@ -75,22 +72,18 @@ public final class BookViewHolder extends RecyclerView.ViewHolder {
         if (Intrinsics.areEqual("message_id", book.getId())) {
             this.bindMessage(book);
         } else {
-            this.titleView.setText((CharSequence) book.getName());
-            TextView target;
+            this.titleView.setText(book.getName());
             // Checked in order: update type 2, then 1, then the aarati_sangrah id. Every branch
             // sets visibility explicitly, so a reused holder never keeps a stale state label.
             if (book.getUpdateType() == 2) {
                 this.stateView.setVisibility(View.VISIBLE);
-                target = this.stateView;
-                target.setText((CharSequence) context.getString(R.string.updated));
+                this.stateView.setText(context.getString(R.string.updated));
             } else if (book.getUpdateType() == 1) {
                 this.stateView.setVisibility(View.VISIBLE);
-                target = this.stateView;
-                target.setText((CharSequence) context.getString(R.string.state_new));
+                this.stateView.setText(context.getString(R.string.state_new));
             } else if (Intrinsics.areEqual(book.getId(), "aarati_sangrah")) {
                 this.stateView.setVisibility(View.VISIBLE);
-                target = this.stateView;
-                target.setText((CharSequence) context.getString(R.string.label_ads));
+                this.stateView.setText(context.getString(R.string.label_ads));
             } else {
                 this.stateView.setVisibility(View.GONE);
             }

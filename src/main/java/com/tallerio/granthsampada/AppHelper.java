@@ -85,7 +85,6 @@ public class AppHelper {
             int digit = Character.digit(text.charAt(i), 10);
              marathiString.append(DIGITS.get(digit));
         }
-        String message = "convertToMarathiNumber: "+text+" : "+marathiString.toString();
         return marathiString.toString();
     }
 
@@ -181,7 +180,6 @@ public class AppHelper {
             alarmManager.cancel(pendingIntent);
 
             long next = nextAlarmTime(action);
-            String settingMessage = "scheduleAlarm: Setting alarm of " + next;
                 // The M and KITKAT branches set a single alarm, and only the last branch repeats
                 // daily. setExactAndAllowWhileIdle also fires while the device is idle in Doze.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -191,7 +189,6 @@ public class AppHelper {
                 } else {
                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, next, AlarmManager.INTERVAL_DAY, pendingIntent);
                 }
-             String setMessage = "scheduleAlarm: alarm set "+next;
         }catch (Exception e){}
 
     }
@@ -220,7 +217,7 @@ public class AppHelper {
                     if (index == -1)
                         return;
 
-                    spannable.setSpan(new RelativeSizeSpan((float) 1.2), index, index + keyword.length(), 0);
+                    spannable.setSpan(new RelativeSizeSpan(1.2f), index, index + keyword.length(), 0);
                     spannable.setSpan(new ForegroundColorSpan(highlightColor), index, index + keyword.length(), 0);
                     // The same spannable is reused, so each setText shows every span added so far.
                     textView.setText(spannable, TextView.BufferType.SPANNABLE);
@@ -230,7 +227,7 @@ public class AppHelper {
                 if (index == -1)
                     return;
 
-                spannable.setSpan(new RelativeSizeSpan((float) 1.2), index, index + keyword.length(), 0);
+                spannable.setSpan(new RelativeSizeSpan(1.2f), index, index + keyword.length(), 0);
                 spannable.setSpan(new ForegroundColorSpan(highlightColor), index, index + keyword.length(), 0);
                 textView.setText(spannable, TextView.BufferType.SPANNABLE);
             }

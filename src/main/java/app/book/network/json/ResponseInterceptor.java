@@ -24,7 +24,7 @@ public final class ResponseInterceptor implements Interceptor {
       ResponseBody responseBody;
       if (response.code() == 200) {
         responseBody = response.body();
-        if (responseBody != null && responseBody.contentLength() == (long)0) {
+        if (responseBody != null && responseBody.contentLength() == 0L) {
           response.close();
           throw new IOException("Request cannot be completed. Please try again!");
         }

@@ -61,14 +61,13 @@ public abstract class BookDatabase extends RoomDatabase {
                     }
                     // The application context keeps the database from holding an Activity.
                     // Renaming "datastore.db" would leave existing data in the old file.
-                    RoomDatabase.Builder builder = Room.databaseBuilder(context.getApplicationContext(), BookDatabase.class, "datastore.db");
+                    RoomDatabase.Builder<BookDatabase> builder = Room.databaseBuilder(context.getApplicationContext(), BookDatabase.class, "datastore.db");
                     builder.fallbackToDestructiveMigrationFrom(1);
                     // Upgrades of an existing file go through these migrations. A new schema
                     // version needs its migration added to this list.
                     builder.addMigrations(Migrations.INSTANCE.getMigration2To3(), Migrations.INSTANCE.getMigration3To4(), Migrations.INSTANCE.getMigration4To5(), Migrations.INSTANCE.getMigration5To6(), Migrations.INSTANCE.getMigration6To7(), Migrations.INSTANCE.getMigration7To8(), Migrations.INSTANCE.getMigration8To9());
-                    RoomDatabase built = builder.build();
-                    Intrinsics.checkExpressionValueIsNotNull(built, "Room.databaseBuilder(\n  …                 .build()");
-                    BookDatabase database = (BookDatabase)built;
+                    BookDatabase database = builder.build();
+                    Intrinsics.checkExpressionValueIsNotNull(database, "Room.databaseBuilder(\n  …                 .build()");
                     BookDatabase.setInstance(database);
                     return database;
                 }

@@ -27,14 +27,12 @@ import kotlin.collections.SetsKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -183,16 +181,14 @@ public final class BackupServiceImpl implements BackupService {
             metadata.setName("Notes.json");
             File file = new File(this.notesFilePath);
             FileContent fileContent = new FileContent("application/json", file);
-            Object result;
+            com.google.api.services.drive.model.File uploadedFile;
             if (!TextUtils.isEmpty(notesFileId)) {
-                result = drive.files().update(notesFileId, metadata, fileContent).execute();
+                uploadedFile = drive.files().update(notesFileId, metadata, fileContent).execute();
             } else {
                 metadata.setParents(CollectionsKt.listOf("appDataFolder"));
-                result = drive.files().create(metadata, fileContent).setFields("id").execute();
+                uploadedFile = drive.files().create(metadata, fileContent).setFields("id").execute();
             }
-            com.google.api.services.drive.model.File uploadedFile = (com.google.api.services.drive.model.File) result;
             Intrinsics.checkExpressionValueIsNotNull(uploadedFile, "file");
-            String.format("backUpNotes: File ID: %s", Arrays.copyOf(new Object[]{uploadedFile.getId()}, 1));
             return;
         } catch (UserRecoverableAuthIOException authException) {
             exception = authException;
@@ -213,8 +209,7 @@ public final class BackupServiceImpl implements BackupService {
             GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this.context, SetsKt.setOf("https://www.googleapis.com/auth/drive.appdata"));
             Intrinsics.checkExpressionValueIsNotNull(credential, "credential");
             credential.setSelectedAccount(account);
-            Drive drive = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential).setApplicationName("Granth Sampada").build();
-            this.driveService = drive;
+            this.driveService = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential).setApplicationName("Granth Sampada").build();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -230,11 +225,11 @@ public final class BackupServiceImpl implements BackupService {
         }
         Drive.Files.List listRequest = drive.files().list();
         listRequest.setSpaces("appDataFolder");
-        Drive.Files.List pagedRequest = listRequest.setFields("nextPageToken, files(id, name)");
+        listRequest.setFields("nextPageToken, files(id, name)");
         // Only the first page of 10 files is searched. nextPageToken is requested but never
         // followed.
-        pagedRequest.setPageSize(10);
-        FileList fileList = pagedRequest.execute();
+        listRequest.setPageSize(10);
+        FileList fileList = listRequest.execute();
         List<com.google.api.services.drive.model.File> files;
         // A null list or null files count as empty. The value read from preferences is then
         // returned unchanged.
@@ -242,9 +237,6 @@ public final class BackupServiceImpl implements BackupService {
             files = new ArrayList<>();
         }
         for(com.google.api.services.drive.model.File file: files) {
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-
-            Intrinsics.checkExpressionValueIsNotNull(String.format("getNotesFileId: Found file: %s (%s)\n", Arrays.copyOf(new Object[]{file.getName(), file.getId()}, 2)), "java.lang.String.format(format, *args)");
             // The first file named exactly "Notes.json" wins and its ID is cached. Later files
             // with the same name are ignored.
             if (Intrinsics.areEqual("Notes.json", file.getName())) {

@@ -118,7 +118,6 @@ class GranthBookActivity : MainActivity2(), ItemClickListener,
 
     override fun onItemClick(position: Int) {
 
-        val message = "openBook: position $position"
         // The tag check stops repeated clicks from stacking a second chapters fragment while one
         // is shown.
         synchronized(GranthBookActivity::class.java) {

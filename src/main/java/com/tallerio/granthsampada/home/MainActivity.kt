@@ -14,7 +14,6 @@ import com.tallerio.granthsampada.AppHelper
 import com.tallerio.granthsampada.GranthSampada
 import com.tallerio.granthsampada.MainActivity2
 import com.tallerio.granthsampada.R
-import com.tallerio.granthsampada.R.id as R_ids
 import com.tallerio.granthsampada.granth.GranthBookActivity
 
 class MainActivity :  MainActivity2(), BackPressHandler {
@@ -73,7 +72,7 @@ class MainActivity :  MainActivity2(), BackPressHandler {
 
 
         setContentView(R.layout.activity_home)
-        val toolbar = findViewById<Toolbar>(R_ids.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
         // After recreation the fragment manager restores the list itself; replacing it again would

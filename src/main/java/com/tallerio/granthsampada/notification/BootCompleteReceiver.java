@@ -28,7 +28,7 @@ public final class BootCompleteReceiver extends BroadcastReceiver {
             // A null intent or a null action leaves isBlank true, and then nothing is scheduled.
             blankCheck: {
                 if (action != null) {
-                    isBlank = StringsKt.isBlank((CharSequence)action);
+                    isBlank = StringsKt.isBlank(action);
                     if (!isBlank) {
                         isBlank = false;
                         break blankCheck;

@@ -32,9 +32,7 @@ object NotificationHelper {
      * Returns 1 to 4000 inclusive.
      */
     private fun getRandomId(): Int {
-        val r = Random()
-        val i1 = r.nextInt(4000) + 1
-        return i1
+        return Random().nextInt(4000) + 1
     }
 
     /**
@@ -113,7 +111,7 @@ object NotificationHelper {
             val context = GranthSampada.appContext
             // Must equal the channel id created in createChannel.
             val  mBuilder = NotificationCompat.Builder(context, "Granth sampada")
-            val manager = context!!
+            val manager = context
                     .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
 
@@ -158,9 +156,7 @@ object NotificationHelper {
         val channel = NotificationChannel("Granth sampada", "GranthSampada Notification", NotificationManager.IMPORTANCE_HIGH)
         channel.description = "Granth Sampada notifications"
         channel.setShowBadge(false)
-        val lockScreenvisiblility: Int
-        lockScreenvisiblility = Notification.VISIBILITY_PUBLIC
-        channel.lockscreenVisibility = lockScreenvisiblility
+        channel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
         return channel
     }
 

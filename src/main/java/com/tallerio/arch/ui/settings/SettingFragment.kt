@@ -48,7 +48,7 @@ class SettingFragment : BaseSignInFragment(), ItemListener<Setting> {
             adapter = SettingAdapter(ArrayList(), this@SettingFragment)
         }
 
-        (getViewModel() as SettingViewModel?)?.also {
+        getViewModel()?.also {
             // Observers are bound to the view lifecycle, so they are removed in onDestroyView and
             // the handlers' requireView() calls only run while a view exists.
             it.getSettingsList().observe(viewLifecycleOwner, Observer { list -> handleSettingsState(list) })
@@ -79,7 +79,7 @@ class SettingFragment : BaseSignInFragment(), ItemListener<Setting> {
     }
 
     override fun fetchData() {
-        (getViewModel() as SettingViewModel?)?.checkAutoBackup()
+        getViewModel()?.checkAutoBackup()
     }
 
     private fun handleRestoreState(resource: Resource<List<BookRecord>>) {
@@ -149,7 +149,7 @@ class SettingFragment : BaseSignInFragment(), ItemListener<Setting> {
                 startSignIn()
             }
             3 -> {
-                (getViewModel() as SettingViewModel?)?.startRestore()
+                getViewModel()?.startRestore()
             }
         }
     }

@@ -142,7 +142,6 @@ class SettingViewModel(
 
     private fun handleResult(result: ViewState) {
         if (result is BooksUseCase.Success) {
-            ": $result"
             val cal = Calendar.getInstance()
             cal.add(Calendar.DAY_OF_MONTH, 1)
 
@@ -152,8 +151,6 @@ class SettingViewModel(
             loadSettings()
             postRestoreSuccess(result)
         } else if (result is ViewState.Error) {
-            result.error.getThrowable()
-
             // Only an HTTP error clears the stored config, so the next startRestore fetches it
             // again. Other errors keep it.
             if(result.error is ErrorResult.HttpError){
