@@ -14,31 +14,31 @@ public final class AdvertisingIdServiceProxy extends RemoteProxyBase implements 
     }
 
     @Override
-    public final boolean isAdTrackingLimited(boolean paramBoolean) throws RemoteException {
-        Parcel parcel1 = createRequestParcel();
-        ParcelCodec.writeBoolean(parcel1, true);
+    public final boolean isAdTrackingLimited(boolean limit) throws RemoteException {
+        Parcel data = createRequestParcel();
+        ParcelCodec.writeBoolean(data, true);
         // Transaction code 2; the reply returned here must be recycled after reading.
-        Parcel parcel2 = transact(2, parcel1);
-        boolean bool = ParcelCodec.readBoolean(parcel2);
-        parcel2.recycle();
-        return bool;
+        Parcel reply = transact(2, data);
+        boolean limited = ParcelCodec.readBoolean(reply);
+        reply.recycle();
+        return limited;
     }
 
     @Override
     public final boolean getLimitAdTracking() throws RemoteException {
         // The request parcel is passed straight in, because transact recycles it in every case.
-        Parcel parcel2 = transact(6, createRequestParcel());
-        boolean valueOf = ParcelCodec.readBoolean(parcel2);
-        parcel2.recycle();
-        return valueOf;
+        Parcel reply = transact(6, createRequestParcel());
+        boolean limited = ParcelCodec.readBoolean(reply);
+        reply.recycle();
+        return limited;
     }
 
     @Override
     public final String getId() throws RemoteException {
-        Parcel parcel2 = transact(1, createRequestParcel());
+        Parcel reply = transact(1, createRequestParcel());
         // transact has already consumed the exception header, so the id string is next.
-        String result = parcel2.readString();
-        parcel2.recycle();
+        String result = reply.readString();
+        reply.recycle();
         return result;
     }
 }

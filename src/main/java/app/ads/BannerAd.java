@@ -89,10 +89,10 @@ public class BannerAd {
                 adView.setAdListener(new AdListener() {
 
                     @Override
-                    public void onAdFailedToLoad(LoadAdError i) {
-                        Logger.logDebug(TAG, "onAdFailedToLoad: " + i);
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        Logger.logDebug(TAG, "onAdFailedToLoad: " + error);
                         // The failure code is kept so resume can retry after a no-fill.
-                        errorCode = i.getCode();
+                        errorCode = error.getCode();
                     }
 
                     @Override

@@ -36,8 +36,8 @@ public class ConsentHelper {
         }
 
         @Override
-        public void onConsentFormClosed(ConsentStatus i, Boolean aBoolean) {
-            handleStatus(i, callback);
+        public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+            handleStatus(consentStatus, callback);
         }
 
         @Override

@@ -327,11 +327,11 @@ class PageFragment : BaseSignInFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (Activity.RESULT_OK == resultCode && requestCode == RESULT_FOR_BOOKDETAIL) {
 
-            val stringExtra = data?.getStringExtra(RESULT_FOR_BOOKDETAIL_KEY) ?: ""
+            val note = data?.getStringExtra(RESULT_FOR_BOOKDETAIL_KEY) ?: ""
             // A blank editor result saves nothing, so the stored note stays.
-            if (!stringExtra.isBlank()) {
+            if (!note.isBlank()) {
                 // Persist only when the user entered something meaningful.
-                val newRecord: NoteRecord = buildNoteRecord(stringExtra)
+                val newRecord: NoteRecord = buildNoteRecord(note)
                 viewModel.saveNote(newRecord)
             }
         }

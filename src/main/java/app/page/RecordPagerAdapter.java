@@ -36,8 +36,8 @@ public final class RecordPagerAdapter extends ListPagerAdapter<BookDiffItem> {
     }
 
     @Override
-    public Fragment getItem(int i2) {
-        return PageFragment.Companion.newInstance(getItems().get(i2).getId(), getItems().get(i2).getBookId());
+    public Fragment getItem(int position) {
+        return PageFragment.Companion.newInstance(getItems().get(position).getId(), getItems().get(position).getBookId());
     }
 
     @Override

@@ -7,7 +7,7 @@ public class EmulatorCheck {
     /**
      * Returns "" when nothing matches, otherwise the matched value. A generic brand and device
      * give "brand : device", e.g. "generic : generic_x86". Any later hit returns the field it came
-     * from, because buildFingerprint is reused to hold each one.
+     * from, because buildValue is reused to hold each one.
      */
     String detectEmulator() {
         String brand = Build.BRAND;
@@ -21,32 +21,32 @@ public class EmulatorCheck {
                 return brand + " : " + buildDevice;
             }
         }
-        String buildFingerprint = Build.FINGERPRINT;
-        if ((!buildFingerprint.startsWith("generic"))
-            && (!buildFingerprint.startsWith("unknown")))
+        String buildValue = Build.FINGERPRINT;
+        if ((!buildValue.startsWith("generic"))
+            && (!buildValue.startsWith("unknown")))
         {
-            buildFingerprint = Build.HARDWARE;
-            if ((!buildFingerprint.contains("goldfish"))
-                && (!buildFingerprint.contains("ranchu")))
+            buildValue = Build.HARDWARE;
+            if ((!buildValue.contains("goldfish"))
+                && (!buildValue.contains("ranchu")))
             {
-                buildFingerprint = Build.MODEL;
-                if ((!buildFingerprint.contains("google_sdk"))
-                    && (!buildFingerprint.contains("Emulator"))
-                    && (!buildFingerprint.contains("Android SDK built for x86")))
+                buildValue = Build.MODEL;
+                if ((!buildValue.contains("google_sdk"))
+                    && (!buildValue.contains("Emulator"))
+                    && (!buildValue.contains("Android SDK built for x86")))
                 {
-                    buildFingerprint = Build.MANUFACTURER;
-                    if (!buildFingerprint.contains("Genymotion"))
+                    buildValue = Build.MANUFACTURER;
+                    if (!buildValue.contains("Genymotion"))
                     {
-                        buildFingerprint = Build.PRODUCT;
+                        buildValue = Build.PRODUCT;
                         // Any product containing "sdk" already matches, so sdk_google, google_sdk
                         // and sdk_x86 never change the result.
-                        if ((!buildFingerprint.contains("sdk_google"))
-                            && (!buildFingerprint.contains("google_sdk"))
-                            && (!buildFingerprint.contains("sdk"))
-                            && (!buildFingerprint.contains("sdk_x86"))
-                            && (!buildFingerprint.contains("vbox86p"))
-                            && (!buildFingerprint.contains("emulator"))
-                            && (!buildFingerprint.contains("simulator")))
+                        if ((!buildValue.contains("sdk_google"))
+                            && (!buildValue.contains("google_sdk"))
+                            && (!buildValue.contains("sdk"))
+                            && (!buildValue.contains("sdk_x86"))
+                            && (!buildValue.contains("vbox86p"))
+                            && (!buildValue.contains("emulator"))
+                            && (!buildValue.contains("simulator")))
                         {
                             return "";
                         }
@@ -54,6 +54,6 @@ public class EmulatorCheck {
                 }
             }
         }
-        return buildFingerprint;
+        return buildValue;
     }
 }

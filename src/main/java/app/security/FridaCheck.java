@@ -15,17 +15,17 @@ class FridaCheck {
         try {
             //list every running process (linux command)
             Process process = Runtime.getRuntime().exec("ps");
-            BufferedReader process_reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            BufferedReader processReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             //collect data into char buffer
             char[] buffer = new char[4096];
             StringBuilder output = new StringBuilder();
             int read;
             // The output is fully drained before waitFor, so the child cannot block on a full
             // pipe. read returns -1 at end of stream.
-            while ((read = process_reader.read(buffer)) > 0) {
+            while ((read = processReader.read(buffer)) > 0) {
                 output.append(buffer, 0, read);
             }
-            process_reader.close();
+            processReader.close();
             //make data into string
             String allProcesses = output.toString();
             process.waitFor();

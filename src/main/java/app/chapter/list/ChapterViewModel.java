@@ -296,22 +296,22 @@ public class ChapterViewModel extends ViewModel {
         return BookHelper.INSTANCE.formatDescription(bookId, description, bookRecord.getFormatter());
     }
 
-    public final String buildChapterLabel( ChapterRecord it) {
-        Intrinsics.checkParameterIsNotNull(it, "it");
+    public final String buildChapterLabel( ChapterRecord chapter) {
+        Intrinsics.checkParameterIsNotNull(chapter, "it");
         String result = "";
         // Favourite rows can come from different books, so their label is built from the book id
         // as well; other books label rows by chapter number through toMarathiNumber.
         if (Intrinsics.areEqual(bookRecord.getId(),"favourite")) {
-            result = BookHelper.INSTANCE.buildTitle(it.getBookId(), it.getId(), it.getTitle(), it.getSubTitle());
+            result = BookHelper.INSTANCE.buildTitle(chapter.getBookId(), chapter.getId(), chapter.getTitle(), chapter.getSubTitle());
         } else {
             // When this check on the title holds, the label uses text_abhang and the number
             // instead of the title.
-            if (StringsKt.isBlank(it.getTitle())) {
+            if (StringsKt.isBlank(chapter.getTitle())) {
                 GranthSampada.Companion companionGS = GranthSampada.Companion;
                 Context context = companionGS.requireContext();
-                result = " " + context.getString(R.string.text_abhang) + "  " + AppHelper.toMarathiNumber(String.valueOf(it.getId()));
+                result = " " + context.getString(R.string.text_abhang) + "  " + AppHelper.toMarathiNumber(String.valueOf(chapter.getId()));
             } else {
-                result = AppHelper.toMarathiNumber(String.valueOf(it.getId())) + " " + it.getTitle();
+                result = AppHelper.toMarathiNumber(String.valueOf(chapter.getId())) + " " + chapter.getTitle();
             }
         }
         return result;

@@ -56,18 +56,18 @@ class DataMapper {
      * Unlike dtoToBookEntity, nothing is filtered here: missing fields become "" or 0, and a
      * missing offline flag defaults to true rather than false.
      */
-    fun dtoToBookRecord(be: MetaData): BookRecord = BookRecord(
-        be.id ?: "",
-        be.name ?: "",
-        be.icon ?: "",
-        be.url ?: "",
-        be.offline ?: true,
-        be.version ?: "", -1,
-        be.hasShlok ?: false,
-        be.formatter ?: "",
-        be.order ?: 999,
-        be.updateType ?: 0,
-        be.enabled ?: false
+    fun dtoToBookRecord(dto: MetaData): BookRecord = BookRecord(
+        dto.id ?: "",
+        dto.name ?: "",
+        dto.icon ?: "",
+        dto.url ?: "",
+        dto.offline ?: true,
+        dto.version ?: "", -1,
+        dto.hasShlok ?: false,
+        dto.formatter ?: "",
+        dto.order ?: 999,
+        dto.updateType ?: 0,
+        dto.enabled ?: false
     )
 
     /**
@@ -96,9 +96,9 @@ class DataMapper {
      * A null book list gives an empty result; invalid books are dropped while the rest keep their
      * order.
      */
-    fun configToBookEntities(it: Config): List<BookEntity> {
+    fun configToBookEntities(config: Config): List<BookEntity> {
         val entities = arrayListOf<BookEntity>()
-        (it.bookMetas ?: arrayListOf()).forEach { dto ->
+        (config.bookMetas ?: arrayListOf()).forEach { dto ->
             dtoToBookEntity(dto)?.let { entity -> entities.add(entity) }
         }
         return entities
@@ -221,14 +221,14 @@ class DataMapper {
         return null
     }
 
-    fun mapNoteEntityToRecordDetails(it: List<AbhangEntity>): List<BookDiffItem> {
-        val books = arrayListOf<BookDiffItem>()
-        it.forEach { note ->
-            books.add(
+    fun mapNoteEntityToRecordDetails(entities: List<AbhangEntity>): List<BookDiffItem> {
+        val items = arrayListOf<BookDiffItem>()
+        entities.forEach { note ->
+            items.add(
                 element = toNoteRecordDetail(note)
             )
         }
-        return books
+        return items
     }
 
     fun toNoteRecordDetail(e: AbhangEntity): BookDiffItem {

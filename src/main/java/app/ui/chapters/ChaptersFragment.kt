@@ -132,11 +132,11 @@ class ChaptersFragment : Fragment(), ViewPager.OnPageChangeListener, SeekBar.OnS
     }
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int){}
-    override fun onPageSelected(value: Int) {
-        // The next Success update scrolls here if the value is above zero.
-        pendingPage = value
+    override fun onPageSelected(position: Int) {
+        // The next Success update scrolls here if the position is above zero.
+        pendingPage = position
     }
-    override fun onPageScrollStateChanged(value: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
         hideFontSizeCard()
     }
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -81,19 +81,19 @@ open class BaseSignInFragment : Fragment(), Observer<Resource<Int>> {
         startSignIn()
     }
 
-    override fun onChanged(it: Resource<Int>?) {
-        if (it is Resource.Loading) {
+    override fun onChanged(resource: Resource<Int>?) {
+        if (resource is Resource.Loading) {
             getContentView()?.setVisibility(View.VISIBLE)
-        } else if (it is Resource.Success) {
+        } else if (resource is Resource.Success) {
             getContentView()?.setVisibility(View.GONE)
-        } else if (it is Resource.Error) {
+        } else if (resource is Resource.Error) {
             getContentView()?.setVisibility(View.GONE)
             // A parse error is treated as needing sign-in. Other failures go to showError, which
             // acts only on server errors.
-            if (it.failure is ErrorResult.ParseError) {
+            if (resource.failure is ErrorResult.ParseError) {
                 onSignInNeeded()
             } else {
-                showError(it.failure)
+                showError(resource.failure)
             }
         }
     }

@@ -23,13 +23,13 @@ open class MainActivity2 : BaseActivity() {
     private var licenseDialog: AlertDialog? = null
 
     /** True on the screen that shows the main menu (home). */
-    open fun R(): Boolean = false
+    open fun showsMainMenu(): Boolean = false
 
     open fun hasUpNavigation(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        menuDisabled = !R()
+        menuDisabled = !showsMainMenu()
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {

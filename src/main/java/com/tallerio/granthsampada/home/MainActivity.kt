@@ -17,7 +17,7 @@ import com.tallerio.granthsampada.R
 import com.tallerio.granthsampada.granth.GranthBookActivity
 
 class MainActivity :  MainActivity2(), BackPressHandler {
-    override fun R(): Boolean {
+    override fun showsMainMenu(): Boolean {
         return true
     }
 

@@ -76,16 +76,16 @@ object NotificationHelper {
     }
 
 
-    fun generateNotification(bookqlistId: String?, action: String?) {
-        val  query =  if(bookqlistId.isNullOrBlank()) {
+    fun generateNotification(bookId: String?, action: String?) {
+        val  query =  if(bookId.isNullOrBlank()) {
             createQueryForAction(action)
 
         }else{
             // Bookmark notifications take the chapter id from the int pref keyed by the book id
             // and store no ids.
-            NotificationQuery(bookId = bookqlistId,
-                    id = AppPreferences.getInstance(GranthSampada.appContext).getIntPref(bookqlistId).toLong(),
-                    bookIconRes = BookHelper.getIconRes(bookqlistId),
+            NotificationQuery(bookId = bookId,
+                    id = AppPreferences.getInstance(GranthSampada.appContext).getIntPref(bookId).toLong(),
+                    bookIconRes = BookHelper.getIconRes(bookId),
                     actionType = "bookmark", ids = "")
 
         }
@@ -106,7 +106,7 @@ object NotificationHelper {
 
     }
 
-    private fun showNotification(c: ChapterRecord, a: NotificationQuery): Boolean {
+    private fun showNotification(chapter: ChapterRecord, query: NotificationQuery): Boolean {
         try {
             val context = GranthSampada.appContext
             // Must equal the channel id created in createChannel.
@@ -115,17 +115,17 @@ object NotificationHelper {
                     .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
 
-            val title = (if(a.actionType == "bookmark") context.getString(R.string.continue_bookmark_reading) +":" else "") +
-                        BookHelper.buildTitle(c.bookId, c.id, c.title, c.subTitle)
+            val title = (if(query.actionType == "bookmark") context.getString(R.string.continue_bookmark_reading) +":" else "") +
+                        BookHelper.buildTitle(chapter.bookId, chapter.id, chapter.title, chapter.subTitle)
             // Keeps at most 120 characters; "... View More" is added even when the text is
             // shorter.
-            val bodyIndex = if (c.description.length > 120) 120 else c.description.length
-            val body = "${c.subTitle}\n${c.description.substring(0, bodyIndex)}... View More"
+            val bodyIndex = if (chapter.description.length > 120) 120 else chapter.description.length
+            val body = "${chapter.subTitle}\n${chapter.description.substring(0, bodyIndex)}... View More"
 
             mBuilder.setContentTitle(title)
-            mBuilder.setContentText(c.title)
+            mBuilder.setContentText(chapter.title)
             mBuilder.setStyle(NotificationCompat.BigTextStyle().bigText(body))
-            mBuilder.setContentIntent(createContentIntent(context, c))
+            mBuilder.setContentIntent(createContentIntent(context, chapter))
             mBuilder.setAutoCancel(true)
             mBuilder.priority = NotificationCompat.PRIORITY_MAX
 
@@ -133,7 +133,7 @@ object NotificationHelper {
             mBuilder.setColor(ContextCompat.getColor(context, R.color.colorPrimary))
             mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             mBuilder.setSmallIcon(R.mipmap.ic_launcher)
-            val icon = BitmapFactory.decodeResource(context.resources, a.bookIconRes)
+            val icon = BitmapFactory.decodeResource(context.resources, query.bookIconRes)
             mBuilder.setLargeIcon(icon)
 
             // From Android O a notification on a missing channel is not shown; recreating an
@@ -142,7 +142,7 @@ object NotificationHelper {
                 manager.createNotificationChannel(createChannel())
             // The chapter id is the notification id, so the same chapter replaces its earlier
             // notification.
-            manager.notify(c.id.toInt(), mBuilder.build())
+            manager.notify(chapter.id.toInt(), mBuilder.build())
             return true
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -160,14 +160,14 @@ object NotificationHelper {
         return channel
     }
 
-    private fun createContentIntent(context: Context?, c: ChapterRecord): PendingIntent {
+    private fun createContentIntent(context: Context?, chapter: ChapterRecord): PendingIntent {
         val resultIntent = Intent(context, MainActivity::class.java).apply {
-            putExtra("filter_by", c.bookId)
-            putExtra("abhang_id", c.id)
+            putExtra("filter_by", chapter.bookId)
+            putExtra("abhang_id", chapter.id)
         }
         // A distinct request code per chapter; PendingIntents differing only in extras would
         // otherwise be one, and FLAG_UPDATE_CURRENT would overwrite its extras.
-        return PendingIntent.getActivity(context, c.id.toInt(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        return PendingIntent.getActivity(context, chapter.id.toInt(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
     }
 
