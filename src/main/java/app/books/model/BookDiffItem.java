@@ -4,14 +4,14 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Identity is id plus bookId. Content comparison looks only at note and offline.
+ * Identity is id plus bookId. Content comparison looks only at note and favourite.
  */
 public final class BookDiffItem {
 
     private final long id;
     private final String bookId;
     private final String note;
-    private final boolean offline;
+    private final boolean favourite;
     private final String title;
     private final String subTitle;
     private final String description;
@@ -37,9 +37,9 @@ public final class BookDiffItem {
             String abhang,
             String note,
             String meaning,
-            boolean offline,
-            boolean isNew,
-            long lastViewedTime,
+            boolean favourite,
+            boolean isDirty,
+            long timestamp,
             String title,
             String subTitle,
             String description,
@@ -55,7 +55,7 @@ public final class BookDiffItem {
         this.id = id;
         this.bookId = bookId;
         this.note = note;
-        this.offline = offline;
+        this.favourite = favourite;
         this.title = title;
         this.subTitle = subTitle;
         this.description = description;
@@ -68,9 +68,9 @@ public final class BookDiffItem {
             String abhang,
             String note,
             String meaning,
-            boolean offline,
-            boolean isNew,
-            long lastViewedTime,
+            boolean favourite,
+            boolean isDirty,
+            long timestamp,
             String title,
             String subTitle,
             String description,
@@ -78,16 +78,16 @@ public final class BookDiffItem {
             int mask,
             DefaultConstructorMarker marker) {
         // Mask bits follow parameter position, with bit 0 for id: 4 abhang, 8 note, 16 meaning, 32
-        // offline, 64 isNew, 128 lastViewedTime, 512 subTitle, 1024 description, 2048 formatter.
+        // favourite, 64 isDirty, 128 timestamp, 512 subTitle, 1024 description, 2048 formatter.
         // id, bookId and title have no default. For example, mask 520 (8 | 512) gives note "" and
         // subTitle "default sub title".
         this(id, bookId,
                 (mask & 4) != 0 ? "" : abhang,
                 (mask & 8) != 0 ? "" : note,
                 (mask & 16) != 0 ? "" : meaning,
-                (mask & 32) != 0 ? false : offline,
-                (mask & 64) != 0 ? false : isNew,
-                (mask & 128) != 0 ? 0L : lastViewedTime,
+                (mask & 32) != 0 ? false : favourite,
+                (mask & 64) != 0 ? false : isDirty,
+                (mask & 128) != 0 ? 0L : timestamp,
                 title,
                 (mask & 512) != 0 ? "default sub title" : subTitle,
                 (mask & 1024) != 0 ? "default description" : description,
@@ -115,6 +115,6 @@ public final class BookDiffItem {
      */
     public final boolean areContentsTheSame(BookDiffItem newItem) {
         Intrinsics.checkParameterIsNotNull(newItem, "newItem");
-        return Intrinsics.areEqual(this.note, newItem.note) && this.offline == newItem.offline;
+        return Intrinsics.areEqual(this.note, newItem.note) && this.favourite == newItem.favourite;
     }
 }

@@ -12,26 +12,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Data source for the book use cases. BooksUseCase passes its request URL to searchBooks as the
- * query, TitlesUseCase calls getBookTitles, and both call clearCache from onClear.
+ * Data source for the book use cases. BooksUseCase passes its request URL to updateBooks,
+ * TitlesUseCase calls getBookTitles, and both call clearCache from onClear.
  */
 public interface BooksRepository {
 
-    Flowable<ArrayList<ChapterRecord>>  fetchBookDetails (BookRecord bookRecord, String id, boolean forceRefresh);
+    Flowable<ArrayList<ChapterRecord>>  searchChapters (BookRecord book, String term, boolean searchInSubTitle);
 
-    Observable<List<BookDiffItem>> observeBookSummaries ();
-    Observable<List<BookRecord>>   observeBooks (boolean forceRefresh);
-    Observable<ChapterRecord> observeBookDetail (long bookId, String url);
-    Observable<NoteRecord>    observeBookRecord (long bookId, String url);
+    Observable<List<BookDiffItem>> observeFavouriteChapters ();
+    Observable<List<BookRecord>>   observeBooks (boolean isHaripath);
+    Observable<ChapterRecord> observeChapter (long chapterId, String bookId);
+    Observable<NoteRecord>    observeNote (long chapterId, String bookId);
 
     boolean deleteBook (String id);
-    boolean saveBook (NoteRecord bookRecord);
+    boolean saveNote (NoteRecord note);
     void clearCache   ();
 
     int  countBooks           (boolean  withChapters);
     BookRecord findBook            (String id);
-    ChapterRecord getBookDetail       (long   parentId, String id);
-    List<BookRecord> searchBooks       (String query);
+    ChapterRecord getChapter       (long   chapterId, String bookId);
+    List<BookRecord> updateBooks       (String url);
     List<String>  getBookTitles     ();
 
 }

@@ -26,26 +26,26 @@ class BooksRepositoryImpl(component: AppComponent) : BooksRepository {
             local.bookDao.getEnabledBooks()
         }.map { books -> mapper.toBookRecords(books).filter { it.id.startsWith("h_") == isHaripath } }
 
-    override fun fetchBookDetails(book: BookRecord, term: String, searchInSubTitle: Boolean): Flowable<ArrayList<ChapterRecord>> =
+    override fun searchChapters(book: BookRecord, term: String, searchInSubTitle: Boolean): Flowable<ArrayList<ChapterRecord>> =
         Flowable.defer {
             loadChapters(book)
-            if (searchInSubTitle) local.chapterDao.observeNotes(book.id, term)
-            else local.chapterDao.observeFavourites(book.id, term)
+            if (searchInSubTitle) local.chapterDao.observeBySubTitle(book.id, term)
+            else local.chapterDao.observeByDescription(book.id, term)
         }.map { mapper.mapChaptersToRecord(it) }
 
-    override fun observeBookSummaries(): Observable<List<BookDiffItem>> =
-        local.observeBooks().map { mapper.mapNoteEntityToRecordDetails(it) }
+    override fun observeFavouriteChapters(): Observable<List<BookDiffItem>> =
+        local.observeFavouriteNotes().map { mapper.mapNoteEntityToRecordDetails(it) }
 
-    override fun observeBookDetail(chapterId: Long, bookId: String): Observable<ChapterRecord> =
+    override fun observeChapter(chapterId: Long, bookId: String): Observable<ChapterRecord> =
         Observable.defer {
             loadChapters(bookId)
             local.chapterDao.observeAbhang(chapterId, bookId)
         }.map { mapper.toChapterRecord(it) }
 
-    override fun observeBookRecord(chapterId: Long, bookId: String): Observable<NoteRecord> =
-        local.downloadDao.findNote(bookId, chapterId).map { mapper.mapNoteEntityToRecord(it)!! }
+    override fun observeNote(chapterId: Long, bookId: String): Observable<NoteRecord> =
+        local.noteDao.findNote(bookId, chapterId).map { mapper.mapNoteEntityToRecord(it)!! }
 
-    override fun getBookDetail(chapterId: Long, bookId: String): ChapterRecord? {
+    override fun getChapter(chapterId: Long, bookId: String): ChapterRecord? {
         loadChapters(bookId)
         return local.chapterDao.getAbhang(chapterId, bookId)?.let { mapper.toChapterRecord(it) }
     }
@@ -57,10 +57,10 @@ class BooksRepositoryImpl(component: AppComponent) : BooksRepository {
         return local.bookDao.update(book) > 0
     }
 
-    override fun saveBook(note: NoteRecord): Boolean {
+    override fun saveNote(note: NoteRecord): Boolean {
         val entity = mapper.mapNoteRecordToEntity(note)
         entity.isDirty = true
-        return local.downloadDao.update(entity) > 0 || local.downloadDao.insert(entity) > 0
+        return local.noteDao.update(entity) > 0 || local.noteDao.insert(entity) > 0
     }
 
     override fun clearCache() {
@@ -80,7 +80,7 @@ class BooksRepositoryImpl(component: AppComponent) : BooksRepository {
      * version changed are updated (updateType 2) and their chapters dropped. Returns both kinds.
      */
     @Synchronized
-    override fun searchBooks(url: String): List<BookRecord> {
+    override fun updateBooks(url: String): List<BookRecord> {
         val json = fileStore.readJson(bookApi.openStream(url), url, true)
         val config = mapper.parseBookContainer(ConfigMetadata(json)) ?: return emptyList()
         val changed = arrayListOf<BookRecord>()

@@ -111,7 +111,7 @@ public final class GetChapter extends ObservableUseCase<GetChapter.GetChapterReq
             @Override
             public final Observable<ChapterRecord> apply(ViewState it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                return booksRepository.observeBookDetail(requestValues.getChapterId(), requestValues.getBookId());
+                return booksRepository.observeChapter(requestValues.getChapterId(), requestValues.getBookId());
             }
         }).map(GetChapterMapper.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(result, "fromCallable.flatMap {\n \u2026     .map { Success(it) }");

@@ -112,7 +112,7 @@ public final class GetChapterDetails extends ObservableUseCase<GetChapterDetails
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 // Every upstream emission starts another repository stream; flatMap keeps earlier
                 // ones running.
-                return booksRepository.observeBookRecord(requestValues.getChapterId(), requestValues.getBookId());
+                return booksRepository.observeNote(requestValues.getChapterId(), requestValues.getBookId());
             }
         }).map(GetChapterDetailsMapper.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(result, "fromCallable.flatMap {\n \u2026     .map { Success(it) }");

@@ -51,7 +51,7 @@ public final class GetChapterUseCase extends
             }
 
             public final ChapterRecord loadChapter(ViewState it) {
-                return booksRepository.getBookDetail(requestValues.getChapterId(), requestValues.getBookId());
+                return booksRepository.getChapter(requestValues.getChapterId(), requestValues.getBookId());
             }
         }).map(ChapterSuccessMapper.INSTANCE);
     }

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
- * Streams summaries from observeBookSummaries and wraps each emitted list in a
+ * Streams summaries from observeFavouriteChapters and wraps each emitted list in a
  * GetFavouriteChaptersResponse.
  */
 public final class GetFavouriteChapters extends ObservableUseCase<GetFavouriteChapters.GetFavouriteChaptersRequest, ViewState> {
@@ -67,7 +67,7 @@ public final class GetFavouriteChapters extends ObservableUseCase<GetFavouriteCh
             @Override
             public final Observable<List<BookDiffItem>> apply(ViewState it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                return booksRepository.observeBookSummaries();
+                return booksRepository.observeFavouriteChapters();
             }
         }).map(GetFavouriteChaptersMapper.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(result, "fromCallable.flatMap { b\u2026     .map { Success(it) }");

@@ -11,7 +11,7 @@ import io.reactivex.Single;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Passes the request's NoteRecord to the repository's saveBook and reports the boolean result
+ * Passes the request's NoteRecord to the repository's saveNote and reports the boolean result
  * through BookmarkSuccessMapper.
  */
 public final class IsChapterBookmarkedUseCase extends SingleUseCase<IsChapterBookmarkedUseCase.IsChapterBookmarkedRequestValues, ViewState> {
@@ -32,7 +32,7 @@ public final class IsChapterBookmarkedUseCase extends SingleUseCase<IsChapterBoo
             }
 
             public final boolean save(ViewState it) {
-                return booksRepository.saveBook(requestValues.getChapterRecord());
+                return booksRepository.saveNote(requestValues.getChapterRecord());
             }
         }).map(BookmarkSuccessMapper.INSTANCE);
     }

@@ -125,7 +125,7 @@ public final class SearchChapters extends FlowableUseCase<SearchChapters.SearchC
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 // searchInSubTitle is forwarded as is; how it widens the match is the repository's
                 // rule.
-                return booksRepository.fetchBookDetails(requestValues.getBookRecord(), requestValues.getSearchTerm(), requestValues.isSearchInSubTitle());
+                return booksRepository.searchChapters(requestValues.getBookRecord(), requestValues.getSearchTerm(), requestValues.isSearchInSubTitle());
             }
         }).map(SearchChaptersMapper.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(result, "fromCallable.flatMap {\n \u2026     .map { Success(it) }");

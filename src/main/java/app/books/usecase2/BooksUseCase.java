@@ -17,8 +17,9 @@ import org.jetbrains.annotations.NotNull;
 import java.util.List;
 
 /**
- * Searches books through the repository and emits Success with the result. onClear empties the
- * repository cache and is triggered by a security violation in handleError.
+ * Updates the books from the book list at the request URL and emits Success with the added and
+ * updated ones. onClear empties the repository cache and is triggered by a security violation in
+ * handleError.
  */
 public final class BooksUseCase extends SingleUseCase<BooksUseCase.RequestValues, ViewState> {
 	private final BooksRepository repository;
@@ -33,16 +34,15 @@ public final class BooksUseCase extends SingleUseCase<BooksUseCase.RequestValues
 	public Single<ViewState> build (@NotNull final RequestValues requestValues, @NotNull Single<ViewState> fromCallable) {
 		Intrinsics.checkParameterIsNotNull(requestValues, "requestValues");
 		Intrinsics.checkParameterIsNotNull(fromCallable, "fromCallable");
-		// The seed status is discarded. Only its arrival matters, so the search runs after the
+		// The seed status is discarded. Only its arrival matters, so the update runs after the
 		// security checks and never when they throw.
 		Single single = fromCallable.map(new Function<ViewState, List<BookRecord>>() {
 			@Override
 			@NotNull
 			public final List<BookRecord> apply (@NotNull ViewState it) {
 				Intrinsics.checkParameterIsNotNull(it, "it");
-				// The request URL is used as the search query. An exception thrown here becomes an
-				// error status through handleError.
-				return BooksUseCase.this.repository.searchBooks(requestValues.getUrl());
+				// An exception thrown here becomes an error status through handleError.
+				return BooksUseCase.this.repository.updateBooks(requestValues.getUrl());
 			}
 		}).map(BooksMapper.INSTANCE);
 		Intrinsics.checkExpressionValueIsNotNull(single, "fromCallable.map { books…     .map { Success(it) }");

@@ -16,15 +16,15 @@ import java.util.List;
  */
 public interface BookLocalDataSource {
 
-    Observable<List<AbhangEntity>> observeBooks();
+    Observable<List<AbhangEntity>> observeFavouriteNotes();
 
     BookDao getBookDao();
 
-    NoteDao getDownloadDao();
+    NoteDao getNoteDao();
 
     NotesDao getChapterDao();
 
-    void saveChapter(ChapterEntity exists, String bookId);
+    void saveChapter(ChapterEntity chapter, String bookId);
 
     int countChapters(String bookId);
 }

@@ -33,8 +33,8 @@ public final class BookLocalDataSourceImpl implements BookLocalDataSource {
     }
 
     @Override
-    public Observable<List<AbhangEntity>> observeBooks() {
-        return database.getNotesDao().observeFavouriteNotes();
+    public Observable<List<AbhangEntity>> observeFavouriteNotes() {
+        return database.getFavouriteNoteDao().observeFavouriteNotes();
     }
 
     @Override
@@ -43,9 +43,8 @@ public final class BookLocalDataSourceImpl implements BookLocalDataSource {
     }
 
     @Override
-    public NoteDao getDownloadDao() {
-        // getDownloadDao returns the database's getFavouriteDao DAO, typed as NoteDao.
-        return database.getFavouriteDao();
+    public NoteDao getNoteDao() {
+        return database.getNoteDao();
     }
 
     @Override
@@ -54,9 +53,9 @@ public final class BookLocalDataSourceImpl implements BookLocalDataSource {
     }
 
     @Override
-    public void saveChapter(ChapterEntity exists, String bookId) {
-        Intrinsics.checkParameterIsNotNull(exists, "exists");
+    public void saveChapter(ChapterEntity chapter, String bookId) {
+        Intrinsics.checkParameterIsNotNull(chapter, "chapter");
         Intrinsics.checkParameterIsNotNull(bookId, "bookId");
-        database.getChapterDao().update(exists);
+        database.getChapterDao().update(chapter);
     }
 }

@@ -234,7 +234,7 @@ class DataMapper {
     fun toNoteRecordDetail(e: AbhangEntity): BookDiffItem {
         return BookDiffItem(
             e.id, e.abhangBookId, e.abhang, e.note,
-            e.meaning, e.important, e.favorite, e.timestamp,
+            e.meaning, e.favourite, e.isDirty, e.timestamp,
             e.title, e.subTitle, e.description, ""
         )
     }

@@ -21,15 +21,15 @@ import com.bk.filestore.metadata.ConfigMetadata;
  */
 public interface BookFileReader {
 
-    ConfigMetadata getConfig(String bookId, String childPath) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException, JSONException;
+    ConfigMetadata getConfig(String bookId, String seed) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException, JSONException;
 
-    BookChapterMetadata getChapters(String bookId, String chapterPath) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException, JSONException;
+    BookChapterMetadata getChapters(String bookId, String seed) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException, JSONException;
 
-    JSONArray getIndex();
+    JSONArray readNotes();
 
-    boolean isAvailable(List<String> bookPath);
+    boolean writeNotes(List<String> notes);
 
-    BookChapterMetadata parseChapters(InputStream inputStream, String formatter);
+    BookChapterMetadata parseChapters(InputStream input, String seed);
 
-    JSONObject readJson(InputStream inputStream, String n, boolean prod);
+    JSONObject readJson(InputStream input, String seed, boolean encrypted);
 }

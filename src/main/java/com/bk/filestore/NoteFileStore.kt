@@ -18,10 +18,10 @@ class NoteFileStore(private val context: Context) : BookFileReader {
     /**
      * Returns null when the object is null or has no "d" array.
      */
-    private fun parseNoteArray(note: JSONObject?): BookChapterMetadata? {
-        note?.let {
-            val noteArray = it.optJSONArray("d")
-            noteArray?.let {
+    private fun parseChapterArray(json: JSONObject?): BookChapterMetadata? {
+        json?.let {
+            val chapterArray = it.optJSONArray("d")
+            chapterArray?.let {
                 return BookChapterMetadata(it)
             }
         }
@@ -46,14 +46,14 @@ class NoteFileStore(private val context: Context) : BookFileReader {
      */
     override fun getChapters(bookId: String, seed: String): BookChapterMetadata? {
         val config = JSONObject(readAsset("books/$bookId", seed))
-        return parseNoteArray(config)
+        return parseChapterArray(config)
     }
 
     override fun parseChapters(input: InputStream, seed: String): BookChapterMetadata? {
-        return parseNoteArray(readJson(input, seed, true))
+        return parseChapterArray(readJson(input, seed, true))
     }
 
-    override fun getIndex(): JSONArray {
+    override fun readNotes(): JSONArray {
         val notesFile =
             File(getDocumentsDir().toString() + "/" + notesPath)
         return InputStreamReader(FileInputStream(notesFile)).use {
@@ -64,7 +64,7 @@ class NoteFileStore(private val context: Context) : BookFileReader {
     /**
      * Overwrites Notes.json with the given strings and always returns true.
      */
-    override fun isAvailable(notes: List<String>): Boolean {
+    override fun writeNotes(notes: List<String>): Boolean {
         return writeLines(notes, getDocumentsDir().toString() + "/" + notesPath)
 
     }
@@ -80,7 +80,7 @@ class NoteFileStore(private val context: Context) : BookFileReader {
      * Parent folders are created only when the file is missing. The stream truncates any existing
      * content, so an empty list leaves an empty file.
      */
-    private fun writeLines(readLines: List<String>, filePath: String): Boolean {
+    private fun writeLines(lines: List<String>, filePath: String): Boolean {
         val file = File(filePath)
         if (!file.exists()) {
             val dirPath = file.parent!!
@@ -88,7 +88,7 @@ class NoteFileStore(private val context: Context) : BookFileReader {
         }
         FileOutputStream(filePath).use {
             // No separator is added: ["a","b"] is written as "ab".
-            for (line in readLines) {
+            for (line in lines) {
                 val encodedStr = line.toByteArray(charset("UTF-8"))
                 it.write(encodedStr, 0, encodedStr.size)
             }

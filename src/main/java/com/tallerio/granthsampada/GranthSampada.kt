@@ -40,11 +40,11 @@ class GranthSampada : MainApplication() {
     /** Backs the changed notes up (notes backup). */
     fun startBackup() {
         Completable.fromAction {
-            val noteDao = component.bookLocalDataSource.downloadDao
+            val noteDao = component.bookLocalDataSource.noteDao
             val client = signInClient
             // Only changed notes are backed up, and only with a silent sign-in.
             if (noteDao.countDirty() > 0 && client != null && client.trySilentSignIn()) {
-                component.fileStore.isAvailable(listOf("[" + noteDao.allNotes.joinToString(",") { it.toJson() } + "]"))
+                component.fileStore.writeNotes(listOf("[" + noteDao.allNotes.joinToString(",") { it.toJson() } + "]"))
                 client.backUpNotes()
                 noteDao.markAllSynced()
             }
@@ -54,9 +54,9 @@ class GranthSampada : MainApplication() {
     /** Applies a restored notes backup and reports through [messages] (notes backup). */
     fun restoreNotes(messages: MutableLiveData<Resource<Int>>) {
         Single.fromCallable {
-            val index = component.fileStore.index
+            val index = component.fileStore.readNotes()
             val notes = (0 until index.length()).mapNotNull { DataMapper().parseNoteEntity(index.get(it).toString()) }
-            val noteDao = component.bookLocalDataSource.downloadDao
+            val noteDao = component.bookLocalDataSource.noteDao
             notes.forEach { if (noteDao.update(it) == 0) noteDao.insert(it) }
             notes.size
         }.subscribeOn(preferences.ioScheduler).observeOn(preferences.mainScheduler)

@@ -45,13 +45,13 @@ public class BookLocalDataSourceImplTest {
         assertEquals(2, (int) background(() -> source.countChapters("b1")));
         assertEquals("T2", background(() -> source.getChapterDao().getAbhang(1, "b1")).getTitle());
 
-        TestObserver<List<AbhangEntity>> favourites = source.observeBooks().test().awaitCount(1);
-        background(() -> source.getDownloadDao().insert(new NotesEntity(1, "b1", "a", "n", true, 5, "", true)));
+        TestObserver<List<AbhangEntity>> favourites = source.observeFavouriteNotes().test().awaitCount(1);
+        background(() -> source.getNoteDao().insert(new NotesEntity(1, "b1", "a", "n", true, 5, "", true)));
         waitFor("the favourite", () -> !favourites.values().get(favourites.valueCount() - 1).isEmpty());
         assertEquals("D", favourites.values().get(favourites.valueCount() - 1).get(0).getDescription());
-        assertEquals(1, (int) background(() -> source.getDownloadDao().countDirty()));
-        background(() -> { source.getDownloadDao().markAllSynced(); return null; });
-        assertEquals(0, (int) background(() -> source.getDownloadDao().countDirty()));
+        assertEquals(1, (int) background(() -> source.getNoteDao().countDirty()));
+        background(() -> { source.getNoteDao().markAllSynced(); return null; });
+        assertEquals(0, (int) background(() -> source.getNoteDao().countDirty()));
         books.dispose();
         favourites.dispose();
     }

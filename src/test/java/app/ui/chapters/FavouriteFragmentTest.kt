@@ -73,15 +73,15 @@ class FavouriteFragmentTest {
         AppPreferences.get(app).setFontSize(4)
         book("favourite")
         background {
-            app.bookRepository.getBookDetail(1, "tukaram_gatha")
-            for (id in 1L..3L) app.bookRepository.saveBook(NoteRecord(id, "tukaram_gatha", "", "", "", true, true, 0))
+            app.bookRepository.getChapter(1, "tukaram_gatha")
+            for (id in 1L..3L) app.bookRepository.saveNote(NoteRecord(id, "tukaram_gatha", "", "", "", true, true, 0))
         }
         val activity = open(book("favourite"), 0)
         val rows = favourites(activity)
         waitFor("the favourites") { (rows.adapter?.itemCount ?: 0) == 3 }
         // The row above is no longer a favourite: the second row moves up without being bound again.
         val second = laidOutRows(rows)[1]
-        background { app.bookRepository.saveBook(NoteRecord(1, "tukaram_gatha", "", "", "", false, true, 0)) }
+        background { app.bookRepository.saveNote(NoteRecord(1, "tukaram_gatha", "", "", "", false, true, 0)) }
         waitFor("the shorter list") { (rows.adapter?.itemCount ?: 0) == 2 }
         laidOutRows(rows)
         second.performClick()

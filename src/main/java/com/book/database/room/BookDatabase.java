@@ -27,9 +27,9 @@ public abstract class BookDatabase extends RoomDatabase {
 
     public abstract NotesDao getChapterDao();
 
-    public abstract FavouriteNoteDao getNotesDao();
+    public abstract FavouriteNoteDao getFavouriteNoteDao();
 
-    public abstract NoteDao getFavouriteDao();
+    public abstract NoteDao getNoteDao();
 
     public static final BookDatabase getInstance() {
         return instance;

@@ -27,9 +27,9 @@ public final class BookDatabase_Impl extends BookDatabase {
 
     private volatile NotesDao chapterDao;
 
-    private volatile FavouriteNoteDao notesDao;
+    private volatile FavouriteNoteDao favouriteNoteDao;
 
-    private volatile NoteDao favouriteDao;
+    private volatile NoteDao noteDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -231,29 +231,29 @@ public final class BookDatabase_Impl extends BookDatabase {
     }
 
     @Override
-    public FavouriteNoteDao getNotesDao() {
-        if (notesDao != null) {
-            return notesDao;
+    public FavouriteNoteDao getFavouriteNoteDao() {
+        if (favouriteNoteDao != null) {
+            return favouriteNoteDao;
         } else {
             synchronized(this) {
-                if(notesDao == null) {
-                    notesDao = new com.bk.database.room.dao.FavouriteNoteDaoImpl(this);
+                if(favouriteNoteDao == null) {
+                    favouriteNoteDao = new com.bk.database.room.dao.FavouriteNoteDaoImpl(this);
                 }
-                return notesDao;
+                return favouriteNoteDao;
             }
         }
     }
 
     @Override
-    public NoteDao getFavouriteDao() {
-        if (favouriteDao != null) {
-            return favouriteDao;
+    public NoteDao getNoteDao() {
+        if (noteDao != null) {
+            return noteDao;
         } else {
             synchronized(this) {
-                if(favouriteDao == null) {
-                    favouriteDao = new com.bk.database.room.dao.NoteDaoImpl(this);
+                if(noteDao == null) {
+                    noteDao = new com.bk.database.room.dao.NoteDaoImpl(this);
                 }
-                return favouriteDao;
+                return noteDao;
             }
         }
     }

@@ -36,14 +36,14 @@ public final class NotesMigrator {
             while (cursor.moveToNext()) {
                 String bookId = cursor.getString(0);
                 long abhangId = cursor.getLong(1);
-                long id = 0;
+                long updatedRows = 0;
                 if (count > 0) {
                     // Returns the number of rows changed, so 0 means no note matched this book and
                     // abhang.
-                    id = db.update("notes", SQLiteDatabase.CONFLICT_REPLACE, cv, "book_id=? and abhang_id=?", new Object[]{bookId, abhangId});
+                    updatedRows = db.update("notes", SQLiteDatabase.CONFLICT_REPLACE, cv, "book_id=? and abhang_id=?", new Object[]{bookId, abhangId});
                 }
                 // no existing note was marked, so add a new favourite row
-                if (id <= 0) {
+                if (updatedRows <= 0) {
                     StringBuilder query = new StringBuilder()
                             .append("insert into notes (book_id, abhang_id, favourite, abhang, note, is_dirty, time_stamp, meaning) values(")
                             .append("?, ?, ");

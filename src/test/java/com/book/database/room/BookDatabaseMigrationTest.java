@@ -40,7 +40,7 @@ public class BookDatabaseMigrationTest {
         // Opening runs the migrations and validates the result against BookDatabase_Impl, or throws.
         BookDatabase db = BookDatabase.Companion.getDatabase(context);
         List<String> notes = new ArrayList<>();
-        for (NotesEntity n : background(() -> db.getFavouriteDao().getAllNotes())) {
+        for (NotesEntity n : background(() -> db.getNoteDao().getAllNotes())) {
             notes.add(n.getAbhangBookId() + "/" + n.getAbhangId() + "/" + n.getNote() + "/" + n.getFavourite() + "/" + n.isDirty());
         }
         notes.sort(null);

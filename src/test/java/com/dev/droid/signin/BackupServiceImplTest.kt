@@ -65,10 +65,10 @@ class BackupServiceImplTest {
         GoogleSignIn.getSignedInAccountFromIntent(Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT_NAME, email))
     }
 
-    private fun note(id: Long = 2) = app.bookRepository.observeBookRecord(id, "tukaram_gatha").subscribeOn(Schedulers.newThread()).blockingFirst()
+    private fun note(id: Long = 2) = app.bookRepository.observeNote(id, "tukaram_gatha").subscribeOn(Schedulers.newThread()).blockingFirst()
 
     private fun saveNote(text: String) {
-        background { app.bookRepository.saveBook(NoteRecord(2, "tukaram_gatha", "अभंग", text, "", false, false, 5L)) }
+        background { app.bookRepository.saveNote(NoteRecord(2, "tukaram_gatha", "अभंग", text, "", false, false, 5L)) }
     }
 
     /** The drive's files as id to (name, content). */

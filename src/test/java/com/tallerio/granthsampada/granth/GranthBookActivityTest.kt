@@ -222,11 +222,11 @@ class GranthBookActivityTest {
         val favourite = page.findViewById<View>(R.id.image_view_favourite)
         favourite.performClick()
         waitFor("the favourite mark") { favourite.isSelected }
-        val favourites = app.bookRepository.observeBookSummaries().subscribeOn(Schedulers.newThread()).blockingFirst()
+        val favourites = app.bookRepository.observeFavouriteChapters().subscribeOn(Schedulers.newThread()).blockingFirst()
         assertEquals(listOf("tukaram_gatha" to 2L), favourites.map { it.bookId to it.id })
         favourite.performClick()
         waitFor("the favourite cleared") { !favourite.isSelected }
-        assertFalse(app.bookRepository.observeBookRecord(2, "tukaram_gatha").subscribeOn(Schedulers.newThread()).blockingFirst().isFavourite)
+        assertFalse(app.bookRepository.observeNote(2, "tukaram_gatha").subscribeOn(Schedulers.newThread()).blockingFirst().isFavourite)
     }
 
     @Test
@@ -265,7 +265,7 @@ class GranthBookActivityTest {
         edit("   ", R.id.save_button)
         Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("माझी टीप", app.bookRepository.observeBookRecord(2, "tukaram_gatha").subscribeOn(Schedulers.newThread()).blockingFirst().note)
+        assertEquals("माझी टीप", app.bookRepository.observeNote(2, "tukaram_gatha").subscribeOn(Schedulers.newThread()).blockingFirst().note)
         assertEquals("माझी टीप", text(page, R.id.textViewNote))
     }
 }

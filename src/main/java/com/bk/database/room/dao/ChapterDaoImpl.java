@@ -263,7 +263,7 @@ public final class ChapterDaoImpl implements NotesDao {
      * nothing and gives an empty list.
      */
     @Override
-    public Flowable<List<ChapterEntity>> observeFavourites(String bookId, String query) {
+    public Flowable<List<ChapterEntity>> observeByDescription(String bookId, String query) {
         final String sql = "Select * from chapters where book_id = (?) AND description like (?)";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 2);
         if (bookId == null) {
@@ -318,11 +318,11 @@ public final class ChapterDaoImpl implements NotesDao {
     }
 
     /**
-     * Same as observeFavourites, but the pattern is matched against sub_title instead of
+     * Same as observeByDescription, but the pattern is matched against sub_title instead of
      * description.
      */
     @Override
-    public Flowable<List<ChapterEntity>> observeNotes(String bookId, String query) {
+    public Flowable<List<ChapterEntity>> observeBySubTitle(String bookId, String query) {
         final String sql = "Select * from chapters where book_id = (?) AND sub_title like (?)";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(sql, 2);
         if (bookId == null) {

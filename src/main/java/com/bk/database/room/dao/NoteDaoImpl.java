@@ -32,7 +32,7 @@ public final class NoteDaoImpl implements NoteDao {
 
     private final EntityDeletionOrUpdateAdapter<NotesEntity> updateAdapter;
 
-    private final SharedSQLiteStatement deleteAllStatement;
+    private final SharedSQLiteStatement markAllSyncedStatement;
 
     public NoteDaoImpl(RoomDatabase database) {
         this.database = database;
@@ -155,9 +155,8 @@ public final class NoteDaoImpl implements NoteDao {
             }
         };
 
-        // Despite the field name, this statement removes nothing. It sets is_dirty to 0 on every
-        // note of every book, and markAllSynced runs it.
-        this.deleteAllStatement = new SharedSQLiteStatement(database) {
+        // Sets is_dirty to 0 on every note of every book; markAllSynced runs it.
+        this.markAllSyncedStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 final String query = "update notes set is_dirty = 0";
@@ -305,14 +304,14 @@ public final class NoteDaoImpl implements NoteDao {
     @Override
     public void markAllSynced() {
         database.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement stmt = deleteAllStatement.acquire();
+        final SupportSQLiteStatement stmt = markAllSyncedStatement.acquire();
         database.beginTransaction();
         try {
             stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
-            deleteAllStatement.release(stmt);
+            markAllSyncedStatement.release(stmt);
         }
     }
 

@@ -8,9 +8,9 @@ import java.util.List;
 
 public interface NotesDao extends BaseDao<ChapterEntity> {
 
-        io.reactivex.Flowable<List<ChapterEntity>> observeNotes(String bookId, String order);
+        io.reactivex.Flowable<List<ChapterEntity>> observeBySubTitle(String bookId, String query);
 
-        io.reactivex.Flowable<List<ChapterEntity>> observeFavourites(String bookId, String order);
+        io.reactivex.Flowable<List<ChapterEntity>> observeByDescription(String bookId, String query);
 
         public int countByBook(String bookId);
 

@@ -13,18 +13,14 @@ public final class AbhangEntity {
     private final String abhang;
     private final String note;
     private final String meaning;
-    private final boolean important;
-    private final boolean favorite;
+    private final boolean favourite;
+    private final boolean isDirty;
     private final long timestamp;
     private final String title;
     private final String subTitle;
     private final String description;
 
-    /**
-     * Parameter names do not match the fields: the first argument, timestamp, becomes id, and the
-     * eighth, seconds, becomes timestamp. Pass values by position.
-     */
-    public AbhangEntity(long timestamp, String abhangBookId, String abhang, String note, String meaning, boolean important, boolean favorite, long seconds, String title, String subTitle, String description) {
+    public AbhangEntity(long id, String abhangBookId, String abhang, String note, String meaning, boolean favourite, boolean isDirty, long timestamp, String title, String subTitle, String description) {
         Intrinsics.checkParameterIsNotNull(abhangBookId, "abhangBookId");
         Intrinsics.checkParameterIsNotNull(abhang, "abhang");
         Intrinsics.checkParameterIsNotNull(note, "note");
@@ -32,14 +28,14 @@ public final class AbhangEntity {
         Intrinsics.checkParameterIsNotNull(title, "title");
         Intrinsics.checkParameterIsNotNull(subTitle, "subTitle");
         Intrinsics.checkParameterIsNotNull(description, "description");
-        this.id = timestamp;
+        this.id = id;
         this.abhangBookId = abhangBookId;
         this.abhang = abhang;
         this.note = note;
         this.meaning = meaning;
-        this.important = important;
-        this.favorite = favorite;
-        this.timestamp = seconds;
+        this.favourite = favourite;
+        this.isDirty = isDirty;
+        this.timestamp = timestamp;
         this.title = title;
         this.subTitle = subTitle;
         this.description = description;
@@ -61,8 +57,8 @@ public final class AbhangEntity {
         return this.description;
     }
 
-    public final boolean getImportant() {
-        return this.important;
+    public final boolean getFavourite() {
+        return this.favourite;
     }
 
     public final String getMeaning() {
@@ -85,7 +81,7 @@ public final class AbhangEntity {
         return this.title;
     }
 
-    public final boolean getFavorite() {
-        return this.favorite;
+    public final boolean isDirty() {
+        return this.isDirty;
     }
 }
