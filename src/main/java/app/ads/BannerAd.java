@@ -24,24 +24,24 @@ public class BannerAd {
     private int errorCode = -1;
     private FrameLayout container;
     private final String adUnitId;
-    private BaseActivity listener;
+    private BaseActivity activity;
     private AdView adView;
 
     /**
-     * Only adUnitId and listener are stored; bannerAppId is not kept.
+     * Only adUnitId and activity are stored; privacyPolicyUrl is not kept.
      */
-    public BannerAd(String adUnitId, String bannerAppId,
-            BaseActivity listener) {
-        this.listener = listener;
+    public BannerAd(String adUnitId, String privacyPolicyUrl,
+            BaseActivity activity) {
+        this.activity = activity;
         this.adUnitId = adUnitId;
-        if (TextUtils.isEmpty(bannerAppId)) {
+        if (TextUtils.isEmpty(privacyPolicyUrl)) {
             return;
         }
     }
 
     /**
      * Sends a request only when online and after attach has built adView. Any exception, including
-     * one from listener.getAdSize, is swallowed here.
+     * one from activity.getAdSize, is swallowed here.
      */
     private void loadAd(Context context) {
         try {
@@ -50,8 +50,8 @@ public class BannerAd {
                 Logger.logDebug(TAG, "loadAdd: request to load add");
                 builder.addNetworkExtrasBundle(AdMobAdapter.class, NetworkUtils.getAdRequestExtras());
                 AdRequest adRequest = builder.build();
-                // The size is read from the listener on every load, not fixed at attach.
-                adView.setAdSize(listener.getAdSize());
+                // The size is read from the activity on every load, not fixed at attach.
+                adView.setAdSize(activity.getAdSize());
                 adView.loadAd(adRequest);
             }
             Logger.logDebug(TAG, "loadAdd: ");

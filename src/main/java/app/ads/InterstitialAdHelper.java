@@ -22,10 +22,10 @@ public class InterstitialAdHelper {
     private boolean closeOnDismiss;
     private Activity activity;
 
-    public InterstitialAdHelper(Activity context, String adUnitId, String
-            bannerAppId) {
-        this.activity = context;
-        init(context, adUnitId);
+    public InterstitialAdHelper(Activity activity, String adUnitId, String
+            privacyPolicyUrl) {
+        this.activity = activity;
+        init(activity, adUnitId);
     }
 
     private void setAdListener() {

@@ -11,7 +11,7 @@ import com.bk.filestore.BookFileReader;
 public interface AppComponent {
     BookRepository getBookApi();
 
-    AppPreferences getBookRepository();
+    AppPreferences getPreferences();
 
     BookFileReader getFileStore();
 

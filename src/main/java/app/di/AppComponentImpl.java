@@ -26,7 +26,7 @@ public final class AppComponentImpl implements AppComponent {
     private final ApiClient retrofitProvider;
     private final BookLocalDataSourceImpl bookLocalDataSource;
     private final NoteFileStore fileStore;
-    private final AppPreferences bookRepository;
+    private final AppPreferences preferences;
 
     public AppComponentImpl(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
@@ -37,7 +37,7 @@ public final class AppComponentImpl implements AppComponent {
         bookLocalDataSource = new BookLocalDataSourceImpl(BookDatabase.Companion.getDatabase(context));
         // Exposed through the BookFileReader type returned by getFileStore.
         fileStore = new NoteFileStore(context);
-        bookRepository = AppPreferences.Companion.getInstance(context);
+        preferences = AppPreferences.Companion.getInstance(context);
     }
 
     @Override
@@ -46,8 +46,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public AppPreferences getBookRepository() {
-        return bookRepository;
+    public AppPreferences getPreferences() {
+        return preferences;
     }
 
     @Override

@@ -124,13 +124,13 @@ class ChaptersFragment : BaseSignInFragment(), ViewPager.OnPageChangeListener, S
         requireView().findViewById<HackyViewPager>(R.id.pagerChapters).addOnPageChangeListener(this)
 
         viewModel.fontSizeSelection.observe(viewLifecycleOwner, Observer {
-            val progressBar = requireView().findViewById<AppCompatSeekBar>(R.id.seek_bar_font_size)
+            val fontSizeBar = requireView().findViewById<AppCompatSeekBar>(R.id.seek_bar_font_size)
             // With no selection, the bar falls back to step 2. A programmatic setProgress is not
             // fromUser, so it does not write back to the view model.
-            progressBar.setProgress(it?.first ?: 2);
+            fontSizeBar.setProgress(it?.first ?: 2);
         })
 
-        viewModel.searchInSubtitle.observe(viewLifecycleOwner, Observer { onPageFabReset() })
+        viewModel.pageTapped.observe(viewLifecycleOwner, Observer { onPageFabReset() })
     }
 
     private fun restartFabTimer() {

@@ -44,7 +44,7 @@ class PageFragment : BaseSignInFragment() {
 
     private var noteRecord: NoteRecord? = null
 
-    private var chapterTitle = ""
+    private var chapterDescription = ""
 
     /**
      * Any exception is only printed, so a failed save also skips the icon refresh below.
@@ -70,11 +70,11 @@ class PageFragment : BaseSignInFragment() {
         val granthSampada = GranthSampada.appContext as GranthSampada
         getNoteUseCase = GetChapterDetails(
             granthSampada.bookRepository,
-            granthSampada.preferences
+            granthSampada.schedulerProvider
         )
         getChapterUseCase = GetChapter(
             granthSampada.bookRepository,
-            granthSampada.preferences
+            granthSampada.schedulerProvider
         )
     }
 
@@ -106,11 +106,11 @@ class PageFragment : BaseSignInFragment() {
         }
 
         requireView().findViewById<LinearLayout>(R.id.chapter_header).setOnClickListener {
-            viewModel.setSearchInSubtitle(true)
+            viewModel.setPageTapped(true)
         }
 
         requireView().findViewById<LinearLayout>(R.id.text_container).setOnClickListener {
-            viewModel.setSearchInSubtitle(true)
+            viewModel.setPageTapped(true)
         }
 
         requireView().findViewById<ImageView>(R.id.image_view_note).setOnClickListener {
@@ -187,7 +187,7 @@ class PageFragment : BaseSignInFragment() {
 
     private fun showChapter(chapterRecord: ChapterRecord) {
         this.chapterRecord = chapterRecord
-        chapterTitle = chapterRecord.description
+        chapterDescription = chapterRecord.description
         requireView().findViewById<TextView>(R.id.text_view_page_number).text = viewModel.buildChapterLabel(chapterRecord)
         val subTitleText = chapterRecord.subTitle
         requireView().findViewById<TextView>(R.id.text_view_chapter).apply {
@@ -204,7 +204,7 @@ class PageFragment : BaseSignInFragment() {
 
         requireView().findViewById<TextView>(R.id.text_view_chapter).text = subTitleText
         requireView().findViewById<TextView>(R.id.textViewData).text =
-            viewModel.buildShareText(bookId, chapterTitle)
+            viewModel.buildShareText(bookId, chapterDescription)
         // Only chapter 1 of that book gets this fixed preface before its text.
         if ("h_sopandev" == chapterRecord.bookId && chapterRecord.id==1L) {
             requireView().findViewById<TextView>(R.id.textViewData).text =
@@ -231,19 +231,19 @@ class PageFragment : BaseSignInFragment() {
         override fun run() {
             // The view lookups allow null because the view may be gone by the time this runs.
             fragment.view?.findViewById<TextView>(R.id.title_in_box)?.text = "शोध: $query"
-            val shouldSearchInMain = fragment.viewModel.isSearchStart
-            AppHelper.highlightText(fragment.view?.findViewById(R.id.title_in_box), query, shouldSearchInMain)
+            val firstMatchOnly = fragment.viewModel.isSearchStart
+            AppHelper.highlightText(fragment.view?.findViewById(R.id.title_in_box), query, firstMatchOnly)
 
             val shouldSearchInShlok =
                 fragment.viewModel.isShlokSearch
-            // The subtitle is searched only when both isLoaded and isShlokSearch are set.
+            // The subtitle is searched only when both hasShlok and isShlokSearch are set.
             // Otherwise the main text is searched.
-            val targetId = if (fragment.viewModel.isLoaded && shouldSearchInShlok) {
+            val targetId = if (fragment.viewModel.hasShlok() && shouldSearchInShlok) {
                 R.id.text_view_chapter
             } else {
                 R.id.textViewData
             }
-            AppHelper.highlightText(fragment.view?.findViewById(targetId), query, shouldSearchInMain)
+            AppHelper.highlightText(fragment.view?.findViewById(targetId), query, firstMatchOnly)
         }
     }
 

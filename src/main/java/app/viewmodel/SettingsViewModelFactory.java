@@ -16,14 +16,14 @@ import kotlin.jvm.internal.Intrinsics;
  * constructor.
  */
 public final class SettingsViewModelFactory implements ViewModelProvider.Factory {
-  public SettingsViewModelFactory(BooksUseCase useCase, TitlesUseCase getDataUseCase, GetBookCountUseCase restoreNotesUseCase) {
+  public SettingsViewModelFactory(BooksUseCase useCase, TitlesUseCase getDataUseCase, GetBookCountUseCase getBookCountUseCase) {
     super();
     Intrinsics.checkParameterIsNotNull(useCase, "useCase");
     Intrinsics.checkParameterIsNotNull(getDataUseCase, "getDataUseCase");
-    Intrinsics.checkParameterIsNotNull(restoreNotesUseCase, "restoreNotesUseCase");
+    Intrinsics.checkParameterIsNotNull(getBookCountUseCase, "getBookCountUseCase");
     this.useCase = useCase;
     this.getDataUseCase = getDataUseCase;
-    this.restoreNotesUseCase = restoreNotesUseCase;
+    this.getBookCountUseCase = getBookCountUseCase;
   }
 
   @Override
@@ -36,7 +36,7 @@ public final class SettingsViewModelFactory implements ViewModelProvider.Factory
     } else {
       // The cast is unchecked and relies on the check above. A new view model is created on each
       // call.
-      return (T)(new SettingViewModel(this.useCase, this.getDataUseCase, this.restoreNotesUseCase));
+      return (T)(new SettingViewModel(this.useCase, this.getDataUseCase, this.getBookCountUseCase));
     }
   }
 
@@ -44,5 +44,5 @@ public final class SettingsViewModelFactory implements ViewModelProvider.Factory
 
   private final TitlesUseCase getDataUseCase;
 
-  private final GetBookCountUseCase restoreNotesUseCase;
+  private final GetBookCountUseCase getBookCountUseCase;
 }

@@ -21,9 +21,9 @@ import java.util.List;
  */
 public final class ChapterAdapter extends  ListAdapter<ChapterRecord, ChapterViewHolder> {
     private final ItemListener<ChapterRecord> clickListener;
-    private boolean highlightMatches;
     private boolean searchInSubtitle;
-    private boolean showNumbers;
+    private boolean bookHasShlok;
+    private boolean searchFromStart;
     private String lastSearchText;
 
     public ChapterAdapter( ItemListener<ChapterRecord> itemClickListener) {
@@ -31,7 +31,7 @@ public final class ChapterAdapter extends  ListAdapter<ChapterRecord, ChapterVie
         Intrinsics.checkParameterIsNotNull(itemClickListener, "itemClickListener");
         this.clickListener = itemClickListener;
         this.lastSearchText = "";
-        this.showNumbers = true;
+        this.searchFromStart = true;
     }
 
 
@@ -51,7 +51,7 @@ public final class ChapterAdapter extends  ListAdapter<ChapterRecord, ChapterVie
             ChapterRecord previous = (position == 0) ? null : getItem(position - 1);
             ChapterRecord item = this.getItem(position);
             Intrinsics.checkExpressionValueIsNotNull(item, "getItem(position)");
-            holder.bindChapter(item, this.showNumbers, this.highlightMatches, this.searchInSubtitle, this.lastSearchText, previous, clickListener.getScale() );
+            holder.bindChapter(item, this.searchFromStart, this.searchInSubtitle, this.bookHasShlok, this.lastSearchText, previous, clickListener.getScale() );
         }
     }
 
@@ -68,22 +68,22 @@ public final class ChapterAdapter extends  ListAdapter<ChapterRecord, ChapterVie
     }
 
     /**
-     * searchInSubtitle is not part of the clearing check, so toggling it alone only reaches rows
+     * bookHasShlok is not part of the clearing check, so toggling it alone only reaches rows
      * the diff rebinds anyway.
      */
-    public final void submitChapters( List<ChapterRecord> list, boolean showNumbers, boolean highlightMatches, boolean searchInSubtitle, String searchText) {
+    public final void submitChapters( List<ChapterRecord> list, boolean searchFromStart, boolean searchInSubtitle, boolean bookHasShlok, String searchText) {
         Intrinsics.checkParameterIsNotNull(searchText, "searchText");
         // Clear the list first so every row is rebound with the new display settings
-        if (this.highlightMatches != highlightMatches || !Intrinsics.areEqual(this.lastSearchText, searchText) || showNumbers != this.showNumbers) {
+        if (this.searchInSubtitle != searchInSubtitle || !Intrinsics.areEqual(this.lastSearchText, searchText) || searchFromStart != this.searchFromStart) {
             super.submitList(null);
         }
 
         // Fields are set before the new list is submitted so every row bound from it reads the new
         // settings.
         this.lastSearchText = searchText;
+        this.bookHasShlok = bookHasShlok;
         this.searchInSubtitle = searchInSubtitle;
-        this.highlightMatches = highlightMatches;
-        this.showNumbers = showNumbers;
+        this.searchFromStart = searchFromStart;
         super.submitList(list);
     }
 }

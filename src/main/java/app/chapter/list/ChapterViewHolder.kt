@@ -20,7 +20,7 @@ class ChapterViewHolder(itemView: View, private val listener: ItemListener<Chapt
   private val descriptionView: TextView = itemView.findViewById<TextView>(R.id.descriptionTextView)
   private val bookmarkView: ImageView = itemView.findViewById<ImageView>(R.id.bookmark)
 
-  fun bindChapter(chapterRecord: ChapterRecord, isSelected: Boolean, subtitleFirst: Boolean, searchEnabled: Boolean, searchText: String, prevChapter: ChapterRecord?, fontSize: Float) {
+  fun bindChapter(chapterRecord: ChapterRecord, searchFromStart: Boolean, searchInSubtitle: Boolean, bookHasShlok: Boolean, searchText: String, prevChapter: ChapterRecord?, fontSize: Float) {
     descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize)
     subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize)
     idView.text = AppHelper.toMarathiNumber(chapterRecord.id.toString())
@@ -44,12 +44,12 @@ class ChapterViewHolder(itemView: View, private val listener: ItemListener<Chapt
     }
 
     val subtitle = chapterRecord.subTitle
-    // A selected row caps both fields at 2 lines; otherwise the field named by subtitleFirst
-    // expands fully.
-    if (isSelected) {
+    // A search from the start caps both fields at 2 lines; otherwise the field named by
+    // searchInSubtitle expands fully.
+    if (searchFromStart) {
       subtitleView.setMaxLines(2)
       descriptionView.setMaxLines(2)
-    } else if (subtitleFirst) {
+    } else if (searchInSubtitle) {
       subtitleView.setMaxLines(Integer.MAX_VALUE)
       descriptionView.setMaxLines(2)
     } else {
@@ -74,16 +74,16 @@ class ChapterViewHolder(itemView: View, private val listener: ItemListener<Chapt
 
     if (searchText.isNotBlank()) {
       var highlightTextView: TextView = descriptionView
-      if (searchEnabled) {
-        if (subtitleFirst) {
+      if (bookHasShlok) {
+        if (searchInSubtitle) {
           highlightTextView = subtitleView
-        } else if (isSelected || searchText.length >= 3) {
+        } else if (searchFromStart || searchText.length >= 3) {
           highlightTextView = descriptionView
         } else {
           return // Skip highlighting for this item
         }
       }
-      AppHelper.highlightText(highlightTextView, searchText, isSelected)
+      AppHelper.highlightText(highlightTextView, searchText, searchFromStart)
     }
   }
 }

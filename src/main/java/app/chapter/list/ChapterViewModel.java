@@ -48,7 +48,7 @@ public class ChapterViewModel extends ViewModel {
     // Selected font size index paired with its size
     private final MutableLiveData< Pair<Integer, Integer>> fontSizeSelection;
     private final String tag = Reflection.getOrCreateKotlinClass(ChapterViewModel.class).getSimpleName();
-    private final MutableLiveData< Boolean> searchInSubtitleState;
+    private final MutableLiveData< Boolean> pageTappedState;
     private int[] fontSizes;
     private String searchSetting;
     private String searchQuery;
@@ -73,7 +73,7 @@ public class ChapterViewModel extends ViewModel {
         this.chapters = new MutableLiveData();
         this.favourites = new MutableLiveData();
         this.fontSizeSelection = new MutableLiveData();
-        this.searchInSubtitleState = new MutableLiveData();
+        this.pageTappedState = new MutableLiveData();
         AppPreferences.Companion preferences = AppPreferences.Companion;
         this.searchSetting = preferences.get(companion.requireContext()).getSearchSetting();
         this.searchQuery = "";
@@ -195,8 +195,8 @@ public class ChapterViewModel extends ViewModel {
         companion.get(context).setIntPref(bookRecord.getId(), (int)id);
     }
 
-    public final void setSearchInSubtitle( boolean state) {
-        this.searchInSubtitleState.setValue(state);
+    public final void setPageTapped( boolean state) {
+        this.pageTappedState.setValue(state);
     }
 
     /**
@@ -263,8 +263,8 @@ public class ChapterViewModel extends ViewModel {
         return this.chapters;
     }
 
-    public final MutableLiveData< Boolean> getSearchInSubtitle() {
-        return this.searchInSubtitleState;
+    public final MutableLiveData< Boolean> getPageTapped() {
+        return this.pageTappedState;
     }
 
     public final MutableLiveData< Resource<List<BookDiffItem>>> getFavourites() {
@@ -331,7 +331,7 @@ public class ChapterViewModel extends ViewModel {
         return this.searchQuery;
     }
 
-    public final boolean isLoaded() {
+    public final boolean hasShlok() {
         return bookRecord.hasShlok();
     }
 

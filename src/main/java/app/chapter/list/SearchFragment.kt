@@ -38,7 +38,7 @@ open class SearchFragment: BaseSignInFragment(), ItemListener<ChapterRecord>, Fr
     private var book: BookRecord? = null
     protected lateinit var chaptersViewModel: ChapterViewModel
     private var listener: ItemClickListener? = null
-    private var highlighter: RecyclerView.SmoothScroller? = null
+    private var smoothScroller: RecyclerView.SmoothScroller? = null
     private var query: String = ""
     private var selectedId = -1
     private var viewCache: HashMap<Int, View?>? = null
@@ -68,7 +68,7 @@ open class SearchFragment: BaseSignInFragment(), ItemListener<ChapterRecord>, Fr
         image_view_search.setOnClickListener {
             showSearchPopup(it)
         }
-        highlighter = ChapterSmoothScroller(recycler_view_search.context)
+        smoothScroller = ChapterSmoothScroller(recycler_view_search.context)
         observeChapters()
     }
 
@@ -254,7 +254,7 @@ open class SearchFragment: BaseSignInFragment(), ItemListener<ChapterRecord>, Fr
             // Success emissions from jumping back to the same row.
             if (selectedId > 0 && count > 0 && selectedId < count) {
                 val manager = recyclerView.layoutManager as LinearLayoutManager
-                highlighter?.run {
+                smoothScroller?.run {
                     targetPosition = selectedId
                 }
                 manager.scrollToPositionWithOffset(selectedId, 0)
@@ -304,7 +304,7 @@ open class SearchFragment: BaseSignInFragment(), ItemListener<ChapterRecord>, Fr
            progress_bar.visibility = View.GONE
             (recycler_view_search.adapter as ChapterAdapter).apply {
                 val data = resource.data
-                submitChapters(data, chaptersViewModel.isSearchStart, chaptersViewModel.isShlokSearch, chaptersViewModel.isLoaded, query )
+                submitChapters(data, chaptersViewModel.isSearchStart, chaptersViewModel.isShlokSearch, chaptersViewModel.hasShlok(), query )
                 // scrollToSelected reads itemCount when it runs, 300 ms later, not at submit time.
                 recycler_view_search?.postDelayed({
                     scrollToSelected()

@@ -59,7 +59,7 @@ class BooksFragment : BaseSignInFragment(), ItemListener<BookRecord> {
         toggleVisibility(emptyText, true)
         // The application class must be GranthSampada.
         val sampada = context?.applicationContext as GranthSampada
-        val factory = BookListViewModelFactory(GetBooks(sampada.bookRepository, sampada.preferences))
+        val factory = BookListViewModelFactory(GetBooks(sampada.bookRepository, sampada.schedulerProvider))
         // Scoped to this fragment, so the view model outlives configuration changes.
         mainViewModel = ViewModelProvider(this, factory).get(BookListViewModel::class.java)
 
@@ -69,8 +69,8 @@ class BooksFragment : BaseSignInFragment(), ItemListener<BookRecord> {
         // Starts with an empty list until the first Success.
         rvBooks.adapter = BookAdapter(books, this)
 
-        mainViewModel.getMessages().observe(viewLifecycleOwner, Observer { list ->
-            showBooks(list)
+        mainViewModel.getHaripathBooks().observe(viewLifecycleOwner, Observer { resource ->
+            showBooks(resource)
         })
     }
 

@@ -154,8 +154,8 @@ class ChaptersFragment : Fragment(), ViewPager.OnPageChangeListener, SeekBar.OnS
             // RecordPagerAdapter.
             pager.adapter = RecordPagerAdapter(this@ChaptersFragment)
 
-            viewModel.getFavourites().observe(viewLifecycleOwner, Observer { list ->
-                showChapters(list)
+            viewModel.getFavourites().observe(viewLifecycleOwner, Observer { resource ->
+                showChapters(resource)
             })
         }
 

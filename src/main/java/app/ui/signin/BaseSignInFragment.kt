@@ -43,7 +43,7 @@ open class BaseSignInFragment : Fragment(), Observer<Resource<Int>> {
         val app = GranthSampada.getAppContext() as GranthSampada
         // Request code 11 must match the check in onActivityResult. Nothing starts when there is
         // no sign-in client.
-        app.signInClient?.startSignInFromFragment(this, 11)
+        app.backupService?.startSignInFromFragment(this, 11)
     }
 
     protected open fun getContentView(): View? {
@@ -64,15 +64,15 @@ open class BaseSignInFragment : Fragment(), Observer<Resource<Int>> {
     protected fun initViewModel() {
         val app = GranthSampada.getAppContext() as GranthSampada
         val factory = SettingsViewModelFactory(
-            BooksUseCase(app.bookRepository, app.preferences),
-            TitlesUseCase(app.bookRepository, app.preferences),
-            GetBookCountUseCase(app.bookRepository, app.preferences))
+            BooksUseCase(app.bookRepository, app.schedulerProvider),
+            TitlesUseCase(app.bookRepository, app.schedulerProvider),
+            GetBookCountUseCase(app.bookRepository, app.schedulerProvider))
         settingViewModel = ViewModelProvider(this, factory).get(SettingViewModel::class.java)
     }
 
     protected fun isSignedIn() : Boolean {
         val app = GranthSampada.getAppContext() as GranthSampada
-        val client = app.signInClient
+        val client = app.backupService
         // Counts as signed in only when a client exists and its silent sign-in succeeds.
         return (client != null && client.trySilentSignIn())
     }

@@ -99,10 +99,10 @@ class BookListFragment : BaseSignInFragment(), ItemListener<BookRecord> {
         // Needs an attached context whose application is GranthSampada; a null context fails this
         // cast.
         val application = context?.applicationContext as GranthSampada
-        val factory = BookListViewModelFactory( GetBooks(application.bookRepository, application.preferences) )
+        val factory = BookListViewModelFactory( GetBooks(application.bookRepository, application.schedulerProvider) )
         mainViewModel = ViewModelProvider(this, factory).get(BookListViewModel::class.java)
 
-        getViewModel()?.checkAutoBackup()
+        getViewModel()?.checkForUpdateIfDue()
         val rvBooks = requireView().findViewById<RecyclerView>(R.id.rvBooks)
         // Starts with an empty adapter so the list has one before data arrives; the adapter is
         // replaced on each successful load.
@@ -112,10 +112,10 @@ class BookListFragment : BaseSignInFragment(), ItemListener<BookRecord> {
         })
 
         // The restore prompt needs all of these: not signed in, the ask is due, and a
-        // BackPressHandler host that returns false from handleBackPress. Without that host, no
+        // BackPressHandler host that returns false from hasDeepLink. Without that host, no
         // prompt is shown.
         if(!isSignedIn() &&  AppPreferences.get(application.applicationContext).isSignAskDue()) {
-            if (homeActivity != null && !homeActivity!!.handleBackPress())
+            if (homeActivity != null && !homeActivity!!.hasDeepLink())
                 showRestoreDialog()
         }
     }

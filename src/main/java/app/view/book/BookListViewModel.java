@@ -19,17 +19,17 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Books and messages come from the same GetBooks instance, each in its own stream.
+ * Books and the Haripath books come from the same GetBooks instance, each in its own stream.
  */
 public final class BookListViewModel extends ViewModel {
     private final GetBooks getBooksUseCase;
 
     private final MutableLiveData<Resource<List<BookRecord>>> booksLiveData;
 
-    private final MutableLiveData<Resource<List<BookRecord>>> messagesLiveData;
+    private final MutableLiveData<Resource<List<BookRecord>>> haripathLiveData;
 
-    public static final MutableLiveData getMessagesLiveData(BookListViewModel viewModel) {
-        return viewModel.messagesLiveData;
+    public static final MutableLiveData getHaripathLiveData(BookListViewModel viewModel) {
+        return viewModel.haripathLiveData;
     }
 
     public static final void dispatchBooks(BookListViewModel viewModel, ViewState result) {
@@ -42,7 +42,7 @@ public final class BookListViewModel extends ViewModel {
         // Loading is posted before the request starts, so observers see it before any result.
         ResourceKt.setLoading(this.booksLiveData, "loading");
         // Both loads share one GetBooks, so this dispose also affects any request started by
-        // loadMessages, and the reverse holds too.
+        // loadHaripathBooks, and the reverse holds too.
         usecase.dispose();
         Function1<ViewState, Unit> callback = it -> {
             Intrinsics.checkParameterIsNotNull(it, "it");
@@ -50,13 +50,13 @@ public final class BookListViewModel extends ViewModel {
             BookListViewModel.dispatchBooks(BookListViewModel.this, it);
             return Unit.INSTANCE;
         };
-        // Uses the same request type as loadMessages, with the flags set differently.
+        // Uses the same request type as loadHaripathBooks, with the flags set differently.
         usecase.execute(new GetBooks.GetBooksRequest(forced, false), callback);
     }
 
-    private final void loadMessages() {
+    private final void loadHaripathBooks() {
         GetBooks usecase = this.getBooksUseCase;
-        ResourceKt.setLoading(this.messagesLiveData, "loading");
+        ResourceKt.setLoading(this.haripathLiveData, "loading");
         usecase.dispose();
 
         Function1<ViewState, Unit> callback = it -> {
@@ -64,11 +64,11 @@ public final class BookListViewModel extends ViewModel {
 
             // Results of any other ViewState type are ignored, leaving Loading in place.
             if (it instanceof GetBooks.GetBooksResponse) {
-                ResourceKt.setSuccess(BookListViewModel.getMessagesLiveData(BookListViewModel.this),
+                ResourceKt.setSuccess(BookListViewModel.getHaripathLiveData(BookListViewModel.this),
                         ((GetBooks.GetBooksResponse) it).getBooks());
             } else if (it instanceof ViewState.Error) {
                 // Mask 2 drops the message, so the Error carries only the failure.
-                ResourceKt.setError$default(BookListViewModel.getMessagesLiveData(BookListViewModel.this),
+                ResourceKt.setError$default(BookListViewModel.getHaripathLiveData(BookListViewModel.this),
                         ((ViewState.Error) it).getError(), null, 2, null);
             }
             return Unit.INSTANCE;
@@ -78,7 +78,7 @@ public final class BookListViewModel extends ViewModel {
 
     private final void handleBooksResult(ViewState result) {
         if (result instanceof GetBooks.GetBooksResponse) {
-            // Only the books stream passes through validateAppVersion. Messages are posted
+            // Only the books stream passes through validateAppVersion. Haripath books are posted
             // unfiltered.
             List<BookRecord> bookList = validateAppVersion(((GetBooks.GetBooksResponse) result).getBooks());
             ResourceKt.setSuccess(this.booksLiveData, bookList);
@@ -98,16 +98,16 @@ public final class BookListViewModel extends ViewModel {
         return this.booksLiveData;
     }
 
-    public final MutableLiveData<Resource<List<BookRecord>>> getMessages() {
-        Resource<List<BookRecord>> resource = this.messagesLiveData.getValue();
-        Collection<BookRecord> messages = resource != null ? resource.getData() : null;
+    public final MutableLiveData<Resource<List<BookRecord>>> getHaripathBooks() {
+        Resource<List<BookRecord>> resource = this.haripathLiveData.getValue();
+        Collection<BookRecord> haripathBooks = resource != null ? resource.getData() : null;
         // Loading and Error carry no data, so a later call retries after a failure. The load is
         // skipped only once a non-empty Success exists.
-        if (messages == null || messages.isEmpty()) {
-            this.loadMessages();
+        if (haripathBooks == null || haripathBooks.isEmpty()) {
+            this.loadHaripathBooks();
         }
 
-        return this.messagesLiveData;
+        return this.haripathLiveData;
     }
 
     public BookListViewModel(GetBooks getBooksUseCase) {
@@ -116,11 +116,11 @@ public final class BookListViewModel extends ViewModel {
 
         this.getBooksUseCase = getBooksUseCase;
         this.booksLiveData = new MutableLiveData<>();
-        this.messagesLiveData = new MutableLiveData<>();
+        this.haripathLiveData = new MutableLiveData<>();
 
         Resource<List<BookRecord>> resource = this.booksLiveData.getValue();
         Collection<BookRecord> books = resource != null ? resource.getData() : null;
-        // Same null-or-empty check as getMessages, and the first load is not forced.
+        // Same null-or-empty check as getHaripathBooks, and the first load is not forced.
         if (books == null || books.isEmpty()) {
             this.loadBooks(false);
         }

@@ -28,9 +28,9 @@ class GranthSampada : MainApplication() {
 
     val bookRepository: BooksRepository by lazy { BooksRepositoryImpl(component) }
 
-    val preferences: SchedulerProvider = AndroidSchedulerProvider()
+    val schedulerProvider: SchedulerProvider = AndroidSchedulerProvider()
 
-    val signInClient: BackupService? by lazy { BackupServiceImpl.getInstance(this) }
+    val backupService: BackupService? by lazy { BackupServiceImpl.getInstance(this) }
 
     override fun onCreate() {
         appContext = this
@@ -41,14 +41,14 @@ class GranthSampada : MainApplication() {
     fun startBackup() {
         Completable.fromAction {
             val noteDao = component.bookLocalDataSource.noteDao
-            val client = signInClient
+            val client = backupService
             // Only changed notes are backed up, and only with a silent sign-in.
             if (noteDao.countDirty() > 0 && client != null && client.trySilentSignIn()) {
                 component.fileStore.writeNotes(listOf("[" + noteDao.allNotes.joinToString(",") { it.toJson() } + "]"))
                 client.backUpNotes()
                 noteDao.markAllSynced()
             }
-        }.subscribeOn(preferences.ioScheduler).subscribe({}, { it.printStackTrace() })
+        }.subscribeOn(schedulerProvider.ioScheduler).subscribe({}, { it.printStackTrace() })
     }
 
     /** Applies a restored notes backup and reports through [messages] (notes backup). */
@@ -59,7 +59,7 @@ class GranthSampada : MainApplication() {
             val noteDao = component.bookLocalDataSource.noteDao
             notes.forEach { if (noteDao.update(it) == 0) noteDao.insert(it) }
             notes.size
-        }.subscribeOn(preferences.ioScheduler).observeOn(preferences.mainScheduler)
+        }.subscribeOn(schedulerProvider.ioScheduler).observeOn(schedulerProvider.mainScheduler)
             .subscribe({ messages.setSuccess(it) }, { messages.setError(ErrorResult.UnknownError(it), it.message) })
     }
 

@@ -37,9 +37,9 @@ open class MainActivity2 : BaseActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(homeAsUpEnabled || hasUpNavigation())
     }
 
-    override fun getPublisherId(): String = BANNER_AD_UNIT_ID
+    override fun getBannerAdUnitId(): String = BANNER_AD_UNIT_ID
 
-    override fun getAdUnitId(): String = INTERSTITIAL_AD_UNIT_ID
+    override fun getInterstitialAdUnitId(): String = INTERSTITIAL_AD_UNIT_ID
 
     override fun getPrivacyPolicyUrl(): String = PRIVACY_POLICY_URL
 
@@ -55,7 +55,7 @@ open class MainActivity2 : BaseActivity() {
 
     /** Shows the interstitial ad. */
     fun showAd() {
-        stopAds()
+        showInterstitialAd()
     }
 
     /** Asks the licence server; a refusal shows a dialog whose OK closes the screen. */

@@ -33,7 +33,7 @@ import com.tallerio.granthsampada.waitFor
 class BooksRepositoryImplTest {
     private val app = RuntimeEnvironment.getApplication() as GranthSampada
     private val repo get() = app.bookRepository
-    private val schedulers get() = app.preferences
+    private val schedulers get() = app.schedulerProvider
 
     private val used = ArrayList<BaseUseCase<*, *>>()
     private fun <U : BaseUseCase<*, *>> U.kept() = also { used.add(it) }

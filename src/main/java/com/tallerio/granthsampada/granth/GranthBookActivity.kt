@@ -91,17 +91,17 @@ class GranthBookActivity : MainActivity2(), ItemClickListener,
 
         val searchChapters = SearchChapters(
                 application.bookRepository,
-                application.preferences
+                application.schedulerProvider
         )
 
         val isChapterBookmarked = IsChapterBookmarkedUseCase(
                 application.bookRepository,
-                application.preferences
+                application.schedulerProvider
         )
 
         val favouriteChapters = GetFavouriteChapters(
                 application.bookRepository,
-                application.preferences
+                application.schedulerProvider
         )
 
         val chapterViewModelFactory = ChapterViewModelFactory(

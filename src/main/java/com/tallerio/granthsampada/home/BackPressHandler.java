@@ -4,5 +4,5 @@ package com.tallerio.granthsampada.home;
  * With a single method, this can be implemented by a lambda.
  */
 public interface BackPressHandler {
-    boolean handleBackPress();
+    boolean hasDeepLink();
 }

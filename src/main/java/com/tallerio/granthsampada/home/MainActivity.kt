@@ -22,7 +22,7 @@ class MainActivity :  MainActivity2(), BackPressHandler {
     }
 
     // Tells whether the launching intent deep links to a book and an abhang
-    override fun handleBackPress(): Boolean {
+    override fun hasDeepLink(): Boolean {
         var filterBy = intent.getStringExtra("filter_by")
         var abhangId = intent.getLongExtra("abhang_id", 0 )
         if (filterBy.isNullOrBlank()) {
@@ -101,7 +101,7 @@ class MainActivity :  MainActivity2(), BackPressHandler {
         }
         if (!filterBy.isNullOrEmpty() && abhangId != 0L){
             loader = (application as GranthSampada).let {
-                GetBook(it.bookRepository, it.preferences)
+                GetBook(it.bookRepository, it.schedulerProvider)
             }
             loader?.dispose()
             loader?.execute(GetBook.GetBookRequest(filterBy)) {
@@ -123,7 +123,7 @@ class MainActivity :  MainActivity2(), BackPressHandler {
     }
 
     /**
-     * getIntent() is not replaced here, so handleBackPress keeps reading the intent the activity
+     * getIntent() is not replaced here, so hasDeepLink keeps reading the intent the activity
      * started with.
      */
     override fun onNewIntent(intent: Intent) {

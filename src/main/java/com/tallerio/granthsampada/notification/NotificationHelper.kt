@@ -89,7 +89,7 @@ object NotificationHelper {
                     actionType = "bookmark", ids = "")
 
         }
-        val useCase = GetChapterUseCase((GranthSampada.appContext as GranthSampada).bookRepository, (GranthSampada.appContext as GranthSampada).preferences)
+        val useCase = GetChapterUseCase((GranthSampada.appContext as GranthSampada).bookRepository, (GranthSampada.appContext as GranthSampada).schedulerProvider)
         useCase.dispose()
         useCase.execute(GetChapterUseCase.GetChapterRequestValues(query.id, query.bookId)) {
             if (it is GetChapterUseCase.GetChapterResponseValue){

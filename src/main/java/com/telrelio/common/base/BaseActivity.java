@@ -46,8 +46,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Subclasses supply the ad and privacy values. They are read only when the layout has an ad
      * container.
      */
-    protected abstract String getPublisherId();
-    protected abstract String getAdUnitId();
+    protected abstract String getBannerAdUnitId();
+    protected abstract String getInterstitialAdUnitId();
     protected abstract String getPrivacyPolicyUrl();
 
 	protected void onSecondaryActionSelected() {
@@ -178,10 +178,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         	consentManager = ConsentHelper.getInstance(getPrivacyPolicyUrl());
             // Ad objects are created once and reused if setContentView is called again.
             if (adManager == null) {
-                adManager = new BannerAd(getPublisherId(), getPrivacyPolicyUrl(), this);
+                adManager = new BannerAd(getBannerAdUnitId(), getPrivacyPolicyUrl(), this);
             }
 			if (adHelper == null) {
-                adHelper = new InterstitialAdHelper(this, getAdUnitId(), getPrivacyPolicyUrl());
+                adHelper = new InterstitialAdHelper(this, getInterstitialAdUnitId(), getPrivacyPolicyUrl());
             }
             // Ads are attached only once the consent status is known.
             if (ConsentStorage.getConsentStatus() == ConsentStatus.UNKNOWN) {
@@ -237,7 +237,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		}
 	}
 
-	protected void stopAds() {
+	protected void showInterstitialAd() {
 		// Shows the interstitial only for activities that override usesInterstitialAd to return
 		// true.
 		if (usesInterstitialAd() && adHelper != null) {

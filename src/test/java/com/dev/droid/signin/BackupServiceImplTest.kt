@@ -61,7 +61,7 @@ class BackupServiceImplTest {
     }
 
     private fun signIn() {
-        (app.signInClient as BackupServiceImpl).getSignInClient()!!.signInIntent
+        (app.backupService as BackupServiceImpl).getSignInClient()!!.signInIntent
         GoogleSignIn.getSignedInAccountFromIntent(Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT_NAME, email))
     }
 

@@ -22,7 +22,7 @@ class SettingActivity : MainActivity2() {
     }
 
     /** The "Change Consent" row: shows the consent form again. */
-    fun reloadSettings() {
+    fun changeConsent() {
         requestConsent()
     }
 }

@@ -52,7 +52,7 @@ class SettingFragment : BaseSignInFragment(), ItemListener<Setting> {
             // Observers are bound to the view lifecycle, so they are removed in onDestroyView and
             // the handlers' requireView() calls only run while a view exists.
             it.getSettingsList().observe(viewLifecycleOwner, Observer { list -> handleSettingsState(list) })
-            it.getRestoreState().observe(viewLifecycleOwner, Observer { handleRestoreState(it) })
+            it.getUpdateCheckState().observe(viewLifecycleOwner, Observer { handleUpdateCheckState(it) })
         }
     }
 
@@ -79,10 +79,10 @@ class SettingFragment : BaseSignInFragment(), ItemListener<Setting> {
     }
 
     override fun fetchData() {
-        getViewModel()?.checkAutoBackup()
+        getViewModel()?.checkForUpdateIfDue()
     }
 
-    private fun handleRestoreState(resource: Resource<List<BookRecord>>) {
+    private fun handleUpdateCheckState(resource: Resource<List<BookRecord>>) {
         when (resource) {
 
             is Resource.Loading -> {
@@ -93,7 +93,7 @@ class SettingFragment : BaseSignInFragment(), ItemListener<Setting> {
             is Resource.Success -> {
                 requireView().findViewById<ProgressBar>(R.id.progressView).visibility =
                     View.GONE
-                showRestoreSummary(resource)
+                showUpdateSummary(resource)
             }
             is Resource.Error -> {
                 requireView().findViewById<ProgressBar>(R.id.progressView).visibility =
@@ -111,7 +111,7 @@ class SettingFragment : BaseSignInFragment(), ItemListener<Setting> {
         }
     }
 
-    private fun showRestoreSummary(resource: Resource.Success<List<BookRecord>>) {
+    private fun showUpdateSummary(resource: Resource.Success<List<BookRecord>>) {
         // Null data counts as an empty list, which leads to the "up to date" message.
         val dataList = resource.data ?: ArrayList()
         // Update type 1 marks an added book, 2 an updated one
@@ -143,13 +143,13 @@ class SettingFragment : BaseSignInFragment(), ItemListener<Setting> {
         // here is ignored.
         when (item.id) {
             1 -> {
-                (activity as SettingActivity).reloadSettings()
+                (activity as SettingActivity).changeConsent()
             }
             2 -> {
                 startSignIn()
             }
             3 -> {
-                getViewModel()?.startRestore()
+                getViewModel()?.startUpdateCheck()
             }
         }
     }

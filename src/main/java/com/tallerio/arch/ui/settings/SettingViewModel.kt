@@ -28,12 +28,12 @@ import java.util.concurrent.Callable
 class SettingViewModel(
     private val getConfigUseCase: BooksUseCase,
     private val getDataUseCase: TitlesUseCase,
-    private val restoreNotesUseCase: GetBookCountUseCase) :
+    private val getBookCountUseCase: GetBookCountUseCase) :
     ViewModel() {
 
 
 
-    private val restoreState = MutableLiveData<Resource<List<BookRecord>>>()
+    private val updateCheckState = MutableLiveData<Resource<List<BookRecord>>>()
     private val settingsList = MutableLiveData<Resource<List<Setting>>>()
     private val messages = MutableLiveData<Resource<Int>>()
 
@@ -52,22 +52,22 @@ class SettingViewModel(
     override fun onCleared() {
         getConfigUseCase.dispose()
         getDataUseCase.dispose()
-        restoreNotesUseCase.dispose()
+        getBookCountUseCase.dispose()
         super.onCleared()
     }
 
-    fun checkAutoBackup() {
+    fun checkForUpdateIfDue() {
         // updateCheckTs is set one day after the last successful fetch. A success at 10:00 means
-        // no restore runs here until 10:00 the next day.
+        // no update check runs here until 10:00 the next day.
         if (AppPreferences.getInstance(GranthSampada.getAppContext()).updateCheckTs <= System.currentTimeMillis()) {
-            startRestore()
+            startUpdateCheck()
         }
     }
 
     fun restoreFromCloud() {
         messages.setLoading("Finding backup...!")
         val application = GranthSampada.getAppContext() as GranthSampada
-        val backupService = application.signInClient
+        val backupService = application.backupService
         // Restore only proceeds with a backup client that signs in silently. Otherwise an error is
         // posted.
         if (backupService != null && backupService.trySilentSignIn()) {
@@ -112,10 +112,10 @@ class SettingViewModel(
         }
     }
 
-    fun startRestore() {
+    fun startUpdateCheck() {
         AppPreferences.getInstance(GranthSampada.getAppContext()).apply {
             // With either value missing, this call only fetches and stores them. A later call
-            // performs the restore. At least two titles are needed, where titles[0] is the URL and
+            // performs the update check. At least two titles are needed, where titles[0] is the URL and
             // titles[1] is the id.
             if (cnfUrl.isNullOrBlank() || cnfId.isNullOrBlank()) {
                 getDataUseCase.dispose()
@@ -131,7 +131,7 @@ class SettingViewModel(
                     }
                 }
             } else {
-                restoreState.setLoading("loading")
+                updateCheckState.setLoading("loading")
                 getConfigUseCase.dispose()
                 getConfigUseCase.execute(BooksUseCase.RequestValues(
                     false,
@@ -149,9 +149,9 @@ class SettingViewModel(
             AppPreferences.getInstance(GranthSampada.getAppContext()).updateCheckTs = cal.timeInMillis
 
             loadSettings()
-            postRestoreSuccess(result)
+            postUpdateCheckSuccess(result)
         } else if (result is ViewState.Error) {
-            // Only an HTTP error clears the stored config, so the next startRestore fetches it
+            // Only an HTTP error clears the stored config, so the next startUpdateCheck fetches it
             // again. Other errors keep it.
             if(result.error is ErrorResult.HttpError){
                 AppPreferences.getInstance(GranthSampada.getAppContext()).apply {
@@ -159,20 +159,20 @@ class SettingViewModel(
                     cnfId = ""
                 }
             }
-            postRestoreError(result)
+            postUpdateCheckError(result)
         }
     }
 
-    private fun postRestoreError(event: ViewState.Error) {
-        restoreState.setError(event.error)
+    private fun postUpdateCheckError(event: ViewState.Error) {
+        updateCheckState.setError(event.error)
     }
 
-    private fun postRestoreSuccess(event: BooksUseCase.Success) {
-        restoreState.setSuccess(event.books)
+    private fun postUpdateCheckSuccess(event: BooksUseCase.Success) {
+        updateCheckState.setSuccess(event.books)
     }
 
-    fun getRestoreState(): MutableLiveData<Resource<List<BookRecord>>> {
-        return restoreState
+    fun getUpdateCheckState(): MutableLiveData<Resource<List<BookRecord>>> {
+        return updateCheckState
     }
 
     fun getSettingsList(): MutableLiveData<Resource<List<Setting>>> {

@@ -83,9 +83,9 @@ class NoteActivity : MainActivity2(), Observer<Resource<Int>> {
 
         val application = application as GranthSampada
         val settingsViewModelFactory = SettingsViewModelFactory(
-            BooksUseCase(application.bookRepository, application.preferences),
-            TitlesUseCase(application.bookRepository, application.preferences),
-            GetBookCountUseCase(application.bookRepository, application.preferences)
+            BooksUseCase(application.bookRepository, application.schedulerProvider),
+            TitlesUseCase(application.bookRepository, application.schedulerProvider),
+            GetBookCountUseCase(application.bookRepository, application.schedulerProvider)
         )
 
         settingsViewModel = ViewModelProvider(this, settingsViewModelFactory).get(SettingViewModel::class.java)
@@ -154,11 +154,11 @@ class NoteActivity : MainActivity2(), Observer<Resource<Int>> {
         }
 
         val application = application as GranthSampada
-        val signInClient = application.signInClient
-        // With no client, or a silent sign-in that succeeds, it finishes now. Otherwise finishing
+        val backupService = application.backupService
+        // With no backup service, or a silent sign-in that succeeds, it finishes now. Otherwise finishing
         // waits for the sign-in result, and the result set above is delivered then.
-        if (signInClient != null && !signInClient.trySilentSignIn()) {
-            signInClient.startSignIn(this, 11)
+        if (backupService != null && !backupService.trySilentSignIn()) {
+            backupService.startSignIn(this, 11)
         } else {
             finish()
         }
