@@ -37,7 +37,7 @@ class GranthSampada : MainApplication() {
         super.onCreate()
     }
 
-    /** Backs the changed notes up (notes backup). */
+    /** Backs the changed notes up. */
     fun startBackup() {
         Completable.fromAction {
             val noteDao = component.bookLocalDataSource.noteDao
@@ -51,7 +51,7 @@ class GranthSampada : MainApplication() {
         }.subscribeOn(schedulerProvider.ioScheduler).subscribe({}, { it.printStackTrace() })
     }
 
-    /** Applies a restored notes backup and reports through [messages] (notes backup). */
+    /** Applies a restored notes backup and reports through [messages]. */
     fun restoreNotes(messages: MutableLiveData<Resource<Int>>) {
         Single.fromCallable {
             val index = component.fileStore.readNotes()
