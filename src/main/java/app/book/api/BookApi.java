@@ -18,5 +18,5 @@ public interface BookApi {
 
   @GET
   Call<ResponseBody> downloadFile(
-          @Url String path);
+          @Url String url);
 }

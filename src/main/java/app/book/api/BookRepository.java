@@ -12,5 +12,5 @@ public interface BookRepository {
   /**
    * Returns an open stream, which the caller must close.
    */
-  InputStream openStream(String fileName) throws IOException;
+  InputStream openStream(String url) throws IOException;
 }

@@ -61,9 +61,9 @@ public final class GetBook extends SingleUseCase<GetBook.GetBookRequest, ViewSta
     public static final class GetBookResponse extends ViewState.Loading {
         private final BookRecord book;
 
-        public GetBookResponse(BookRecord bookRecord) {
-            Intrinsics.checkParameterIsNotNull(bookRecord, "book");
-            this.book = bookRecord;
+        public GetBookResponse(BookRecord book) {
+            Intrinsics.checkParameterIsNotNull(book, "book");
+            this.book = book;
         }
 
         public final BookRecord getBook() {

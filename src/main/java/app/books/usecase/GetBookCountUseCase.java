@@ -9,8 +9,8 @@ import io.reactivex.functions.Function;
 import io.reactivex.Single;
 
 /**
- * Counts books, passing the request's override flag to the repository. The number is reported as
- * BookCountSuccessResponse.
+ * Counts books, passing the request's withChapters flag to the repository. The number is reported
+ * as BookCountSuccessResponse.
  */
 public final class GetBookCountUseCase extends
         SingleUseCase<GetBookCountUseCase.GetBookCountRequestValues, ViewState> {
@@ -48,7 +48,7 @@ public final class GetBookCountUseCase extends
             }
 
             public final int count(ViewState it) {
-                return booksRepository.countBooks(requestValues.isOverride());
+                return booksRepository.countBooks(requestValues.getWithChapters());
             }
         }).map(BookCountSuccessMapper.INSTANCE);
     }
@@ -96,14 +96,14 @@ public final class GetBookCountUseCase extends
     }
 
     public static final class GetBookCountRequestValues implements BaseUseCase.RequestValues {
-        private final boolean override;
+        private final boolean withChapters;
 
-        public final boolean isOverride() {
-            return override;
+        public final boolean getWithChapters() {
+            return withChapters;
         }
 
-        public GetBookCountRequestValues(boolean override) {
-            this.override = override;
+        public GetBookCountRequestValues(boolean withChapters) {
+            this.withChapters = withChapters;
         }
 
         @Override
@@ -111,7 +111,7 @@ public final class GetBookCountUseCase extends
             if (this != other) {
                 if (other instanceof GetBookCountRequestValues) {
                     GetBookCountRequestValues values = (GetBookCountRequestValues) other;
-                    if (this.override == values.override) {
+                    if (this.withChapters == values.withChapters) {
                         return true;
                     }
                 }
@@ -127,13 +127,13 @@ public final class GetBookCountUseCase extends
          */
         @Override
         public int hashCode() {
-            int flag = this.override ? 1 : 0;
+            int flag = this.withChapters ? 1 : 0;
             return flag != 0 ? 1 : flag;
         }
 
         @Override
         public String toString() {
-            return "RequestValues(override=" + this.override + ")";
+            return "RequestValues(withChapters=" + this.withChapters + ")";
         }
     }
 

@@ -80,8 +80,8 @@ public final class GetChapterDetails extends ObservableUseCase<GetChapterDetails
          * No null check here, unlike the other responses; the mapper performs it before
          * construction.
          */
-        public GetChapterDetailsResponse(NoteRecord chapterRecord) {
-            this.chapterDetails = chapterRecord;
+        public GetChapterDetailsResponse(NoteRecord chapterDetails) {
+            this.chapterDetails = chapterDetails;
         }
 
         public final NoteRecord getChapterDetails() {

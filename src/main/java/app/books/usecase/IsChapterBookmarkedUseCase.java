@@ -32,7 +32,7 @@ public final class IsChapterBookmarkedUseCase extends SingleUseCase<IsChapterBoo
             }
 
             public final boolean save(ViewState it) {
-                return booksRepository.saveNote(requestValues.getChapterRecord());
+                return booksRepository.saveNote(requestValues.getNoteRecord());
             }
         }).map(BookmarkSuccessMapper.INSTANCE);
     }
@@ -53,19 +53,19 @@ public final class IsChapterBookmarkedUseCase extends SingleUseCase<IsChapterBoo
     }
 
     public static final class IsChapterBookmarkedRequestValues implements BaseUseCase.RequestValues {
-        private final NoteRecord chapterRecord;
+        private final NoteRecord noteRecord;
 
-        public final NoteRecord getChapterRecord() {
-            return chapterRecord;
+        public final NoteRecord getNoteRecord() {
+            return noteRecord;
         }
 
         /**
          * The record is required, and a null is rejected here.
          */
-        public IsChapterBookmarkedRequestValues(NoteRecord chapterRecord) {
+        public IsChapterBookmarkedRequestValues(NoteRecord noteRecord) {
             super();
-            Intrinsics.checkParameterIsNotNull(chapterRecord, "chapterRecord");
-            this.chapterRecord = chapterRecord;
+            Intrinsics.checkParameterIsNotNull(noteRecord, "noteRecord");
+            this.noteRecord = noteRecord;
         }
 
         /**
@@ -77,7 +77,7 @@ public final class IsChapterBookmarkedUseCase extends SingleUseCase<IsChapterBoo
             if (this != other) {
                 if (other instanceof IsChapterBookmarkedUseCase.IsChapterBookmarkedRequestValues) {
                     IsChapterBookmarkedRequestValues values = (IsChapterBookmarkedRequestValues) other;
-                    if (Intrinsics.areEqual(this.chapterRecord, values.chapterRecord)) {
+                    if (Intrinsics.areEqual(this.noteRecord, values.noteRecord)) {
                         return true;
                     }
                 }
@@ -90,13 +90,13 @@ public final class IsChapterBookmarkedUseCase extends SingleUseCase<IsChapterBoo
 
         @Override
         public int hashCode() {
-            NoteRecord record = this.chapterRecord;
+            NoteRecord record = this.noteRecord;
             return record != null ? record.hashCode() : 0;
         }
 
         @Override
         public String toString() {
-            return "RequestValues(chapterRecord=" + this.chapterRecord + ")";
+            return "RequestValues(noteRecord=" + this.noteRecord + ")";
         }
     }
 

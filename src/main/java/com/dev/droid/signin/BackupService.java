@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment;
  * Backs notes up to the Drive app data folder and restores them from there.
  */
 public interface BackupService {
-    void startSignIn(Activity ctx, int requestCode);
-    void startSignInFromFragment(Fragment ctx, int requestCode);
+    void startSignIn(Activity activity, int requestCode);
+    void startSignInFromFragment(Fragment fragment, int requestCode);
     boolean trySilentSignIn();
     void backUpNotes() throws Exception;
     boolean restoreNotes(boolean useUserDriveFile) throws Exception;

@@ -137,7 +137,7 @@ class SettingFragment : BaseSignInFragment(), ItemListener<Setting> {
         ).show()
     }
 
-    override fun onItemAction(action: Int, item: Setting) {
+    override fun onItemAction(position: Int, item: Setting) {
 
         // Ids 1 and 2 match the rows built in SettingViewModel.loadSettings. Any id not listed
         // here is ignored.
